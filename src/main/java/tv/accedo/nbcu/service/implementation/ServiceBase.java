@@ -189,28 +189,28 @@ public class ServiceBase {
      */
     protected PathUrl createMpxUserprofilePathUrlWithCjson(Context context, String path) {
         return new PathUrl(path)
-                .setBaseUrl("https://data.userprofile.community.calbeto.com/userprofile/data/")
+                .setBaseUrl(Service.endpoint("https://data.userprofile.community.calbeto.com/userprofile/data/"))
                 .addQueryParam("schema", "1.0")
                 .addQueryParam("form", "cjson");
     }
 
     protected PathUrl createMpxUserprofilePathUrl(Context context, String path) {
         return new PathUrl(path)
-                .setBaseUrl("https://data.userprofile.community.calbeto.com/userprofile/data/")
+                .setBaseUrl(Service.endpoint("https://data.userprofile.community.calbeto.com/userprofile/data/"))
                 .addQueryParam("schema", "1.0")
                 .addQueryParam("form", "json");
     }
 
     protected PathUrl createMpxPurchasePathUrl(Context context, String path) {
         return new PathUrl(path)
-                .setBaseUrl("https://storefront.commerce.calbeto.com/storefront/web/Checkout")
+                .setBaseUrl(Service.endpoint("https://storefront.commerce.calbeto.com/storefront/web/Checkout"))
                 .addQueryParam("schema", "1.4")
                 .addQueryParam("form", "json");
     }
 
     protected PathUrl createMpxContractPathUrl(Context context, String path) {
         return new PathUrl(path)
-                .setBaseUrl("https://storefront.commerce.calbeto.com/storefront/data/Contract")
+                .setBaseUrl(Service.endpoint("https://storefront.commerce.calbeto.com/storefront/data/Contract"))
                 .addQueryParam("schema", "2.7.0")
                 .addQueryParam("form", "json");
     }
