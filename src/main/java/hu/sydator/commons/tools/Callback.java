@@ -1,0 +1,8 @@
+package hu.sydator.commons.tools;
+
+/**
+ * Receives one value.
+ */
+public interface Callback<T> {
+	void call(T value);
+}
