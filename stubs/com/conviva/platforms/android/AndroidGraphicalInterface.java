@@ -1,0 +1,10 @@
+// Stand-in for the Conviva SDK (video analytics): a platform service; nothing is sent.
+package com.conviva.platforms.android;
+
+import android.content.Context;
+
+public class AndroidGraphicalInterface {
+
+    public AndroidGraphicalInterface(Context context) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Conviva SDK (video analytics): a platform service; nothing is sent.
+package com.conviva.platforms.android;
+
+public class AndroidHttpInterface {
+}
