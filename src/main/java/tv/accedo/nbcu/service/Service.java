@@ -2,6 +2,8 @@ package tv.accedo.nbcu.service;
 
 import android.content.Context;
 
+import com.mobileapptracker.MobileAppTracker;
+
 import hu.sydator.commons.appgrid.AppGridService;
 import hu.sydator.commons.appgrid.implementation.AppGridServiceImpl;
 import hu.sydator.commons.net.restclient.Response;
@@ -12,6 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import tv.accedo.nbcu.BuildConfig;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.Config;
 import tv.accedo.nbcu.domain.PrefetchStatus;
 import tv.accedo.nbcu.domain.theplatform.ContractResponse;
@@ -322,6 +325,64 @@ public class Service {
         interface OnConcurrencyRequestListener {
             void concurrencyRequestFinished(Boolean success);
         }
+    }
+
+    public interface ITuneService {
+        MobileAppTracker initTune(Context context);
+
+        void trackSearchAction(Context context, List<Media> medias, String keyword);
+
+        void trackEmailRegistration(UserResponse res);
+
+        void trackLogin(UserResponse res);
+
+        void trackContentView(UserResponse.ProfileEntity profile, Media media);
+
+        void trackPurchase(UserResponse.ProfileEntity profile, BillingProcessor purchaseProcessor);
+    }
+
+    public interface IAutoplayService {
+        boolean isSeesoNowResumePointRestore();
+
+        void setSeesoNowResumePointRestored(boolean seesoNowResumePointRestore);
+
+        void setSeesoNowPlaylistMediaList(Context context);
+
+        void setMyPlaylistMediaList(Context context, List<Media> mediaList);
+
+        void setSelectedMedia(Context context, Media m);
+
+        void enterSeesoNowMode(Context context);
+
+        void exitSeesoNowMode(Context context);
+
+        void playNextMedia(Context context, ModuleAdapter moduleAdapter);
+
+        boolean isSeesoNowMode();
+
+        void saveSeesoNowState(Context context, int durationInMillis);
+    }
+
+    public interface IRailAutoPlayService {
+        void getNextMedia(Context context, ModuleAdapter moduleAdapter);
+    }
+
+    public interface IPlaylistAutoPlayService {
+        void setMediaList(Context context, List<Media> mediaList);
+
+        void getNextMedia(Context context);
+
+        void setSelectedMedia(Media media);
+    }
+
+    public interface ISeesoNowAutoplayService {
+        void setMediaList(Context context, List<Media> mediaList);
+
+        void resetCurrentMedia(Context context);
+
+        void getNextMedia(Context context);
+
+        void saveSeesoNowState(Context context, int durationInMillis);
     }
 
     public interface IRampContentService {

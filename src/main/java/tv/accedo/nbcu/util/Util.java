@@ -80,6 +80,10 @@ public class Util {
         Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
+    public static void showSnackbar(View view, int resId) {
+        Snackbar.make(view, resId, Snackbar.LENGTH_LONG).show();
+    }
+
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
@@ -134,6 +138,10 @@ public class Util {
 
     public static String getFormattedDateFromTimestamp(long timestampMillis) {
         return new SimpleDateFormat("MMM d, yyyy").format(new Date(timestampMillis));
+    }
+
+    public static String getYearDateFromTimestamp(long timestampMillis) {
+        return new SimpleDateFormat("yyyy").format(new Date(timestampMillis));
     }
 
     public static String getAllSerieCredits(Media serie) {
