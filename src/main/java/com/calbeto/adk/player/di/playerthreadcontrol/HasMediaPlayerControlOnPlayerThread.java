@@ -91,7 +91,7 @@ public class HasMediaPlayerControlOnPlayerThread implements HasMediaPlayerContro
 
     @Override
     public boolean canPause() {
-        CallablePayload callablePayload = submitSynchronous(makeControlCallable(CallType.PAUSE));
+        CallablePayload callablePayload = submitSynchronous(makeControlCallable(CallType.CAN_PAUSE));
         return callablePayload == null ? false : callablePayload.getBooleanValue();
     }
 
@@ -105,6 +105,11 @@ public class HasMediaPlayerControlOnPlayerThread implements HasMediaPlayerContro
     public boolean canSeekForward() {
         CallablePayload callablePayload = submitSynchronous(makeControlCallable(CallType.CAN_SEEK_FORWARD));
         return callablePayload == null ? false : callablePayload.getBooleanValue();
+    }
+
+    @Override
+    public int getAudioSessionId() {
+        return 0;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.calbeto.pdk.chapters.impl.core;
 
 import com.calbeto.pdk.contentsequencer.api.data.Content;
+import com.calbeto.pdk.renderer.util.StringUtil;
 import com.calbeto.pdk.smil.api.shared.data.BaseClip;
 import com.calbeto.pdk.smil.api.shared.data.SmilStringUtil;
 

@@ -1,0 +1,7 @@
+// Player library (missing part, rewritten).
+package com.calbeto.adk.player.event.dispatcher.api;
+
+import com.calbeto.adk.lifecycle.HasLifecycle;
+
+public interface ReleaseEventDispatcher extends HasLifecycle {
+}

@@ -1,0 +1,8 @@
+// Player library (missing part, rewritten).
+package com.calbeto.adk.videokernel.api;
+
+public interface CanShowVideo {
+    void show();
+
+    void hide();
+}

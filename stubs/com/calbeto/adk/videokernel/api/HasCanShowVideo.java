@@ -1,0 +1,6 @@
+// Player library (missing part, rewritten).
+package com.calbeto.adk.videokernel.api;
+
+public interface HasCanShowVideo {
+    CanShowVideo asCanShowVideo();
+}

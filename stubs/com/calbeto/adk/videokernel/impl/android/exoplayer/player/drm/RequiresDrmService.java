@@ -1,0 +1,6 @@
+// Player library (missing part, rewritten).
+package com.calbeto.adk.videokernel.impl.android.exoplayer.player.drm;
+
+public interface RequiresDrmService {
+    void setDrmService(HasDrmService hasDrmService);
+}

@@ -1,0 +1,5 @@
+// Player library (missing part, rewritten).
+package com.calbeto.adk.volumecontrol.api;
+
+public interface VolumeControlClient {
+}

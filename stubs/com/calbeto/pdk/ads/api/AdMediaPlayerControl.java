@@ -1,0 +1,5 @@
+// Player library (missing part, rewritten).
+package com.calbeto.pdk.ads.api;
+
+public interface AdMediaPlayerControl extends HasAdMediaPlayerControl {
+}

@@ -1,0 +1,5 @@
+// Player library (missing part, rewritten).
+package com.calbeto.pdk.chapters.api;
+
+public interface AdMonitor extends ContentMonitor {
+}

@@ -1,0 +1,5 @@
+// Player library (missing part, rewritten).
+package com.calbeto.pdk.playback.api.data;
+
+public class PlaybackBufferingUpdate {
+}

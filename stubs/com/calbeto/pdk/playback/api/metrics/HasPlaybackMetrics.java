@@ -1,0 +1,6 @@
+// Player library (missing part, rewritten).
+package com.calbeto.pdk.playback.api.metrics;
+
+public interface HasPlaybackMetrics {
+    PlaybackMetrics getPlaybackMetrics();
+}

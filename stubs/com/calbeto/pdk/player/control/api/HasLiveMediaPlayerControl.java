@@ -1,0 +1,6 @@
+// Player library (missing part, rewritten).
+package com.calbeto.pdk.player.control.api;
+
+public interface HasLiveMediaPlayerControl {
+    LiveMediaPlayerControl asLiveMediaPlayerControl();
+}

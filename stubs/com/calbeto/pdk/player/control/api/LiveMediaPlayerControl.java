@@ -1,0 +1,6 @@
+// Player library (missing part, rewritten).
+package com.calbeto.pdk.player.control.api;
+
+public interface LiveMediaPlayerControl {
+    boolean isLive();
+}

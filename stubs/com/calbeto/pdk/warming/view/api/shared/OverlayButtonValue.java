@@ -1,0 +1,5 @@
+// Player library (missing part, rewritten): the play overlay was pressed.
+package com.calbeto.pdk.warming.view.api.shared;
+
+public class OverlayButtonValue {
+}
