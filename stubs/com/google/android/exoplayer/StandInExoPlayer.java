@@ -46,7 +46,7 @@ final class StandInExoPlayer implements ExoPlayer {
             state = STATE_PREPARING;
         }
         notifyState();
-        new Thread(new Runnable() {
+        Thread loader = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -66,7 +66,9 @@ final class StandInExoPlayer implements ExoPlayer {
                     });
                 }
             }
-        }, "StandInExoPlayer:Loader").start();
+        }, "StandInExoPlayer:Loader");
+        loader.setDaemon(true);
+        loader.start();
     }
 
     private void onPrepared(int prepared, long length) {

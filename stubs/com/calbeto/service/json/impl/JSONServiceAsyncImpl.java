@@ -11,11 +11,19 @@ import com.google.gson.Gson;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 import javax.inject.Inject;
 
 public class JSONServiceAsyncImpl implements JSONService {
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "JSONServiceAsyncImpl");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final HasPlayerThread hasPlayerThread;
 
     @Inject
