@@ -5,11 +5,10 @@ import com.calbeto.pdk.error.api.PlayerException;
 
 public class PlayerError {
     private final PlayerException playerException;
-    private final Player player;
 
+    /** The player that reported the error is not kept: the app's listener knows it. */
     public PlayerError(PlayerException playerException, Player player) {
         this.playerException = playerException;
-        this.player = player;
     }
 
     /** The error type (MediaPlayer-style code; 0 when the error has none). */
@@ -23,9 +22,5 @@ public class PlayerError {
 
     public String getMessage() {
         return playerException.getMessage();
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 }

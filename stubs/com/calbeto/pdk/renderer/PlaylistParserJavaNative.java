@@ -1,7 +1,8 @@
 // Player library (missing part, rewritten): reads a release written in SMIL into a Playlist.
 //  - head: every <meta name content> is kept (name "title" is also the playlist's title; a
 //    <meta base> is the base URL of the media);
-//  - body: <seq> and <par> are walked in document order, a <switch> gives its first choice; each
+//  - body: <seq> and <par> are walked in document order, a <switch> gives its first choice, an
+//    <a href alt target> gives its media their "more info" link; each
 //    <video>, <audio> or <ref> is a base clip: src (resolved against the release URL), title,
 //    abstract (description), guid, type, id, expression, copyright, width, height, clipBegin,
 //    clipEnd and dur (ms or clock values, kept as "<n>ms"). Its <param name value> children fill the
@@ -24,9 +25,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
@@ -56,7 +59,7 @@ public class PlaylistParserJavaNative implements IPlaylistParser {
                     }
                 }
             }
-            addClips(playlist, first(smil, "body"), releaseUrl, base);
+            addClips(playlist, first(smil, "body"), releaseUrl, base, null);
         } catch (Exception e) {
             Debug.get().error("PlaylistParserJavaNative, release is not SMIL: " + e.getMessage());
             playlist.setError(true);
@@ -65,25 +68,34 @@ public class PlaylistParserJavaNative implements IPlaylistParser {
         return playlist;
     }
 
-    private void addClips(Playlist playlist, Element container, String releaseUrl, String base) throws MalformedURLException {
+    private void addClips(Playlist playlist, Element container, String releaseUrl, String base, Map<String, String> moreInfo) throws MalformedURLException {
         for (Element element : children(container)) {
             String name = name(element);
             if (MEDIA.contains(name)) {
-                playlist.addBaseClip(baseClip(element, releaseUrl, base));
+                playlist.addBaseClip(baseClip(element, releaseUrl, base, moreInfo));
             } else if ("switch".equals(name)) {
                 List<Element> choices = children(element);
                 if (!choices.isEmpty() && MEDIA.contains(name(choices.get(0)))) {
-                    playlist.addBaseClip(baseClip(choices.get(0), releaseUrl, base));
+                    playlist.addBaseClip(baseClip(choices.get(0), releaseUrl, base, moreInfo));
                 }
             } else if ("seq".equals(name) || "par".equals(name)) {
-                addClips(playlist, element, releaseUrl, base);
+                addClips(playlist, element, releaseUrl, base, moreInfo);
+            } else if ("a".equals(name)) {
+                Map<String, String> link = new HashMap<String, String>();
+                for (String attribute : new String[]{"href", "alt", "target"}) {
+                    if (element.hasAttribute(attribute)) {
+                        link.put(attribute, element.getAttribute(attribute));
+                    }
+                }
+                addClips(playlist, element, releaseUrl, base, link);
             }
         }
     }
 
-    private BaseClip baseClip(Element media, String releaseUrl, String base) throws MalformedURLException {
+    private BaseClip baseClip(Element media, String releaseUrl, String base, Map<String, String> moreInfo) throws MalformedURLException {
         BaseClip clip = new BaseClip();
         BaseClipRaw raw = clip.getRawData();
+        raw.moreInfo = moreInfo;
         String src = media.getAttribute("src");
         clip.setURL(src.isEmpty() ? src : new URL(new URL(base != null ? base : releaseUrl), src).toString());
         clip.setBaseURL(base);

@@ -52,12 +52,9 @@ public class DemoPlayer implements ExoPlayer.Listener {
     private final ExoPlayer player = ExoPlayer.Factory.newInstance();
     private final PlayerControl playerControl = new PlayerControl(player);
     private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
-    private final int[] selectedTracks = {0, 0, -1};
     private SampleSource source;
     private boolean audioEnabled;
     private Format videoFormat;
-    private Surface surface;
-    private float volume = 1.0f;
     private CaptionListener captionListener;
     private InfoListener infoListener;
     private InternalErrorListener internalErrorListener;
@@ -108,8 +105,8 @@ public class DemoPlayer implements ExoPlayer.Listener {
         return playerControl;
     }
 
+    /** The stand-in renders no picture, so the surface is not used. */
     public void setSurface(Surface surface) {
-        this.surface = surface;
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -120,8 +117,8 @@ public class DemoPlayer implements ExoPlayer.Listener {
         player.seekTo(positionMs);
     }
 
+    /** The stand-in plays no sound, so the volume is not used. */
     public void setVolume(float volume) {
-        this.volume = volume;
     }
 
     public int getTrackCount(int type) {
@@ -132,13 +129,10 @@ public class DemoPlayer implements ExoPlayer.Listener {
         return formatsOf(type).get(index);
     }
 
-    /** Selects a track of a type (-1: none); an index the media does not have is ignored. */
+    /** Selects a track of a type (-1: none). The stand-in's tracks carry no cues; turning text off clears them. */
     public void setSelectedTrack(int type, int index) {
-        if (index < getTrackCount(type)) {
-            selectedTracks[type] = index;
-            if (type == TYPE_TEXT && captionListener != null && index == -1) {
-                captionListener.onCues(Collections.<Cue>emptyList());
-            }
+        if (type == TYPE_TEXT && index == -1 && captionListener != null) {
+            captionListener.onCues(Collections.<Cue>emptyList());
         }
     }
 
@@ -154,7 +148,6 @@ public class DemoPlayer implements ExoPlayer.Listener {
 
     public void release() {
         rendererBuilder.cancel();
-        surface = null;
         player.release();
     }
 

@@ -7,14 +7,13 @@ import com.calbeto.adk.videokernel.impl.android.exoplayer.player.exolib.DemoPlay
 
 public class ShowHideExoImpl {
     private final View videoPlayerContainer;
-    private DemoPlayer player;
 
     public ShowHideExoImpl(Context context, View videoPlayerContainer) {
         this.videoPlayerContainer = videoPlayerContainer;
     }
 
+    /** Showing and hiding act on the view alone; the player is not needed. */
     public void setPlayer(DemoPlayer player) {
-        this.player = player;
     }
 
     public void show() {
