@@ -56,19 +56,19 @@ public class Service {
 
     private static final String APPGRID_ENDPOINT = "https://YOUR_APPGRID_ENDPOINT";
 
-    public static final IAppInitService appInit = new AppInitService();
-    public static final IConfigService config = new ConfigService();
-    public static final IGeoBlockService geoBlock = new GeoBlockService();
-    public static final ILanguageService language = new LanguageService();
-    public static final ILoginService login = new LoginService();
-    public static final ITokenService tokenService = new TokenService();
-    public static final IUserProfileService userprofile = new UserProfileService();
-    public static final IUserListService userList = new UserListService();
-    public static final ISubscriptionService subscription = new SubscriptionService();
-    public static final IFeedService feed = new FeedService();
-    public static final ISeriesService series = new SeriesService();
-    public static final IExactTargetService exactTarget = new ExactTargetService();
-    public static final IRampContentService rampContent = new RampContentService();
+    public static IAppInitService appInit = new AppInitService();
+    public static IConfigService config = new ConfigService();
+    public static IGeoBlockService geoBlock = new GeoBlockService();
+    public static ILanguageService language = new LanguageService();
+    public static ILoginService login = new LoginService();
+    public static ITokenService tokenService = new TokenService();
+    public static IUserProfileService userprofile = new UserProfileService();
+    public static IUserListService userList = new UserListService();
+    public static ISubscriptionService subscription = new SubscriptionService();
+    public static IFeedService feed = new FeedService();
+    public static ISeriesService series = new SeriesService();
+    public static IExactTargetService exactTarget = new ExactTargetService();
+    public static IRampContentService rampContent = new RampContentService();
 
     private static AppGridService appGrid;
 

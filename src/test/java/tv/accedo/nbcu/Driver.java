@@ -1,0 +1,146 @@
+package tv.accedo.nbcu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacement.ReplacementServer;
+import tv.accedo.nbcu.service.Service;
+
+/**
+ * Runs the app as it joins itself under Robolectric: the replacement server on this machine, the
+ * launcher activity, and each activity the app starts after it.
+ */
+public final class Driver {
+
+    private static ReplacementServer server;
+
+    private Driver() {
+    }
+
+    /**
+     * The replacement server, started once for the test run, with the app pointed at it. The
+     * app's services start afresh, as in a new process.
+     */
+    public static ReplacementServer server() throws Exception {
+        if (server == null) {
+            server = ReplacementServer.start();
+        }
+        System.setProperty(Service.BACKEND_PROPERTY, server.url());
+        for (Field field : Service.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.set(null, field.get(null).getClass().getDeclaredConstructor().newInstance());
+            }
+        }
+        return server;
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity that the manifest names as the launcher. */
+    public static Activity launch() throws Exception {
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        return start(intent);
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** Waits for the app to start its next activity, and starts it. */
+    public static Activity next(long maxMillis) throws Exception {
+        final Intent[] started = new Intent[1];
+        boolean ok = waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        }, maxMillis);
+        if (!ok) {
+            throw new AssertionError("no activity was started");
+        }
+        return start(started[0]);
+    }
+
+    /** Lets the app run for a while: the main looper's clock and real threads both move. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+    }
+
+    public static boolean waitUntil(Callable<Boolean> condition, long maxMillis) throws Exception {
+        for (long t = 0; t < maxMillis; t += 50) {
+            if (condition.call()) {
+                return true;
+            }
+            idle(50);
+        }
+        return condition.call();
+    }
+
+    /** The texts an activity shows, its dialog's included. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
