@@ -22,6 +22,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import tv.accedo.nbcu.service.Service;
 
 /**
  * Instances are made by AltetraContent.newWidget. The user stays null until setUser is called.
@@ -91,7 +92,7 @@ public class Widget {
       json.put("user", toJson(user));
       json.put("context", toJson(context));
 
-      items = postForItems("https://api.altetra.com/public/widget/data", json);
+      items = postForItems(Service.endpoint("https://api.altetra.com/public/widget/data"), json);
     } catch (Exception e) {
       Log.e(TAG, e.getMessage(), e);
       items = Collections.emptyList();

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import tv.accedo.nbcu.service.Service;
 
 /**
  * This class is responsible for tracking all the events and dispatch of the events to the repository.
@@ -309,7 +310,7 @@ public final class Tracker {
         public void run() {
             try {
                 ContentValues row = new ContentValues();
-                String eventUrl = buildEventUrl(ENVIRONMENT_ENDPOINT, params);
+                String eventUrl = buildEventUrl(Service.endpoint(ENVIRONMENT_ENDPOINT), params);
                 // Both are read from the merged map, so they hold the caller's values or the
                 // defaults.
                 String time = params.get("ltm");
