@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.ReplacementServer;
@@ -37,6 +38,7 @@ import tv.accedo.nbcu.service.Service;
 public final class Driver {
 
     private static ReplacementServer server;
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
     private Driver() {
     }
@@ -49,6 +51,7 @@ public final class Driver {
         if (server == null) {
             server = ReplacementServer.start();
         }
+        running.clear();
         System.setProperty(Service.BACKEND_PROPERTY, server.url());
         for (Field field : Service.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -70,9 +73,13 @@ public final class Driver {
 
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(100);
-        return activity;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        running.add(controller);
+        closeFinished();
+        return controller.get();
     }
 
     /** Waits for the app to start its next activity, and starts it. */
@@ -95,7 +102,18 @@ public final class Driver {
     public static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            closeFinished();
             Thread.sleep(5);
+        }
+    }
+
+    /** As Android does, destroys the activities that have finished. */
+    private static void closeFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
+            if (controller.get().isFinishing()) {
+                running.remove(controller);
+                controller.close();
+            }
         }
     }
 

@@ -1,0 +1,105 @@
+package tv.accedo.nbcu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import java.security.Permission;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import replacement.ReplacementServer;
+import tv.accedo.nbcu.activities.ErrorActivity;
+import tv.accedo.nbcu.activities.FrontPorchActivity;
+import tv.accedo.nbcu.activities.SplashActivity;
+import tv.accedo.nbcu.fragments.dialogs.LogInDialogFragment;
+import tv.accedo.nbcu.fragments.dialogs.SubscribeNowDialogFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Driver.server();
+    }
+
+    @Test
+    public void startWithoutUserReachesFrontPorchWithConfigTextsAndRail() throws Exception {
+        Activity splash = Driver.launch();
+        assertTrue(splash instanceof SplashActivity);
+
+        Activity porch = Driver.next(10000);
+        assertTrue(porch instanceof FrontPorchActivity);
+        assertTrue(Driver.waitUntil(() -> Driver.texts(porch).contains("Harbor Lights (22m)"), 5000));
+        List<String> texts = Driver.texts(porch);
+        assertTrue(texts.contains("Start your free week"));
+        assertTrue(texts.contains("Comedy and drama, all in one place"));
+        assertTrue(texts.contains("Orbit Station (43m)"));
+        assertTrue(splash.isFinishing());
+        assertEquals(1, server.requests("/session").size());
+        assertTrue(server.requests("/event/log").get(0).contains("START"));
+    }
+
+    @Test
+    public void frontPorchButtonsOpenSignUpAndLogInDialogs() throws Exception {
+        Driver.launch();
+        FragmentActivity porch = (FragmentActivity) Driver.next(10000);
+
+        porch.findViewById(R.id.btn_start_free).performClick();
+        Driver.idle(200);
+        assertTrue(porch.getSupportFragmentManager().findFragmentByTag("SubscribeNowDialog") instanceof SubscribeNowDialogFragment);
+
+        porch.findViewById(R.id.txt_go_login).performClick();
+        Driver.idle(200);
+        assertTrue(porch.getSupportFragmentManager().findFragmentByTag(FrontPorchActivity.LOG_IN) instanceof LogInDialogFragment);
+    }
+
+    @Test
+    public void frontPorchWithoutConfigCloses() throws Exception {
+        Activity porch = Driver.start(new Intent(Driver.context(), FrontPorchActivity.class));
+        assertTrue(porch.isFinishing());
+    }
+
+    @Test
+    public void crashScreenRestartsIntoSplashWithApology() throws Exception {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+        try {
+            Driver.start(new Intent(Driver.context(), ErrorActivity.class));
+        } catch (SecurityException restartKillsTheProcess) {
+            // the restart ends this process, which a test can't let happen
+        } finally {
+            System.setSecurityManager(before);
+        }
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(restart);
+        Activity splash = Driver.start(restart);
+        assertTrue(splash instanceof SplashActivity);
+        AlertDialog apology = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(apology.isShowing());
+        assertEquals(splash.getString(R.string.apologize_message), shadowOf(apology).getMessage().toString());
+    }
+}
