@@ -153,12 +153,17 @@ public final class Driver {
         }
     }
 
-    public static void screenshot(Activity activity, File file) throws IOException {
+    /** Draws the activity's window once, as a frame on a screen would (Robolectric draws none itself). */
+    public static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static void screenshot(Activity activity, File file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

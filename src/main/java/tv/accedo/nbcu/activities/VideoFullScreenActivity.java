@@ -279,9 +279,15 @@ public class VideoFullScreenActivity extends AppCompatActivity {
                 @Override
                 public void onPlayerEvent(ReleaseEndEvent releaseEndEvent) {
                     // When the release ends, the screen closes instead of staying on a finished
-                    // video.
-                    releasePlayer();
-                    finish();
+                    // video. The player is destroyed on the main thread: the event thread that
+                    // runs this listener can't wait for its own shutdown.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            releasePlayer();
+                            finish();
+                        }
+                    });
                 }
             });
 
