@@ -2,17 +2,20 @@ package tv.accedo.nbcu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.VideoView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import replacement.ReplacementServer;
 import tv.accedo.nbcu.activities.NativeVideoFullScreenActivity;
@@ -98,15 +102,15 @@ public class PreviewPlaybackTest {
         VideoView view = sizzle.findViewById(R.id.video_container);
         Driver.idle(200);
         assertEquals(server.url() + "/media/sizzle-full.mp4", shadowOf(view).getVideoURIString());
-        assertNotEquals(0, shadowOf(view).getCurrentVideoState());
+        assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         assertTrue(sizzle.isFinishing());
     }
 
-    private static java.util.List<String> errors() {
-        java.util.List<String> errors = new java.util.ArrayList<>();
+    private static List<String> errors() {
+        List<String> errors = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayerLibrary")) {
-            if (item.type == android.util.Log.ERROR) {
+            if (item.type == Log.ERROR) {
                 errors.add(item.msg);
             }
         }
