@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import replacement.ReplacementServer;
 import tv.accedo.nbcu.service.Service;
 
@@ -52,6 +54,10 @@ public final class Driver {
             server = ReplacementServer.start();
         }
         running.clear();
+        // ButterKnife ignores clicks until a posted runnable re-enables them; a test may end before it runs.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         System.setProperty(Service.BACKEND_PROPERTY, server.url());
         for (Field field : Service.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {

@@ -216,7 +216,13 @@ public class LoginService extends ServiceBase implements Service.ILoginService {
 					.setMethod(RestClient.Method.POST)
 					.setPayload(formBody(params));
 			Response res = rest.connect();
-			List<String> cookies = res.getUrlConnection().getHeaderFields().get("Set-Cookie");
+			// Header names are case-insensitive: a server may send "Set-cookie".
+			List<String> cookies = null;
+			for (Map.Entry<String, List<String>> header : res.getUrlConnection().getHeaderFields().entrySet()) {
+				if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+					cookies = header.getValue();
+				}
+			}
 			if (res.isSuccess() && cookies != null) {
 				Service.tokenService.saveCookies(context, cookies);
 			}

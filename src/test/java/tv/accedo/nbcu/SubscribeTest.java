@@ -1,0 +1,318 @@
+package tv.accedo.nbcu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.android.GSAPI;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import replacement.ReplacementServer;
+import tv.accedo.nbcu.activities.MainActivity;
+import tv.accedo.nbcu.activities.NewDetailPageActivity;
+import tv.accedo.nbcu.fragments.dialogs.SignUpAsGuestDialogFragment;
+import tv.accedo.nbcu.fragments.dialogs.SubscribeFragment;
+import tv.accedo.nbcu.fragments.dialogs.ThanksForSubscriblingMonitor;
+import tv.accedo.nbcu.fragments.dialogs.UpdatePasswordFormDialogFragment;
+import tv.accedo.nbcu.service.Service;
+
+/** Subscribing: sign-up and purchase from the front porch, the guest's upgrade, billing screens' start. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeTest {
+
+    private static final String PRODUCT = "\"productId\":\"plus.monthly\"";
+    private static final String OOPS = "An unexpected error occurred while trying to purchase your subscription. Please restart the app, and try again, or contact the customer support.";
+    private static final int[] FORM = {R.id.firstname, R.id.lastname, R.id.email_address, R.id.email_address_confirm, R.id.password, R.id.password_confirm};
+
+    private ReplacementServer server;
+    private final String email = "sub." + System.nanoTime() + "@example.com";
+
+    @Before
+    public void setUp() throws Exception {
+        server = Driver.server();
+        ThanksForSubscriblingMonitor.isThankYouClickedOnce = false;
+        GSAPI.getInstance().logout();
+        InAppBillingService.setOwnedSubscription(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void porchSignUpUnpaidMakesTheAccountButNoPurchase() throws Exception {
+        FragmentActivity porch = emailForm();
+        Dialog form = fill(porch, "Ann", "Lee", email, email, "Secret-2016", "Secret-2016");
+        oops(OOPS);
+        assertTrue(mine("/middleware/v1/user/signup").contains("guest=false"));
+        assertEquals("", mine("/storefront/web/Checkout"));
+        assertFalse(Service.subscription.isSubscribed(porch));
+        assertTrue(form.isShowing());
+    }
+
+    @Test
+    public void porchSignUpWithPurchaseOrdersThanksAndOpensMain() throws Exception {
+        InAppBillingService.setNextPurchaseSucceeds();
+        FragmentActivity porch = emailForm();
+        fill(porch, "Ann", "Lee", email, email, "Secret-2016", "Secret-2016");
+        Dialog thanks = awaitThanks(porch);
+        assertTrue(Service.subscription.isSubscribed(porch));
+        assertEquals("Monthly subscription (Google Play)", Service.subscription.getContractTitle(porch));
+        assertTrue(mine("/middleware/v1/fuel/upsertData").contains("\"SEESO_SUB_STATUS\":\"PAID\""));
+        assertTrue(mine("/storefront/web/Checkout").contains(PRODUCT));
+        thanks.findViewById(R.id.thanks_start_watching).performClick();
+        assertTrue(Driver.next(5000) instanceof MainActivity);
+        assertTrue(porch.isFinishing());
+    }
+
+    @Test
+    public void signUpFormStopsAtTheFirstWrongField() throws Exception {
+        FragmentActivity porch = emailForm();
+        String[][] cases = {
+                {"", "Lee", email, email, "Secret-2016", "Secret-2016", porch.getString(R.string.form_validation_error)},
+                {"Ann", "Lee", "ann@", "ann@", "Secret-2016", "Secret-2016", porch.getString(R.string.form_login_email_error_message)},
+                {"Ann", "Lee", email, "x" + email, "Secret-2016", "Secret-2016", porch.getString(R.string.different_email_validation_error)},
+                {"Ann", "Lee", email, email, "Secret7", "Secret7", String.format(porch.getString(R.string.pass_validation_error), 8)},
+                {"Ann", "Lee", email, email, "Secret-2016", "Secret-2017", porch.getString(R.string.not_matching_pw)}};
+        for (String[] c : cases) {
+            fill(porch, c);
+            Driver.idle(100);
+            assertTrue(c[6], Driver.texts(porch).contains(c[6]));
+        }
+        assertEquals("", mine("/middleware/v1/user/signup"));
+    }
+
+    @Test
+    public void porchSocialSignUpWithPurchaseShowsThanks() throws Exception {
+        InAppBillingService.setNextPurchaseSucceeds();
+        GSAPI.setNextLoginUser(gigyaUser());
+        FragmentActivity porch = porch();
+        porch.findViewById(R.id.btn_start_free).performClick();
+        Driver.idle(200);
+        dialog(porch, "SubscribeNowDialog").findViewById(R.id.sign_up_facebook).performClick();
+        awaitThanks(porch);
+        assertTrue(mine("/middleware/v1/user/signup").contains("provider=facebook&guest=false"));
+        assertTrue(Service.subscription.isSubscribed(porch));
+    }
+
+    @Test
+    public void trustedGuestSetsPasswordFromTileThenSubscribesUnpaidAndGateStays() throws Exception {
+        FragmentActivity main = guest(false);
+        tile(main, "Counterweight");
+        Dialog form = shown(main, UpdatePasswordFormDialogFragment.class);
+        String[] values = {"Gus", "Lee", "Secret-2016", "Secret-2016"};
+        int[] ids = {R.id.firstname, R.id.lastname, R.id.password, R.id.password_confirm};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) form.findViewById(ids[i])).setText(values[i]);
+        }
+        form.findViewById(R.id.subscribe_btn).performClick();
+        assertTrue(Driver.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.SUBSCRIBE_TAG) != null, 5000));
+        assertEquals("password", Service.userprofile.getUserProfile(main).getPublicDataMap().getLoginType());
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.SUBSCRIBE_TAG)).getDialog().findViewById(R.id.subscribe).performClick();
+        oops(OOPS);
+        assertEquals("", mine("/storefront/web/Checkout"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        tile(main, "Counterweight");
+        assertNotNull(shown(main, SubscribeFragment.class));
+    }
+
+    @Test
+    public void socialGuestSubscribesOnSubscriptionPageAndTheGateLifts() throws Exception {
+        InAppBillingService.setNextPurchaseSucceeds();
+        MainActivity main = (MainActivity) guest(true);
+        tile(main, "Counterweight");
+        shown(main, SubscribeFragment.class).findViewById(R.id.close).performClick();
+        main.switchFragmentContent("goto-subscription");
+        Driver.idle(200);
+        assertTrue(Driver.texts(main).contains("Guest"));
+        main.findViewById(R.id.subscribe).performClick();
+        Driver.idle(200);
+        shown(main, SubscribeFragment.class).findViewById(R.id.subscribe).performClick();
+        awaitThanks(main).findViewById(R.id.thanks_start_watching).performClick();
+        assertTrue(Service.subscription.isSubscribedWithGoogle(main));
+        Activity again = railsShown(Driver.next(5000));
+        assertTrue(main.isFinishing());
+        tile(again, "Counterweight");
+        assertEquals(NewDetailPageActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void billingScreenReordersThisUsersPurchaseThenRefreshesTheReceipt() throws Exception {
+        InAppBillingService.setOwnedSubscription("plus.monthly", "subs:" + email);
+        FragmentActivity main = guest(false);
+        awaitThanks(main);
+        assertTrue(mine("/storefront/web/Checkout").contains("inAppOrder"));
+        assertTrue(Service.subscription.isSubscribedWithGoogle(main));
+
+        Driver.start(new Intent(main, MainActivity.class));
+        assertTrue(Driver.waitUntil(() -> mine("/storefront/web/Checkout").contains("refreshReceipt"), 5000));
+        assertTrue(mine("/storefront/web/Checkout").contains("INAPP_PURCHASE_ITEM\\\":[plus.monthly]"));
+        InAppBillingService.setOwnedSubscription("plus.monthly.2015", "subs:" + email);
+        Driver.start(new Intent(main, MainActivity.class));
+        assertTrue(Driver.waitUntil(() -> mine("/storefront/web/Checkout").contains("[plus.monthly.2015]"), 5000));
+    }
+
+    @Test
+    public void alreadyOwnedIsReorderedForThisUserAndNamesTheOtherAccount() throws Exception {
+        MainActivity main = (MainActivity) guest(true);
+        main.switchFragmentContent("goto-subscription");
+        Driver.idle(200);
+        InAppBillingService.setOwnedSubscription("plus.monthly", "subs:other@example.com");
+        main.findViewById(R.id.subscribe).performClick();
+        Driver.idle(200);
+        shown(main, SubscribeFragment.class).findViewById(R.id.subscribe).performClick();
+        oops("You subscribed with this account: other@example.com - Please log in with that account.");
+        assertEquals("", mine("/storefront/web/Checkout"));
+
+        InAppBillingService.setOwnedSubscription("plus.monthly", "subs:" + email.toUpperCase());
+        shown(main, SubscribeFragment.class).findViewById(R.id.subscribe).performClick();
+        awaitThanks(main);
+        assertTrue(Service.subscription.isSubscribed(main));
+    }
+
+    // ---- helpers
+
+    private FragmentActivity porch() throws Exception {
+        Driver.launch();
+        return (FragmentActivity) Driver.next(10000);
+    }
+
+    private FragmentActivity emailForm() throws Exception {
+        FragmentActivity porch = porch();
+        porch.findViewById(R.id.btn_start_free).performClick();
+        Driver.idle(200);
+        dialog(porch, "SubscribeNowDialog").findViewById(R.id.sign_up_email).performClick();
+        Driver.idle(200);
+        return porch;
+    }
+
+    private static Dialog fill(FragmentActivity porch, String... values) {
+        Dialog form = dialog(porch, "SubscribeNowFormDialog");
+        for (int i = 0; i < FORM.length; i++) {
+            ((EditText) form.findViewById(FORM[i])).setText(values[i]);
+        }
+        form.findViewById(R.id.subscribe_btn).performClick();
+        return form;
+    }
+
+    private GSObject gigyaUser() {
+        GSObject user = new GSObject();
+        user.put("UID", "gigya-" + email);
+        user.put("UIDSignature", "sig");
+        user.put("signatureTimestamp", "1467000000");
+        user.put("email", email);
+        user.put("loginProvider", "facebook");
+        return user;
+    }
+
+    /** A new guest signed up from the porch (by e-mail alone, or through Facebook), in the main screen. */
+    private FragmentActivity guest(boolean social) throws Exception {
+        FragmentActivity porch = porch();
+        Bundle args = new Bundle();
+        SignUpAsGuestDialogFragment.newInstance(args).show(porch.getSupportFragmentManager(), "guest");
+        Driver.idle(200);
+        Dialog signUp = dialog(porch, "guest");
+        if (social) {
+            GSAPI.setNextLoginUser(gigyaUser());
+            signUp.findViewById(R.id.sign_up_facebook).performClick();
+        } else {
+            ((EditText) signUp.findViewById(R.id.email_address)).setText(email);
+            signUp.findViewById(R.id.sign_up_as_guest).performClick();
+        }
+        return (FragmentActivity) railsShown(Driver.next(10000));
+    }
+
+    private static Activity railsShown(Activity main) throws Exception {
+        assertTrue(Driver.waitUntil(() -> find(main.getWindow().getDecorView(), "Counterweight") != null, 5000));
+        return main;
+    }
+
+    private static Dialog dialog(FragmentActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** The showing dialog of the given fragment type, found whatever its tag. */
+    private static Dialog shown(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {
+        Driver.idle(200);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Dialog awaitThanks(FragmentActivity activity) throws Exception {
+        assertTrue(Driver.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ThanksForSubscribe") != null, 8000));
+        Driver.idle(100);
+        Dialog thanks = dialog(activity, "ThanksForSubscribe");
+        assertTrue(Driver.texts(activity).contains("You subscribed through Google Play."));
+        return thanks;
+    }
+
+    /** Taps the tile of a rail that shows this title. */
+    private static void tile(Activity activity, String title) throws Exception {
+        View view = find(activity.getWindow().getDecorView(), title);
+        while (view.findViewById(R.id.thumbnail) == null) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(R.id.thumbnail).performClick();
+        Driver.idle(200);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the app's error dialog with this message. */
+    private static void oops(String message) throws Exception {
+        assertTrue(message, Driver.waitUntil(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+        }, 8000));
+    }
+
+    /** This test user's requests to the server under the path, joined. */
+    private String mine(String prefix) {
+        StringBuilder mine = new StringBuilder();
+        for (String request : server.requests(prefix)) {
+            if (request.contains(email) || request.contains(email.replace("@", "%40"))) {
+                mine.append(request).append('\n');
+            }
+        }
+        return mine.toString();
+    }
+}
