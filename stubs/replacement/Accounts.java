@@ -342,7 +342,9 @@ final class Accounts implements ReplacementServer.Part {
         String session = ReplacementServer.random(16), token = ReplacementServer.random(16);
         sessions.put(session, token);
         tokens.put(token, new Object[] { ReplacementServer.text(user, "email"), System.currentTimeMillis() + duration });
-        call.addHeader("Set-Cookie", "session=" + session + "; Path=/; HttpOnly");
+        // not HttpOnly: once the player installs a CookieManager, the JDK's client (unlike
+        // Android's) shows HttpOnly cookies to the app as empty strings
+        call.addHeader("Set-Cookie", "session=" + session + "; Path=/");
         call.json(200, userResponse(user, token));
     }
 

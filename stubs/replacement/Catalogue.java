@@ -207,7 +207,8 @@ final class Catalogue implements ReplacementServer.Part {
         return ReplacementServer.object("id", base + "Program/" + key, "guid", key, "title", source.get("title"),
                 "description", source.get("description"), "plprogram$programType", type,
                 "plprogram$shortDescription", source.get("description"),
-                "plprogram$pubDate", medias.isEmpty() ? 0 : medias.get(0).get("pubDate").getAsLong(), "plprogram$lastPubDate", date,
+                "plprogram$pubDate", Instant.ofEpochMilli(medias.isEmpty() ? 0 : medias.get(0).get("pubDate").getAsLong()).toString(),
+                "plprogram$lastPubDate", Instant.ofEpochMilli(date).toString(),
                 "plprogram$ratings", list(ReplacementServer.object("plprogram$rating", rating,
                         "plprogram$scheme", rating.startsWith("tv-") ? "urn:v-chip" : "urn:mpaa")),
                 "plprogram$credits", credits(creditNames(source), "plprogram$creditType", "plprogram$personName"),
@@ -294,7 +295,9 @@ final class Catalogue implements ReplacementServer.Part {
                 entries.add(ReplacementServer.copy(entry));
             }
         }
-        String sort = first(params, "sort");
+        // a sort chosen on screen follows the collection's own, and wins
+        List<String> sorts = params.get("sort");
+        String sort = sorts == null ? null : sorts.get(sorts.size() - 1);
         if (sort != null) {
             ReplacementServer.sort(entries, sort, this::value);
         }

@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -297,8 +299,20 @@ public final class ReplacementServer {
             }
         }
 
+        /**
+         * The header under the very name given: HttpServer would send "Set-cookie", and the JDK's
+         * client, unlike Android's, looks header names up by their case (needs --add-opens
+         * jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED).
+         */
+        @SuppressWarnings("unchecked")
         Call addHeader(String name, String value) {
-            exchange.getResponseHeaders().add(name, value);
+            try {
+                Field map = Headers.class.getDeclaredField("map");
+                map.setAccessible(true);
+                ((Map<String, List<String>>) map.get(exchange.getResponseHeaders())).computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                exchange.getResponseHeaders().add(name, value);
+            }
             return this;
         }
 

@@ -36,6 +36,9 @@ public class ShowPageDescriptionPresenter extends IModulePresenter {
     private ViewHolder viewholder;
     private boolean seasonNumberReceived = false;
     private boolean videoReceived = false;
+    /** Events that came before the row's first view; getView applies them. */
+    private SeasonNumbersDownloaded earlySeasons;
+    private VideoMediaFocusEnabled earlyFocus;
     private static final String ACTOR = "Actor";
 
     public ShowPageDescriptionPresenter(Context context, Media serie) {
@@ -77,6 +80,12 @@ public class ShowPageDescriptionPresenter extends IModulePresenter {
         this.position = position;
 
         setAllTextData();
+        if (earlySeasons != null) {
+            onEventMainThread(earlySeasons);
+        }
+        if (earlyFocus != null) {
+            onEventMainThread(earlyFocus);
+        }
         convertView.setTag(R.id.module, this);
 
         return convertView;
@@ -121,12 +130,12 @@ public class ShowPageDescriptionPresenter extends IModulePresenter {
     }
 
     /**
-     * Only the first event is applied. A count of "1" gives "1  SEASON" and any other string takes
-     * the plural, e.g. "3" gives "3  SEASONS". Expects a view to exist, because viewholder is used
-     * directly.
+     * Only the first event is applied, once the row has a view. A count of "1" gives "1  SEASON"
+     * and any other string takes the plural, e.g. "3" gives "3  SEASONS".
      */
     public void onEventMainThread(SeasonNumbersDownloaded event) {
-        if (!seasonNumberReceived) {
+        earlySeasons = viewholder == null ? event : null;
+        if (!seasonNumberReceived && viewholder != null) {
             seasonNumberReceived = true;
             viewholder.serieSeasons.setText(event.getSeasonNumber().equals("1") ? event.getSeasonNumber() + "  SEASON" :
                event.getSeasonNumber()+ "  SEASONS");
@@ -134,10 +143,12 @@ public class ShowPageDescriptionPresenter extends IModulePresenter {
     }
 
     /**
-     * Only the first event is applied. Without an image url the placeholder drawable is shown.
+     * Only the first event is applied, once the row has a view. Without an image url the
+     * placeholder drawable is shown.
      */
     public void onEventMainThread(final VideoMediaFocusEnabled event) {
-        if (!videoReceived) {
+        earlyFocus = viewholder == null ? event : null;
+        if (!videoReceived && viewholder != null) {
             videoReceived = true;
 
             if (ImageUtil.getMediaImageUrl(event.getMedia()) != null)
