@@ -3,18 +3,18 @@ package tv.accedo.nbcu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static tv.accedo.nbcu.Browsing.currentPage;
 import static tv.accedo.nbcu.Browsing.extras;
 import static tv.accedo.nbcu.Browsing.find;
 import static tv.accedo.nbcu.Browsing.grid;
+import static tv.accedo.nbcu.Browsing.started;
 import static tv.accedo.nbcu.Browsing.tap;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,8 +34,10 @@ import tv.accedo.nbcu.activities.NewDetailPageActivity;
 import tv.accedo.nbcu.activities.NewShowPageActivity;
 import tv.accedo.nbcu.activities.SearchResultsActivity;
 import tv.accedo.nbcu.activities.SeeAllPageActivity;
+import tv.accedo.nbcu.activities.SeeAllRailActivity;
 import tv.accedo.nbcu.domain.Config.Pages;
 import tv.accedo.nbcu.domain.theplatform.Media;
+import tv.accedo.nbcu.fragments.CategoryLandingPageFragment;
 
 /** Browsing as a subscriber: the watch page, landing pages, see-all grids, search, show and detail pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,25 @@ public class BrowseTest {
     }
 
     @Test
+    public void marqueeOpensByTheKindOfItsUrl() throws Exception {
+        tapMarquee("Harbor Lights");
+        Intent series = started(5000);
+        assertEquals(NewShowPageActivity.class.getName(), series.getComponent().getClassName());
+        assertEquals("harbor-lights", ((Media) extras(series).getSerializable(NewShowPageActivity.BUNDLE_EXTRA_SERIE)).getGuid());
+        tapMarquee("New: Apogee");
+        assertTrue(extras(started(5000)).getString(NewDetailPageActivity.BUNDLE_EXTRA_MEDIA_ID).endsWith("/Media/1205"));
+        tapMarquee("The Lantern Keeper");
+        assertEquals(NewDetailPageActivity.MediaType.MOVIE, extras(started(5000)).get(NewDetailPageActivity.BUNDLE_EXTRA_MEDIA_TYPE));
+        tapMarquee("Fresh this week");
+        Intent idea = started(5000);
+        assertEquals(SeeAllRailActivity.class.getName(), idea.getComponent().getClassName());
+        assertEquals("new-episodes", extras(idea).getString("collection_id"));
+        // anything else names a landing page
+        tapMarquee("Film night");
+        assertTrue(Driver.waitUntil(() -> ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("page_films") instanceof CategoryLandingPageFragment, 5000));
+    }
+
+    @Test
     public void landingPageFromTheDrawerShowsItsMastheadAndRails() throws Exception {
         tap(find(main.findViewById(R.id.navigation_container), "Series"));
         assertTrue(Driver.waitUntil(() -> find(main, "See all Series") != null && find(main, "Best of the Night Shift") != null, 5000));
@@ -85,8 +106,9 @@ public class BrowseTest {
         // the first masthead opens the show page of its action
         View page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("page_series").getView();
         ViewPager mastheads = (ViewPager) page.findViewById(R.id.module_viewpager_viewpager);
-        Browsing.currentPage(mastheads).findViewById(R.id.masthead_asset).performClick();
-        Activity show = Driver.next(5000);
+        currentPage(mastheads).findViewById(R.id.masthead_asset).performClick();
+        Intent show = started(5000);
+        assertEquals(NewShowPageActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("harbor-lights", ((Media) extras(show).getSerializable(NewShowPageActivity.BUNDLE_EXTRA_SERIE)).getGuid());
     }
 
@@ -123,12 +145,13 @@ public class BrowseTest {
 
     @Test
     public void searchShowsMatchesOrNoResults() throws Exception {
-        Activity found = search("Lantern");
+        Activity found = Browsing.search(main, "Lantern");
         assertTrue(found instanceof SearchResultsActivity);
+        assertEquals("Lantern", found.getIntent().getStringExtra(SearchManager.QUERY));
         assertTrue(Driver.waitUntil(() -> grid(found).equals(Arrays.asList("The Lantern Keeper")), 5000));
         assertTrue(last("/feed.entertainment.tv/").contains("q=Lantern"));
 
-        Activity none = search("Zeppelin");
+        Activity none = Browsing.search(main, "Zeppelin");
         assertTrue(Driver.waitUntil(() -> none.findViewById(R.id.no_results_text_view).getVisibility() == View.VISIBLE, 5000));
         assertTrue(grid(none).isEmpty());
     }
@@ -164,20 +187,11 @@ public class BrowseTest {
 
     private void tapMarquee(String title) throws Exception {
         ViewPager marquee = (ViewPager) main.findViewById(R.id.module_viewpager_viewpager);
-        for (int page = 0; page < 10 && find(Browsing.currentPage(marquee), title) == null; page++) {
+        for (int page = 0; page < 10 && find(currentPage(marquee), title) == null; page++) {
             marquee.setCurrentItem(page, false);
             Driver.idle(20);
         }
-        tap(find(Browsing.currentPage(marquee), title));
-    }
-
-    private Activity search(String query) throws Exception {
-        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(query, true);
-        Activity results = Driver.next(5000);
-        assertEquals(query, ((Intent) results.getIntent()).getStringExtra(android.app.SearchManager.QUERY));
-        return results;
+        tap(find(currentPage(marquee), title));
     }
 
     private String last(String path) {

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -33,11 +36,16 @@ final class Browsing {
      * main screen by the app's own intent. A null password logs a trusted user in by e-mail alone.
      */
     static Activity main(String email, String password) throws Exception {
+        return main(() -> Service.login.logInWithEmail(Driver.context(), email, password, false, null, null));
+    }
+
+    /** As above, with the account's own steps (a sign-up, a profile change) on a background thread. */
+    static Activity main(Runnable account) throws Exception {
         Driver.launch();
         Activity porch = Driver.next(10000);
-        Thread login = new Thread(() -> Service.login.logInWithEmail(Driver.context(), email, password, false, null, null));
-        login.start();
-        Driver.waitUntil(() -> !login.isAlive(), 10000);
+        Thread steps = new Thread(account);
+        steps.start();
+        Driver.waitUntil(() -> !steps.isAlive(), 10000);
         NavigationHelper.startMainActivity(porch, MainActivity.class);
         porch.finish();
         Activity main = Driver.next(5000);
@@ -118,7 +126,19 @@ final class Browsing {
     }
 
     static Bundle extras(Activity activity) {
-        return activity.getIntent().getBundleExtra(MainActivity.BUNDLE_EXTRA_ACTIVITY);
+        return extras(activity.getIntent());
+    }
+
+    static Bundle extras(Intent intent) {
+        return intent.getBundleExtra(MainActivity.BUNDLE_EXTRA_ACTIVITY);
+    }
+
+    /** A search from the main screen's toolbar: the results screen. */
+    static Activity search(Activity main, String query) throws Exception {
+        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, true);
+        return Driver.next(5000);
     }
 
     /** The titles in a see-all or search grid. */

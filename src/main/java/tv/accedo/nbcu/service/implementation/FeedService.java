@@ -458,10 +458,9 @@ public class FeedService extends ServiceBase implements Service.IFeedService {
 	        while (mediaIterator.hasNext()) {
 	            Media m = mediaIterator.next();
 	            // Only the first rating of the first availability media counts, and items with no
-	            // availability media or no ratings are kept. The test is a case-insensitive
-	            // substring check, so a rating passes whenever its text appears anywhere in the
-	            // parental query parameter.
-	            if(m.getPlprogramavailability$media()!=null && m.getPlprogramavailability$media().size()>0 && m.getPlprogramavailability$media().get(0).getMedia$ratings()!=null && m.getPlprogramavailability$media().get(0).getMedia$ratings().size()>0 && !ParentalControlManager.getInstance().getParentalControlQueryParam(context).toLowerCase().contains(m.getPlprogramavailability$media().get(0).getMedia$ratings().get(0).getRating().toLowerCase())) {
+	            // availability media or no ratings are kept. A rating passes when it is one of the
+	            // allowed ratings ("pg" is not allowed by "tv-pg").
+	            if(m.getPlprogramavailability$media()!=null && m.getPlprogramavailability$media().size()>0 && m.getPlprogramavailability$media().get(0).getMedia$ratings()!=null && m.getPlprogramavailability$media().get(0).getMedia$ratings().size()>0 && !ParentalControlManager.getInstance().isIndividualParentalControlAllowed(context, m.getPlprogramavailability$media().get(0).getMedia$ratings().get(0).getRating())) {
 	                mediaIterator.remove();	//remove those Media items whose rating is not allowed by the parental control setting.
 	            }
 	        }
