@@ -3,6 +3,7 @@ package tv.accedo.nbcu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.accedo.nbcu.Browsing.currentPage;
 import static tv.accedo.nbcu.Browsing.extras;
 import static tv.accedo.nbcu.Browsing.find;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import replacement.ReplacementServer;
@@ -157,7 +159,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void showPageHasItsRowsAndOpensATrailer() throws Exception {
+    public void showPageHasItsRowsPicksASeasonAndOpensATrailer() throws Exception {
         tapMarquee("Harbor Lights");
         Activity show = Driver.next(5000);
         assertTrue(show instanceof NewShowPageActivity);
@@ -165,6 +167,12 @@ public class BrowseTest {
         assertTrue(Driver.waitUntil(() -> find(show, "RESUME WATCHING") != null && find(show, "Harbor Lights:S1 E2") != null
                 && find(show, "Radio Bloopers") != null && find(show, "Harbor Lights: Season 2 Trailer") != null, 5000));
         assertNotNull(find(show, "SEASON 1,  EPISODE 1"));
+
+        tap(show, "SEASON:  1");
+        View seasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Driver.waitUntil(() -> find(seasons, "SEASON 2") != null, 2000);
+        tap(find(seasons, "SEASON 2"));
+        assertTrue(Driver.waitUntil(() -> find(show, "Harbor Lights:S2 E1") != null, 5000));
 
         tap(show, "Harbor Lights: Season 2 Trailer");
         Activity trailer = Driver.next(5000);
