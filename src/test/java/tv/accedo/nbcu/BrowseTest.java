@@ -91,10 +91,10 @@ public class BrowseTest {
         assertTrue(extras(started(5000)).getString(NewDetailPageActivity.BUNDLE_EXTRA_MEDIA_ID).endsWith("/Media/1205"));
         tapMarquee("The Lantern Keeper");
         assertEquals(NewDetailPageActivity.MediaType.MOVIE, extras(started(5000)).get(NewDetailPageActivity.BUNDLE_EXTRA_MEDIA_TYPE));
-        tapMarquee("Fresh this week");
+        tapMarquee("Everything");
         Intent idea = started(5000);
         assertEquals(SeeAllRailActivity.class.getName(), idea.getComponent().getClassName());
-        assertEquals("new-episodes", extras(idea).getString("collection_id"));
+        assertEquals("all-media", extras(idea).getString("collection_id"));
         // anything else names a landing page
         tapMarquee("Film night");
         assertTrue(Driver.waitUntil(() -> ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("page_films") instanceof CategoryLandingPageFragment, 5000));
@@ -129,6 +129,16 @@ public class BrowseTest {
         ((Spinner) all.findViewById(R.id.sorts_spinner)).setSelection(2);
         assertTrue(Driver.waitUntil(() -> grid(all).indexOf("Static") == 0, 5000));
         assertTrue(last("/feed/f/").contains("{advertisingGenre}{Comedy}&sort=title|desc"));
+    }
+
+    @Test
+    public void seeAllGetsTheNextRangeWhenScrolledToItsEnd() throws Exception {
+        tapMarquee("Everything");
+        Activity all = Driver.next(5000);
+        assertTrue(Driver.waitUntil(() -> grid(all).size() == 11, 5000));
+        Browsing.drag(all.findViewById(R.id.grid_view_see_all));
+        assertTrue(Driver.waitUntil(() -> grid(all).size() == 22, 5000));
+        assertTrue(last("/feed/f/").endsWith("&range=12-22"));
     }
 
     @Test
