@@ -112,6 +112,7 @@ public class ContinueWatchingFragment extends Fragment
                     if (!selectedMedia.getMediaContent().isEmpty()) {
                         bundle.putString("media_url", selectedMedia.getMediaContent().get(0).getplFileUrl());
                     }
+                    bundle.putString("media_id", selectedMedia.getId());
                     // These keys must match the ones FullVideoDetailFragment reads in onCreate.
                     bundle.putString("media_title", selectedMedia.getTitle());
                     bundle.putString("media_author", selectedMedia.getAuthor());
