@@ -75,7 +75,7 @@ public class LegacyScreensTest {
     public void continueWatchingRailOpensVideoDetailOfTheTappedMedia() throws Exception {
         Activity page = watchPage();
         ListView rails = (ListView) page.findViewById(R.id.listView);
-        for (int i = 0; page.findViewById(R.id.continue_watching_see_more_btn) == null; i++) {
+        for (int i = 0; i < rails.getCount() && page.findViewById(R.id.continue_watching_see_more_btn) == null; i++) {
             rails.setSelection(i);
             Driver.idle(100);
         }
