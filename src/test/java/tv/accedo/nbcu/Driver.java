@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import com.calbeto.adk.videokernel.impl.android.exoplayer.ExoPlayerImplementation;
 
 import replacement.ReplacementServer;
 import tv.accedo.nbcu.service.Service;
@@ -58,6 +62,11 @@ public final class Driver {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        // The player installs a process-wide cookie store, which a new process doesn't have yet.
+        CookieHandler.setDefault(null);
+        Field playerCookies = ExoPlayerImplementation.class.getDeclaredField("defaultCookieManager");
+        playerCookies.setAccessible(true);
+        ((CookieManager) playerCookies.get(null)).getCookieStore().removeAll();
         System.setProperty(Service.BACKEND_PROPERTY, server.url());
         for (Field field : Service.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -123,8 +132,10 @@ public final class Driver {
         }
     }
 
+    /** Waits at least maxMillis of the looper's clock and of real time, for a busy machine. */
     public static boolean waitUntil(Callable<Boolean> condition, long maxMillis) throws Exception {
-        for (long t = 0; t < maxMillis; t += 50) {
+        long end = System.currentTimeMillis() + maxMillis;
+        for (long t = 0; t < maxMillis || System.currentTimeMillis() < end; t += 50) {
             if (condition.call()) {
                 return true;
             }

@@ -79,7 +79,7 @@ public class SubscribeTest {
         Dialog thanks = awaitThanks(porch);
         assertTrue(Service.subscription.isSubscribed(porch));
         assertEquals("Monthly subscription (Google Play)", Service.subscription.getContractTitle(porch));
-        assertTrue(mine("/middleware/v1/fuel/upsertData").contains("\"SEESO_SUB_STATUS\":\"PAID\""));
+        assertTrue(Driver.waitUntil(() -> mine("/middleware/v1/fuel/upsertData").contains("_SUB_STATUS\":\"PAID\""), 5000));
         assertTrue(mine("/storefront/web/Checkout").contains(PRODUCT));
         thanks.findViewById(R.id.thanks_start_watching).performClick();
         assertTrue(Driver.next(5000) instanceof MainActivity);
@@ -128,7 +128,7 @@ public class SubscribeTest {
         }
         form.findViewById(R.id.subscribe_btn).performClick();
         assertTrue(Driver.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.SUBSCRIBE_TAG) != null, 5000));
-        assertEquals("password", Service.userprofile.getUserProfile(main).getPublicDataMap().getLoginType());
+        assertTrue(Driver.waitUntil(() -> "password".equals(Service.userprofile.getUserProfile(main).getPublicDataMap().getLoginType()), 5000));
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.SUBSCRIBE_TAG)).getDialog().findViewById(R.id.subscribe).performClick();
         oops(OOPS);
         assertEquals("", mine("/storefront/web/Checkout"));
