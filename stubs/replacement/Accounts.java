@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
  * needs "Authorization: Basic base64(&lt;Config middleware.basic-auth&gt;)" (else 401). Parameters come from
  * the query or a form-urlencoded body (JSON bodies for /fuel). Logical failures answer 200 with
  * {"error":true,"message":"..."}. A successful log in or sign up sets the cookie "session=&lt;id&gt;; Path=/",
- * which the calls marked (session) need, and answers a UserResponse:
+ * which the calls marked (session) need (without a live session they answer 401), and answers a UserResponse:
  * {"error":false, "user":{token, userName (the e-mail), userId, duration, idleTimeout (ms)},
  *  "profile":{id, userId, username, email, firstName, lastName, birthdate, gender, publicDataMap{loginType,
  *  autoPlay, isParentalControls, parentalControls, parentalControlsPin}, ...},
@@ -243,7 +243,7 @@ final class Accounts implements ReplacementServer.Part {
         } else if (path.startsWith("/fuel/")) {
             fuel(call, path);
         } else if (sessionUser == null) {
-            call.json(200, error("Not logged in or the session expired"));
+            call.json(401, error("Not logged in or the session expired"));
         } else if (path.equals("/user/refreshUserToken")) {
             tokens.get(token)[1] = System.currentTimeMillis() + duration;
             call.json(200, userResponse(sessionUser, token));

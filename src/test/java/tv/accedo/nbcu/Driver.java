@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +108,16 @@ public final class Driver {
         }
     }
 
+    /** As idle, drawing the activity's window at each step as a screen does: animations that move as they draw (a drawer) move. */
+    public static void frames(Activity activity, long millis) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 20) {
+            idle(20);
+            root.draw(canvas);
+        }
+    }
+
     /** As Android does, destroys the activities that have finished. */
     private static void closeFinished() {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
@@ -115,6 +126,33 @@ public final class Driver {
                 controller.close();
             }
         }
+    }
+
+    /** Runs the action with the process's exit stopped; gives the status it exited with, or null. */
+    public static Integer exitStatus(Callable<?> action) throws Exception {
+        final Integer[] status = new Integer[1];
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int exit) {
+                status[0] = exit;
+                throw new SecurityException("exit " + exit);
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+        try {
+            action.call();
+        } catch (SecurityException exit) {
+            if (status[0] == null) {
+                throw exit;
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
     }
 
     public static boolean waitUntil(Callable<Boolean> condition, long maxMillis) throws Exception {
@@ -135,6 +173,13 @@ public final class Driver {
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        return texts;
+    }
+
+    /** The texts a view and its children show (e.g. a dialog's window, with its snackbar). */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
         return texts;
     }
 

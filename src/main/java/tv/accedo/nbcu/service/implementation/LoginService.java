@@ -216,7 +216,13 @@ public class LoginService extends ServiceBase implements Service.ILoginService {
 					.setMethod(RestClient.Method.POST)
 					.setPayload(formBody(params));
 			Response res = rest.connect();
-			List<String> cookies = res.getUrlConnection().getHeaderFields().get("Set-Cookie");
+			List<String> cookies = null;
+			// Header names are matched in any case, as Android's connection does.
+			for (Map.Entry<String, List<String>> header : res.getUrlConnection().getHeaderFields().entrySet()) {
+				if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+					cookies = header.getValue();
+				}
+			}
 			if (res.isSuccess() && cookies != null) {
 				Service.tokenService.saveCookies(context, cookies);
 			}
