@@ -59,6 +59,10 @@ public class MainShellTest {
         return Driver.next(10000);
     }
 
+    private String callsSinceRestart() {
+        return String.join("\n", server.requests("").subList(restart, server.requests("").size()));
+    }
+
     private static DrawerLayout drawer(Activity main) {
         return (DrawerLayout) main.findViewById(R.id.drawer_layout);
     }
@@ -77,7 +81,7 @@ public class MainShellTest {
     public void splashWithAStoredUserRefreshesAndOpensMain() throws Exception {
         Activity main = startLoggedIn(true);
         assertTrue(main instanceof MainActivity);
-        String calls = String.join("\n", server.requests("").subList(restart, server.requests("").size()));
+        String calls = callsSinceRestart();
         for (String call : new String[] { REFRESH, "GET /storefront/data/Contract?", "UserListItem?schema=1.0&form=json&byUserListId=5011",
                 "byUserListId=5012", "byUserListId=5013", "byUserListId=5014", "POST /userprofile/data/UserProfile/501?" }) {
             assertTrue(call, calls.contains(call));
@@ -106,6 +110,7 @@ public class MainShellTest {
     @Test
     public void splashWithAnExpiredSessionOpensTheFrontPorch() throws Exception {
         assertTrue(startLoggedIn(false) instanceof FrontPorchActivity);
+        assertTrue(callsSinceRestart().contains(REFRESH));
     }
 
     @Test
