@@ -61,6 +61,7 @@ public class AccountsTest {
         return dialog(FrontPorchActivity.LOG_IN);
     }
 
+    /** Through the porch rail's "see more" (its presenter keeps it GONE; the click is its own listener's). */
     private DialogFragment signUpAsGuestDialog() throws Exception {
         assertTrue(Driver.waitUntil(() -> porch.findViewById(R.id.seeMoreTextView) != null, 5000));
         porch.findViewById(R.id.seeMoreTextView).performClick();
