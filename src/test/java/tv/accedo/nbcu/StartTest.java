@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import java.security.Permission;
 import java.util.List;
 
 import org.junit.Before;
@@ -76,24 +75,8 @@ public class StartTest {
 
     @Test
     public void crashScreenRestartsIntoSplashWithApology() throws Exception {
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-        });
-        try {
-            Driver.start(new Intent(Driver.context(), ErrorActivity.class));
-        } catch (SecurityException restartKillsTheProcess) {
-            // the restart ends this process, which a test can't let happen
-        } finally {
-            System.setSecurityManager(before);
-        }
+        // the restart ends this process, which a test can't let happen
+        Driver.exitStatus(() -> Driver.start(new Intent(Driver.context(), ErrorActivity.class)));
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(restart);
         Activity splash = Driver.start(restart);

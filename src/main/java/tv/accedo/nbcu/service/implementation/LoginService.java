@@ -216,8 +216,8 @@ public class LoginService extends ServiceBase implements Service.ILoginService {
 					.setMethod(RestClient.Method.POST)
 					.setPayload(formBody(params));
 			Response res = rest.connect();
-			// Header names are case-insensitive: a server may send "Set-cookie".
 			List<String> cookies = null;
+			// Header names are matched in any case, as Android's connection does.
 			for (Map.Entry<String, List<String>> header : res.getUrlConnection().getHeaderFields().entrySet()) {
 				if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
 					cookies = header.getValue();
