@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.CookieHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import replacement.ReplacementServer;
+import tv.accedo.nbcu.managers.RampTrackerMan;
 import tv.accedo.nbcu.service.Service;
 
 /**
@@ -58,11 +63,25 @@ public final class Driver {
                 field.set(null, field.get(null).getClass().getDeclaredConstructor().newInstance());
             }
         }
+        // The per-process state: no activity started yet, no tracker taken, no cookie handler (the
+        // player installs one; the JVM's HTTP client then hides HttpOnly cookies from the app).
+        MainApplication.activityCounter = 0;
+        CookieHandler.setDefault(null);
+        Field tracker = RampTrackerMan.class.getDeclaredField("mTracker");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         return server;
     }
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Connects the device to a network of the given type (ConnectivityManager.TYPE_WIFI, ...). */
+    public static void network(int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Starts the activity that the manifest names as the launcher. */
@@ -102,7 +121,11 @@ public final class Driver {
     public static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            closeFinished();
+            // As on Android, an activity that finished while starting the next one stays until
+            // that one has started.
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+                closeFinished();
+            }
             Thread.sleep(5);
         }
     }
