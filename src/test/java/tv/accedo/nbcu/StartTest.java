@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 
 import java.util.List;
@@ -65,6 +67,19 @@ public class StartTest {
         porch.findViewById(R.id.txt_go_login).performClick();
         Driver.idle(200);
         assertTrue(porch.getSupportFragmentManager().findFragmentByTag(FrontPorchActivity.LOG_IN) instanceof LogInDialogFragment);
+    }
+
+    @Test
+    public void losingTheConnectionShowsTheNoInternetDialog() throws Exception {
+        Driver.launch();
+        Activity porch = Driver.next(10000);
+        ConnectivityManager connectivity = (ConnectivityManager) Driver.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        porch.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Driver.idle(100);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(porch.getString(R.string.no_internet), shadowOf(dialog).getMessage().toString());
     }
 
     @Test
