@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
  * <li>with format=SMIL: the release as SMIL (200); an unknown media, or a paid media without the auth token
  * of a user with an active contract, answers the SMIL error form (200, exception InvalidMediaId/404 or
  * Unauthorized/403).
+ * <li>with format=JSON: the release as JSON, {"release": {title, defaultThumbnailUrl}} (404 or 403 without one).
  * <li>without format (the app's lock request, auth and clientId): 302 to the media file. With a valid
  * auth token it also takes a stream lock for the user and clientId and sets the cookies
  * LockControl_&lt;id&gt;="heartbeatSeconds=..&amp;updateURL=..&amp;unlockURL=..",
@@ -67,6 +68,10 @@ final class Playback implements ReplacementServer.Part {
                     || user != null && accounts.entitled(user));
             if ("SMIL".equalsIgnoreCase(call.param("format"))) {
                 smil(call, media, allowed);
+            } else if (call.param("format") != null) { // the release's JSON form, no lock
+                call.json(allowed ? 200 : media == null ? 404 : 403, ReplacementServer.object("release", allowed
+                        ? ReplacementServer.object("title", media.get("title"), "defaultThumbnailUrl", media.get("plmedia$defaultThumbnailUrl"))
+                        : null));
             } else if (!allowed) {
                 call.send(media == null ? 404 : 403, "text/plain", (media == null ? "No such media" : "Not entitled")
                         .getBytes(StandardCharsets.UTF_8));

@@ -297,8 +297,21 @@ public final class ReplacementServer {
             }
         }
 
+        /**
+         * The JDK's server would send "Set-cookie"; a phone's HTTP client finds a header in any case,
+         * the JVM's header map only as written, so the name goes out as given (needs the pom's
+         * --add-opens for jdk.httpserver).
+         */
+        @SuppressWarnings("unchecked")
         Call addHeader(String name, String value) {
-            exchange.getResponseHeaders().add(name, value);
+            try {
+                java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+                map.setAccessible(true);
+                ((Map<String, List<String>>) map.get(exchange.getResponseHeaders()))
+                        .computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             return this;
         }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.VideoView;
@@ -77,7 +76,7 @@ public class PreviewPlaybackTest {
         Driver.idle(600);
         assertTrue(bar.getProgress() > paused);
 
-        drag(bar, 0.999f); // 1.3 s before the end
+        Driver.drag(bar, 0.999f); // 1.3 s before the end
         assertTrue(Driver.waitUntil(video::isFinishing, 4000)); // ReleaseEnd
     }
 
@@ -115,13 +114,5 @@ public class PreviewPlaybackTest {
             }
         }
         return errors;
-    }
-
-    /** A tap on the seek bar at a fraction of its length, as a finger would make it. */
-    private static void drag(View bar, float fraction) {
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
-        }
     }
 }

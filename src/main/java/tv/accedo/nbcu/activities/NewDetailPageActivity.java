@@ -769,9 +769,15 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
             public void onPlayerEvent(ReleaseEndEvent event) {
                 L.e("Release ended");
                 // Skipped when the cast finish handler or a module click has already handled the
-                // end, so the next episode isn't fetched twice.
+                // end, so the next episode isn't fetched twice. The page's work is posted to the
+                // main thread, as in the other listeners.
                 if (!releaseEndHandled) {
-                    onMediaEnded();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onMediaEnded();
+                        }
+                    });
                 }
 
                 if (mPlayerAnalyticsInterface != null) {
