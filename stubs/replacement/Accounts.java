@@ -87,7 +87,7 @@ final class Accounts implements ReplacementServer.Part {
         JsonObject seed = user.has("profile") ? user.getAsJsonObject("profile") : new JsonObject();
         JsonObject publicData = seed.has("publicDataMap") ? seed.getAsJsonObject("publicDataMap")
                 : ReplacementServer.object("autoPlay", "true", "isParentalControls", "false",
-                        "parentalControls", "{\"movie\":\"nc-17\",\"show\":\"tv-ma\"}", "parentalControlsPin", "");
+                        "parentalControls", "{\"movie\":\"NC-17\",\"show\":\"TV-MA\"}", "parentalControlsPin", "");
         publicData.addProperty("loginType", ReplacementServer.text(user, "loginType"));
         String first = isEmpty(ReplacementServer.text(user, "firstName")) ? "" : ReplacementServer.text(user, "firstName");
         String last = isEmpty(ReplacementServer.text(user, "lastName")) ? "" : ReplacementServer.text(user, "lastName");

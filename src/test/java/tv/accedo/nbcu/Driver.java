@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,6 +54,10 @@ public final class Driver {
             server = ReplacementServer.start();
         }
         running.clear();
+        // A new process has a new event bus: the screens of earlier tests hear no more events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         System.setProperty(Service.BACKEND_PROPERTY, server.url());
         for (Field field : Service.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {

@@ -39,6 +39,7 @@ import tv.accedo.nbcu.domain.theplatform.playlist.UserList;
 import tv.accedo.nbcu.fragments.dialogs.SubscribeFragment;
 import tv.accedo.nbcu.fragments.dialogs.UpdatePasswordFormDialogFragment;
 import tv.accedo.nbcu.interfaces.OnModuleItemClickListener;
+import tv.accedo.nbcu.model.AutoplayContentLoaded;
 import tv.accedo.nbcu.nav.NavigationHelper;
 import tv.accedo.nbcu.service.Service;
 import tv.accedo.nbcu.task.BackgroundTask;
@@ -118,6 +119,7 @@ public class WatchPageFragment extends Fragment implements OnModuleItemClickList
         userListRequestManager = new UserListRequestManager();
         userListRequestManager.setOnItemClickListener(this);
         initWatchpageConfig();
+        EventBus.getDefault().register(this);
         // The instance survives configuration changes, so fields such as the adapter, dialogs and
         // page config outlive the view and are reused by onCreateView.
         setRetainInstance(true);
@@ -224,7 +226,17 @@ public class WatchPageFragment extends Fragment implements OnModuleItemClickList
         if (adapter != null) {
             adapter.destroy();
         }
+        EventBus.getDefault().unregister(this);
         Log.e("DESTROY", "onDestroy");
+    }
+
+    /**
+     * The page's first content has loaded with autoplay on: autoplay loads its Now list (a network
+     * call, so off the main thread) and picks the next item from the rails, the Now list or the playlist.
+     */
+    public void onEventBackgroundThread(AutoplayContentLoaded event) {
+        Service.autoplay.setSeesoNowPlaylistMediaList(getContext());
+        Service.autoplay.playNextMedia(getContext(), adapter);
     }
 
     @Override

@@ -42,6 +42,7 @@ import tv.accedo.nbcu.service.implementation.SubscriptionService;
 import tv.accedo.nbcu.service.implementation.TokenService;
 import tv.accedo.nbcu.service.implementation.UserListService;
 import tv.accedo.nbcu.service.implementation.UserProfileService;
+import tv.accedo.nbcu.service.implementation.autoplay.AutoplayService;
 
 /**
  * The app's services, one instance each for the whole process.
@@ -69,6 +70,7 @@ public class Service {
     public static ISeriesService series = new SeriesService();
     public static IExactTargetService exactTarget = new ExactTargetService();
     public static IRampContentService rampContent = new RampContentService();
+    public static IAutoplayService autoplay = new AutoplayService();
 
     private static AppGridService appGrid;
 

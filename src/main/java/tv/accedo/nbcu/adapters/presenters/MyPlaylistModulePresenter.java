@@ -287,6 +287,8 @@ public class MyPlaylistModulePresenter extends IModulePresenter implements Obser
             // it.
             viewholder.module.setItems(sortedMediasList);
             viewholder.recyclerViewAdapter.setItems(sortedMediasList);
+            // Playlist autoplay plays from the list shown here.
+            Service.autoplay.setMyPlaylistMediaList(context, sortedMediasList);
         } else {
             viewholder.emptyListLayout.setVisibility(View.VISIBLE);
         }
@@ -376,6 +378,7 @@ public class MyPlaylistModulePresenter extends IModulePresenter implements Obser
         @Override
         public void onClick(View view) {
             enterSeesoNowAnimation();
+            Service.autoplay.enterSeesoNowMode(context);
         }
 
     };

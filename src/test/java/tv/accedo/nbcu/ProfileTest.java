@@ -1,0 +1,152 @@
+package tv.accedo.nbcu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.android.GSAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import replacement.ReplacementServer;
+import tv.accedo.nbcu.activities.MainActivity;
+import tv.accedo.nbcu.customviews.CustomSwitch;
+import tv.accedo.nbcu.customviews.CustomSwitch.SwitchType;
+import tv.accedo.nbcu.service.Service;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static final int[] CREATE = {R.id.pinBox1, R.id.pinBox2, R.id.pinBox3, R.id.pinBox4, R.id.pinBox5, R.id.pinBox6, R.id.pinBox7, R.id.pinBox8};
+    private static final int[] RESET = {R.id.resetPinBox1, R.id.resetPinBox2, R.id.resetPinBox3, R.id.resetPinBox4};
+    private static final int[] MODIFY = {R.id.modifyPinBox1, R.id.modifyPinBox2, R.id.modifyPinBox3, R.id.modifyPinBox4};
+
+    private ReplacementServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Driver.server();
+    }
+
+    @After
+    public void signOutOfGigya() {
+        GSAPI.getInstance().logout();
+    }
+
+    /** Signs a new user up and opens the Profile page from the drawer's settings. */
+    private void openProfile(String email) throws Exception {
+        main = UserCenter.signUp(email);
+        UserCenter.openSettings(main, "Profile");
+    }
+
+    private void type(String digits, int... boxes) {
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) main.findViewById(boxes[i])).setText(digits.substring(i, i + 1));
+        }
+    }
+
+    private void click(int id) throws InterruptedException {
+        main.findViewById(id).performClick();
+        Driver.idle(300);
+    }
+
+    private CustomSwitch parental() {
+        return (CustomSwitch) main.findViewById(R.id.parental_switch);
+    }
+
+    /** The profile updates the server got, decoded. */
+    private String updates() {
+        return server.requests("/userprofile/data/UserProfile").toString();
+    }
+
+    private int colour(int id) {
+        return ((ColorDrawable) main.findViewById(id).getBackground()).getColor();
+    }
+
+    private void createPin(String pin) throws Exception {
+        parental().getSwitchOn().performClick();
+        Driver.idle(300);
+        type(pin + pin, CREATE);
+        click(R.id.update);
+    }
+
+    @Test
+    public void autoplaySwitchIsSavedWhenLeavingTheProfileAndFacebookConnects() throws Exception {
+        openProfile("ann.autoplay@example.com");
+        CustomSwitch autoplay = (CustomSwitch) main.findViewById(R.id.autoplay_switch);
+        assertEquals(SwitchType.ON, autoplay.getType());
+        autoplay.getmSwitchOff().performClick();
+        assertEquals(SwitchType.OFF, autoplay.getType());
+
+        GSObject user = new GSObject();
+        user.put("UID", "gigya-ann");
+        GSAPI.setNextLoginUser(user);
+        click(R.id.face_badge);
+        assertTrue(Driver.texts(main).contains("Connected"));
+        assertTrue(Service.login.isFacebookConnected());
+
+        UserCenter.openSettings(main, "Subscription");
+        assertTrue(Driver.waitUntil(() -> updates().contains("_publicDataMap.autoPlay=false"), 3000));
+        assertEquals("false", Service.userprofile.getUserProfile(main).getPublicDataMap().getAutoPlay());
+    }
+
+    @Test
+    public void pinIsSetOnlyWhenTypedTwiceAlikeAndResetOnlyWithIt() throws Exception {
+        openProfile("ann.pin@example.com");
+        parental().getSwitchOn().performClick();
+        Driver.idle(300);
+        type("12341235", CREATE);
+        click(R.id.update);
+        assertTrue(Driver.texts(main).contains("PINS do not match"));
+        assertEquals(SwitchType.OFF, parental().getType());
+
+        type("1234", R.id.pinBox5, R.id.pinBox6, R.id.pinBox7, R.id.pinBox8);
+        click(R.id.update);
+        assertEquals(SwitchType.ON, parental().getType());
+        assertTrue(Driver.texts(main).contains(main.getString(R.string.pin_success)));
+        assertTrue(Driver.waitUntil(() -> updates().contains("isParentalControls=true"), 3000));
+        assertTrue(updates().contains("parentalControlsPin=1234"));
+
+        parental().getmSwitchOff().performClick();
+        type("9999", RESET);
+        click(R.id.resetpin);
+        assertEquals(main.getResources().getColor(R.color.error_color), colour(R.id.resetPinBoxBg));
+        assertEquals(SwitchType.ON, parental().getType());
+        type("1234", RESET);
+        click(R.id.resetpin);
+        assertEquals(SwitchType.OFF, parental().getType());
+        assertTrue(Driver.waitUntil(() -> updates().contains("isParentalControls=false"), 3000));
+    }
+
+    @Test
+    public void chosenRatingsBecomeTheFeedsRatingFilter() throws Exception {
+        openProfile("ann.ratings@example.com");
+        createPin("2580");
+        ((SeekBar) main.findViewById(R.id.profile_tv_module).findViewById(R.id.seekbar)).setProgress(3);
+        ((SeekBar) main.findViewById(R.id.profile_movies_module).findViewById(R.id.seekbar)).setProgress(1);
+        click(R.id.update);
+        type("0000", MODIFY);
+        click(R.id.modifypindialogbutton);
+        assertEquals(main.getResources().getColor(R.color.error_color), colour(R.id.modifyPinBoxBg));
+        type("2580", MODIFY);
+        click(R.id.modifypindialogbutton);
+        assertTrue(Driver.waitUntil(() -> updates().contains("{\"show\":\"TV-PG\",\"movie\":\"PG\"}"), 3000));
+
+        int before = server.requests("/feed").size();
+        main.switchFragmentContent("page_watch");
+        assertTrue(Driver.waitUntil(() -> server.requests("/feed").size() > before, 3000));
+        String feeds = server.requests("/feed").subList(before, server.requests("/feed").size()).toString();
+        assertTrue(feeds, feeds.contains("byRatings=tv-y|tv-y7|tv-g|tv-pg|g|pg|nr"));
+        assertFalse(feeds.contains("tv-14"));
+    }
+}
