@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import replacement.ReplacementServer;
 import tv.accedo.nbcu.service.Service;
 
@@ -54,6 +56,10 @@ public final class Driver {
             server = ReplacementServer.start();
         }
         running.clear();
+        // ButterKnife ignores clicks until a posted runnable re-enables them; a test may end before it runs.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         // A new process has a new event bus: the screens of earlier tests hear no more events.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -159,12 +165,17 @@ public final class Driver {
         }
     }
 
-    public static void screenshot(Activity activity, File file) throws IOException {
+    /** Draws the activity's window once, as a frame on a screen would (Robolectric draws none itself). */
+    public static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static void screenshot(Activity activity, File file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
