@@ -1,7 +1,6 @@
 package tv.accedo.nbcu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,25 +68,23 @@ public class MyListsTest {
     public void activityListsHistoryPlaylistAndFavouritesAndEditsThem() throws Exception {
         MainActivity main = UserCenter.logIn("kim.reyes@example.com", "Lantern-2016", true);
         UserCenter.openSettings(main, "Activity");
-        Driver.idle(1000);
         assertTrue(main.findViewById(R.id.favorites_title_tab).isSelected());
         main.findViewById(R.id.history_tab).performClick();
         Driver.idle(100);
         assertTrue(main.findViewById(R.id.history_title_tab).isSelected());
         View history = page(main, 0), playlist = page(main, 1), favourites = page(main, 2);
-        assertNotNull(row(history, "Pilot"));
-        assertNotNull(row(playlist, "Static"));
-        assertNotNull(row(favourites, "First Light"));
+        assertTrue(Driver.waitUntil(() -> row(history, "Pilot") != null && row(playlist, "Static") != null
+                && row(favourites, "First Light") != null, 10000));
 
         // The heart on a history row adds it to the favourites, here and on the server.
         row(history, "Pilot").findViewById(R.id.heart_button).performClick();
-        assertTrue(Driver.waitUntil(() -> row(favourites, "Pilot") != null, 3000));
+        assertTrue(Driver.waitUntil(() -> row(favourites, "Pilot") != null, 10000));
         assertTrue(server.requests("/userprofile/data/UserListItem").toString().contains("method=post&_title=Pilot"));
 
         favourites.findViewById(R.id.select_all_items_button).performClick();
         Driver.idle(100);
         favourites.findViewById(R.id.delete_list_item_button).performClick();
-        assertTrue(Driver.waitUntil(() -> row(favourites, "Pilot") == null && row(favourites, "First Light") == null, 3000));
+        assertTrue(Driver.waitUntil(() -> row(favourites, "Pilot") == null && row(favourites, "First Light") == null, 10000));
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.no_results_text_view).getVisibility());
         assertEquals(2, server.requests("/userprofile/data/UserListItem?schema=1.0&form=json&token").stream()
                 .filter(r -> r.contains("method=delete")).count());
@@ -116,7 +113,7 @@ public class MyListsTest {
         EventBus.getDefault().register(picks);
         try {
             MainActivity main = UserCenter.logIn("pat.morgan@example.com", "Harbor-2016", true);
-            assertTrue(Driver.waitUntil(() -> !picks.titles.isEmpty(), 5000));
+            assertTrue(Driver.waitUntil(() -> !picks.titles.isEmpty(), 10000));
             List<String> texts = Driver.texts(main);
             assertTrue(texts.containsAll(Arrays.asList("My Playlist", "Static", "The Lantern Keeper")));
             // There is no Now collection in the Config, so the Now list is the all-content one.

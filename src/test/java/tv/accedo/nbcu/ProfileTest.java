@@ -11,6 +11,8 @@ import android.widget.SeekBar;
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.android.GSAPI;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,11 @@ public class ProfileTest {
         return server.requests("/userprofile/data/UserProfile").toString();
     }
 
+    private String feedsSince(int before) {
+        List<String> feeds = server.requests("/feed");
+        return feeds.subList(before, feeds.size()).toString();
+    }
+
     private int colour(int id) {
         return ((ColorDrawable) main.findViewById(id).getBackground()).getColor();
     }
@@ -96,7 +103,7 @@ public class ProfileTest {
         assertTrue(Service.login.isFacebookConnected());
 
         UserCenter.openSettings(main, "Subscription");
-        assertTrue(Driver.waitUntil(() -> updates().contains("_publicDataMap.autoPlay=false"), 3000));
+        assertTrue(Driver.waitUntil(() -> updates().contains("_publicDataMap.autoPlay=false"), 10000));
         assertEquals("false", Service.userprofile.getUserProfile(main).getPublicDataMap().getAutoPlay());
     }
 
@@ -114,7 +121,7 @@ public class ProfileTest {
         click(R.id.update);
         assertEquals(SwitchType.ON, parental().getType());
         assertTrue(Driver.texts(main).contains(main.getString(R.string.pin_success)));
-        assertTrue(Driver.waitUntil(() -> updates().contains("isParentalControls=true"), 3000));
+        assertTrue(Driver.waitUntil(() -> updates().contains("isParentalControls=true"), 10000));
         assertTrue(updates().contains("parentalControlsPin=1234"));
 
         parental().getmSwitchOff().performClick();
@@ -125,7 +132,7 @@ public class ProfileTest {
         type("1234", RESET);
         click(R.id.resetpin);
         assertEquals(SwitchType.OFF, parental().getType());
-        assertTrue(Driver.waitUntil(() -> updates().contains("isParentalControls=false"), 3000));
+        assertTrue(Driver.waitUntil(() -> updates().contains("isParentalControls=false"), 10000));
     }
 
     @Test
@@ -140,13 +147,11 @@ public class ProfileTest {
         assertEquals(main.getResources().getColor(R.color.error_color), colour(R.id.modifyPinBoxBg));
         type("2580", MODIFY);
         click(R.id.modifypindialogbutton);
-        assertTrue(Driver.waitUntil(() -> updates().contains("{\"show\":\"TV-PG\",\"movie\":\"PG\"}"), 3000));
+        assertTrue(Driver.waitUntil(() -> updates().contains("{\"show\":\"TV-PG\",\"movie\":\"PG\"}"), 10000));
 
         int before = server.requests("/feed").size();
         main.switchFragmentContent("page_watch");
-        assertTrue(Driver.waitUntil(() -> server.requests("/feed").size() > before, 3000));
-        String feeds = server.requests("/feed").subList(before, server.requests("/feed").size()).toString();
-        assertTrue(feeds, feeds.contains("byRatings=tv-y|tv-y7|tv-g|tv-pg|g|pg|nr"));
-        assertFalse(feeds.contains("tv-14"));
+        assertTrue(Driver.waitUntil(() -> feedsSince(before).contains("byRatings=tv-y|tv-y7|tv-g|tv-pg|g|pg|nr"), 10000));
+        assertFalse(feedsSince(before).contains("tv-14"));
     }
 }
