@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.calbeto.adk.videokernel.impl.android.exoplayer.ExoPlayerImplementation;
+
 import replacement.ReplacementServer;
+import tv.accedo.nbcu.managers.RampTrackerMan;
 import tv.accedo.nbcu.service.Service;
 
 /**
@@ -60,6 +69,9 @@ public final class Driver {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        Field playerCookies = ExoPlayerImplementation.class.getDeclaredField("defaultCookieManager");
+        playerCookies.setAccessible(true);
+        ((CookieManager) playerCookies.get(null)).getCookieStore().removeAll();
         // A new process has a new event bus: the screens of earlier tests hear no more events.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -70,11 +82,26 @@ public final class Driver {
                 field.set(null, field.get(null).getClass().getDeclaredConstructor().newInstance());
             }
         }
+        // The per-process state: no activity started yet, no tracker taken, no cookie handler (the
+        // player installs one, and keeps its cookies; the JVM's HTTP client then hides HttpOnly
+        // cookies from the app).
+        MainApplication.activityCounter = 0;
+        CookieHandler.setDefault(null);
+        Field tracker = RampTrackerMan.class.getDeclaredField("mTracker");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         return server;
     }
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Connects the device to a network of the given type (ConnectivityManager.TYPE_WIFI, ...). */
+    public static void network(int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Starts the activity that the manifest names as the launcher. */
@@ -114,8 +141,22 @@ public final class Driver {
     public static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            closeFinished();
+            // As on Android, an activity that finished while starting the next one stays until
+            // that one has started.
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+                closeFinished();
+            }
             Thread.sleep(5);
+        }
+    }
+
+    /** As idle, drawing the activity's window at each step as a screen does: animations that move as they draw (a drawer) move. */
+    public static void frames(Activity activity, long millis) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 20) {
+            idle(20);
+            root.draw(canvas);
         }
     }
 
@@ -129,8 +170,37 @@ public final class Driver {
         }
     }
 
+    /** Runs the action with the process's exit stopped; gives the status it exited with, or null. */
+    public static Integer exitStatus(Callable<?> action) throws Exception {
+        final Integer[] status = new Integer[1];
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int exit) {
+                status[0] = exit;
+                throw new SecurityException("exit " + exit);
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+        try {
+            action.call();
+        } catch (SecurityException exit) {
+            if (status[0] == null) {
+                throw exit;
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
+    /** Waits at least maxMillis of the looper's clock and of real time, for a busy machine. */
     public static boolean waitUntil(Callable<Boolean> condition, long maxMillis) throws Exception {
-        for (long t = 0; t < maxMillis; t += 50) {
+        long end = System.currentTimeMillis() + maxMillis;
+        for (long t = 0; t < maxMillis || System.currentTimeMillis() < end; t += 50) {
             if (condition.call()) {
                 return true;
             }
@@ -147,6 +217,13 @@ public final class Driver {
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        return texts;
+    }
+
+    /** The texts a view and its children show (e.g. a dialog's window, with its snackbar). */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
         return texts;
     }
 
