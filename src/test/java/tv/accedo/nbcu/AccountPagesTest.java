@@ -34,7 +34,7 @@ public class AccountPagesTest {
     @Before
     public void setUp() throws Exception {
         Driver.server();
-        main = UserCenter.logIn(PAT, "Harbor-2016", true);
+        main = UserCenter.logIn(PAT, "Harbor-2016");
     }
 
     private String text(int id) {

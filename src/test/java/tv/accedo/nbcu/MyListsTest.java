@@ -66,7 +66,7 @@ public class MyListsTest {
 
     @Test
     public void activityListsHistoryPlaylistAndFavouritesAndEditsThem() throws Exception {
-        MainActivity main = UserCenter.logIn("kim.reyes@example.com", "Lantern-2016", true);
+        MainActivity main = UserCenter.logIn("kim.reyes@example.com", "Lantern-2016");
         UserCenter.openSettings(main, "Activity");
         assertTrue(main.findViewById(R.id.favorites_title_tab).isSelected());
         main.findViewById(R.id.history_tab).performClick();
@@ -112,7 +112,7 @@ public class MyListsTest {
         Picks picks = new Picks();
         EventBus.getDefault().register(picks);
         try {
-            MainActivity main = UserCenter.logIn("pat.morgan@example.com", "Harbor-2016", true);
+            MainActivity main = UserCenter.logIn("pat.morgan@example.com", "Harbor-2016");
             assertTrue(Driver.waitUntil(() -> !picks.titles.isEmpty(), 10000));
             List<String> texts = Driver.texts(main);
             assertTrue(texts.containsAll(Arrays.asList("My Playlist", "Static", "The Lantern Keeper")));

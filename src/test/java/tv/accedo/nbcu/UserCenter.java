@@ -1,15 +1,9 @@
 package tv.accedo.nbcu;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
-
-import java.util.function.Consumer;
 
 import tv.accedo.nbcu.activities.MainActivity;
-import tv.accedo.nbcu.nav.NavigationHelper;
 import tv.accedo.nbcu.service.Service;
-import tv.accedo.nbcu.session.NBCUSessionManager;
 
 /** Reaches MainActivity with a user logged in as the app stores one, and opens the drawer's settings items. */
 final class UserCenter {
@@ -17,34 +11,21 @@ final class UserCenter {
     private UserCenter() {
     }
 
-    /**
-     * Logs the user in from the front porch as the app stores one, and starts MainActivity as the app
-     * does after a log-in. A returning user is past the first login.
-     */
-    static MainActivity logIn(final String email, final String password, boolean returning) throws Exception {
-        return start(email, returning, porch -> Service.login.logInWithEmail(porch, email, password, false, null, null));
+    /** The user logged in during an earlier run of the app, which starts again: the splash goes on to MainActivity. */
+    static MainActivity logIn(String email, String password) throws Exception {
+        return start(() -> Service.login.logInWithEmail(Driver.context(), email, password, false, null, null));
     }
 
-    /** Signs a new (unpaid) user up with a password, as logIn does. */
-    static MainActivity signUp(final String email) throws Exception {
-        return start(email, true, porch -> Service.login.signUpWithEmail(porch, email, "Password-1", "Ann", "Lee", false));
+    /** As logIn, for a new (unpaid) user who signed up with a password. */
+    static MainActivity signUp(String email) throws Exception {
+        return start(() -> Service.login.signUpWithEmail(Driver.context(), email, "Password-1", "Ann", "Lee", false));
     }
 
-    private static MainActivity start(String email, boolean returning, Consumer<Activity> logIn) throws Exception {
+    private static MainActivity start(Runnable logIn) throws Exception {
+        Service.config.fetchConfig(Driver.context());
+        logIn.run();
         Driver.launch();
-        final Activity porch = Driver.next(10000);
-        inBackground(() -> logIn.accept(porch));
-        NBCUSessionManager.setFirstLogin(email, !returning);
-        NavigationHelper.startMainActivity(porch, MainActivity.class);
         return (MainActivity) Driver.next(10000);
-    }
-
-    static void inBackground(Runnable work) throws InterruptedException {
-        Thread thread = new Thread(work);
-        thread.start();
-        while (thread.isAlive()) {
-            Driver.idle(20);
-        }
     }
 
     /** Clicks the settings row with this title, as a user does in the drawer. */
@@ -53,7 +34,7 @@ final class UserCenter {
         Driver.idle(100);
         RecyclerView settings = (RecyclerView) main.findViewById(R.id.settings_view);
         for (int i = 0; i < settings.getChildCount(); i++) {
-            if (((TextView) settings.getChildAt(i).findViewById(R.id.settings_text)).getText().toString().equals(title)) {
+            if (Driver.texts(settings.getChildAt(i)).contains(title)) {
                 settings.getChildAt(i).performClick();
                 Driver.idle(500);
                 return;
