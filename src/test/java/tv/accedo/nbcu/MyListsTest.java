@@ -113,9 +113,8 @@ public class MyListsTest {
         EventBus.getDefault().register(picks);
         try {
             MainActivity main = UserCenter.logIn("pat.morgan@example.com", "Harbor-2016");
-            assertTrue(Driver.waitUntil(() -> !picks.titles.isEmpty(), 10000));
-            List<String> texts = Driver.texts(main);
-            assertTrue(texts.containsAll(Arrays.asList("My Playlist", "Static", "The Lantern Keeper")));
+            assertTrue(Driver.waitUntil(() -> !picks.titles.isEmpty()
+                    && Driver.texts(main).containsAll(Arrays.asList("My Playlist", "Static", "The Lantern Keeper")), 10000));
             // There is no Now collection in the Config, so the Now list is the all-content one.
             assertEquals(Arrays.asList("Pilot"), picks.titles);
 
@@ -132,7 +131,10 @@ public class MyListsTest {
         return new Gson().fromJson("{\"id\":\"/Media/" + id + "\",\"title\":\"" + title + "\",\"nbc-chaos$freeContent\":" + free + "}", Media.class);
     }
 
-    /** A guest on the first login: the rails play first, then, once there is a playlist, the playlist. */
+    /**
+     * A guest on the first login: the rails play first, their free items once each; once there is a
+     * playlist, its free items: the first, then the second, then (as the code goes) the first again.
+     */
     @Test
     public void autoplayChoosesTheNextItemSkippingPaidOnesForAGuest() throws Exception {
         Context context = Driver.context();

@@ -120,7 +120,7 @@ public class ProfileTest {
         type("1234", R.id.pinBox5, R.id.pinBox6, R.id.pinBox7, R.id.pinBox8);
         click(R.id.update);
         assertEquals(SwitchType.ON, parental().getType());
-        assertTrue(Driver.texts(main).contains(main.getString(R.string.pin_success)));
+        assertTrue(Driver.waitUntil(() -> Driver.texts(main).contains(main.getString(R.string.pin_success)), 1000));
         assertTrue(Driver.waitUntil(() -> updates().contains("isParentalControls=true"), 10000));
         assertTrue(updates().contains("parentalControlsPin=1234"));
 
@@ -139,8 +139,13 @@ public class ProfileTest {
     public void chosenRatingsBecomeTheFeedsRatingFilter() throws Exception {
         openProfile("ann.ratings@example.com");
         createPin("2580");
-        ((SeekBar) main.findViewById(R.id.profile_tv_module).findViewById(R.id.seekbar)).setProgress(3);
-        ((SeekBar) main.findViewById(R.id.profile_movies_module).findViewById(R.id.seekbar)).setProgress(1);
+        SeekBar shows = (SeekBar) main.findViewById(R.id.profile_tv_module).findViewById(R.id.seekbar);
+        SeekBar movies = (SeekBar) main.findViewById(R.id.profile_movies_module).findViewById(R.id.seekbar);
+        // A new profile allows everything: TV-MA and NC-17.
+        assertEquals(5, shows.getProgress());
+        assertEquals(4, movies.getProgress());
+        shows.setProgress(3);
+        movies.setProgress(1);
         click(R.id.update);
         type("0000", MODIFY);
         click(R.id.modifypindialogbutton);
