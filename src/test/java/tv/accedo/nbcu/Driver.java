@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,10 +71,14 @@ public final class Driver {
         Field playerCookies = ExoPlayerImplementation.class.getDeclaredField("defaultCookieManager");
         playerCookies.setAccessible(true);
         ((CookieManager) playerCookies.get(null)).getCookieStore().removeAll();
-        // A new process has a new event bus: the screens of earlier tests hear no more events.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // A new process has a new event bus and snackbar queue: the screens of earlier tests hear no
+        // more events, and their snackbars hold back no new one.
+        for (String[] single : new String[][] {{"de.greenrobot.event.EventBus", "defaultInstance"},
+                {"android.support.design.widget.SnackbarManager", "sSnackbarManager"}}) {
+            Field instance = Class.forName(single[0]).getDeclaredField(single[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         System.setProperty(Service.BACKEND_PROPERTY, server.url());
         for (Field field : Service.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
