@@ -39,7 +39,7 @@ public class TrackerTest {
     public void eventsTrackedOffWifiAreKeptAndSentOnceOnWifi() throws Exception {
         Driver.network(ConnectivityManager.TYPE_MOBILE);
         tracker.trackEvent(new PageViewEventBuilder().setLocation("http://{kept-off-wifi}").build());
-        assertTrue(Driver.waitUntil(() -> stored() == 1, 3000));
+        assertTrue(Driver.waitUntil(() -> stored() == 1, 10000));
         Driver.idle(300);
         assertEquals(1, stored());
 

@@ -115,6 +115,12 @@ public class PlayerTest {
         player.asMediaPlayerControl().pause();
         until("MediaPause");
         player.asMediaPlayerControl().start();
+        // the unpause is seen on the player's real-time threads; the looper's clock, which moves the
+        // position to the end, stands still meanwhile
+        for (int step = 0; step < 300 && !events.contains("MediaUnPause"); step++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         until("ReleaseEnd");
         // the load was cancelled by the play: its request (no JSON here) reported nothing
         assertEquals("[ReleaseStart, MediaStart, TextTrackSwitched, MediaSeek, MediaPause, MediaUnPause, MediaEnd, ReleaseEnd]", events.toString());
