@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -300,18 +298,19 @@ public final class ReplacementServer {
         }
 
         /**
-         * The header under the very name given: HttpServer would send "Set-cookie", and the JDK's
-         * client, unlike Android's, looks header names up by their case (needs --add-opens
-         * jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED).
+         * The JDK's server would send "Set-cookie"; a phone's HTTP client finds a header in any case,
+         * the JVM's header map only as written, so the name goes out as given (needs the pom's
+         * --add-opens for jdk.httpserver).
          */
         @SuppressWarnings("unchecked")
         Call addHeader(String name, String value) {
             try {
-                Field map = Headers.class.getDeclaredField("map");
+                java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
                 map.setAccessible(true);
-                ((Map<String, List<String>>) map.get(exchange.getResponseHeaders())).computeIfAbsent(name, k -> new ArrayList<>()).add(value);
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                exchange.getResponseHeaders().add(name, value);
+                ((Map<String, List<String>>) map.get(exchange.getResponseHeaders()))
+                        .computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
             return this;
         }

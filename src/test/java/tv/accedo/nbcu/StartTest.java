@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 
-import java.security.Permission;
 import java.util.List;
 
 import org.junit.Before;
@@ -69,6 +70,19 @@ public class StartTest {
     }
 
     @Test
+    public void losingTheConnectionShowsTheNoInternetDialog() throws Exception {
+        Driver.launch();
+        Activity porch = Driver.next(10000);
+        ConnectivityManager connectivity = (ConnectivityManager) Driver.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        porch.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Driver.idle(100);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(porch.getString(R.string.no_internet), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
     public void frontPorchWithoutConfigCloses() throws Exception {
         Activity porch = Driver.start(new Intent(Driver.context(), FrontPorchActivity.class));
         assertTrue(porch.isFinishing());
@@ -76,24 +90,8 @@ public class StartTest {
 
     @Test
     public void crashScreenRestartsIntoSplashWithApology() throws Exception {
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-        });
-        try {
-            Driver.start(new Intent(Driver.context(), ErrorActivity.class));
-        } catch (SecurityException restartKillsTheProcess) {
-            // the restart ends this process, which a test can't let happen
-        } finally {
-            System.setSecurityManager(before);
-        }
+        // the restart ends this process, which a test can't let happen
+        Driver.exitStatus(() -> Driver.start(new Intent(Driver.context(), ErrorActivity.class)));
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(restart);
         Activity splash = Driver.start(restart);
