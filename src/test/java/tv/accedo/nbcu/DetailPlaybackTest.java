@@ -201,7 +201,7 @@ public class DetailPlaybackTest {
         detail.findViewById(R.id.video_share).performClick(); // the episode's image with a text
         assertTrue(Driver.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 2000));
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("pat.morgan@example.com is watching Drift on NBCU. Come and watch it too!", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("pat.morgan@example.com is watching Drift on Streaming. Come and watch it too!", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
