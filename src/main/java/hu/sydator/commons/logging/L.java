@@ -40,10 +40,6 @@ public final class L {
 		log(Log.DEBUG, tag, message, null);
 	}
 
-	public static void d(String tag, String format, Object... args) {
-		log(Log.DEBUG, tag, String.format(format, args), null);
-	}
-
 	public static void i(String message) {
 		log(Log.INFO, defaultTag, message, null);
 	}
