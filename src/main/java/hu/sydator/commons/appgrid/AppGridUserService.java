@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * AppGrid's key-value storage of a user or of a group. All methods block: call them on a
- * background thread, or use {@link #async()}.
+ * background thread.
  */
 public interface AppGridUserService {
 
@@ -16,8 +16,6 @@ public interface AppGridUserService {
 	enum Scope {
 		USER, GROUP
 	}
-
-	AsyncAppGridUserService async();
 
 	/** All data stored for the user or group with the key. */
 	Map<String, String> getAllUserData(Context context, Scope scope, String key) throws AppGridException;

@@ -3,7 +3,6 @@ package hu.sydator.commons.appgrid.implementation;
 import android.content.Context;
 
 import hu.sydator.commons.appgrid.AppGridUserService;
-import hu.sydator.commons.appgrid.AsyncAppGridUserService;
 import hu.sydator.commons.appgrid.model.AppGridException;
 import hu.sydator.commons.appgrid.parsers.JSONMapParser;
 import hu.sydator.commons.net.restclient.RestClient;
@@ -23,11 +22,6 @@ public class AppGridUserServiceImpl implements AppGridUserService {
 
 	public AppGridUserServiceImpl(AppGridServiceImpl appGridService) {
 		this.appGridService = appGridService;
-	}
-
-	@Override
-	public AsyncAppGridUserService async() {
-		return new AsyncAppGridUserServiceImpl(this);
 	}
 
 	@Override
