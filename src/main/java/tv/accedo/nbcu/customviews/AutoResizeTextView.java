@@ -26,11 +26,7 @@ public class AutoResizeTextView extends TextView {
 	}
 
 	public AutoResizeTextView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.textViewStyle);
-	}
-
-	public AutoResizeTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		maxTextSize = getTextSize();
 	}
 

@@ -12,22 +12,8 @@ import android.widget.ListView;
  */
 public class NestedScrollableListView extends ListView {
 
-	public NestedScrollableListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public NestedScrollableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public NestedScrollableListView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init();
-	}
-
-	private void init() {
 		ViewCompat.setNestedScrollingEnabled(this, true);
 	}
 }

@@ -26,10 +26,6 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
 	private ViewPager viewPager;
 	private int currentItem;
 
-	public PageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public PageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

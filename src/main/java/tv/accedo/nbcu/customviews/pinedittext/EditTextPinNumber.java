@@ -15,16 +15,8 @@ import android.widget.EditText;
  */
 public class EditTextPinNumber extends EditText {
 
-	public EditTextPinNumber(Context context) {
-		super(context);
-	}
-
 	public EditTextPinNumber(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EditTextPinNumber(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override
