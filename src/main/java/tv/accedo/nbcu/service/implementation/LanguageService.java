@@ -14,11 +14,9 @@ import tv.accedo.nbcu.service.Service;
  */
 public class LanguageService extends ServiceBase implements Service.ILanguageService {
 
-	private Locale language;
-
 	@Override
 	public boolean fetchLanguageAndTranslation(Context context) {
-		language = context.getResources().getConfiguration().locale;
+		Locale language = context.getResources().getConfiguration().locale;
 		L.d("Language: " + language);
 		return language != null;
 	}
