@@ -1,15 +1,13 @@
 package tv.accedo.nbcu.model;
 
 /**
- * A settings entry: its position id and its title.
+ * A settings entry: its title. The position id callers give is not read back.
  */
 public class SettingsResponse {
 
-    private int id;
     private String title;
 
     public SettingsResponse(int id, String title) {
-        this.id = id;
         this.title = title;
     }
 
