@@ -36,12 +36,9 @@ public class ThanksForSubscribingDialogFragment extends DialogFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            setStyle(STYLE_NORMAL, getArguments().getInt("Nbcu.dialogAnimStyle", R.style.DialogAnimationSlideAndFade));
-            isUpgradeFromGuest = getArguments().getBoolean(SubscribeFragment.IS_UPGRADE_FROM_GUEST, false);
-        } else {
-            setStyle(STYLE_NORMAL, R.style.DialogAnimationSlideAndFade);
-        }
+        // Every caller passes arguments.
+        setStyle(STYLE_NORMAL, getArguments().getInt("Nbcu.dialogAnimStyle", R.style.DialogAnimationSlideAndFade));
+        isUpgradeFromGuest = getArguments().getBoolean(SubscribeFragment.IS_UPGRADE_FROM_GUEST, false);
         // Only the button closes it.
         setCancelable(false);
     }
