@@ -34,7 +34,7 @@ public abstract class ListAsGridBaseAdapter extends BaseAdapter {
     protected abstract View getItemView(int position, View convertView, ViewGroup parent);
 
     public void setNumColumns(int numColumns) {
-        this.numColumns = Math.max(1, numColumns);
+        this.numColumns = numColumns;
         notifyDataSetChanged();
     }
 
