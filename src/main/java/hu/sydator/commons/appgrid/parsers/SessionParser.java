@@ -2,8 +2,10 @@ package hu.sydator.commons.appgrid.parsers;
 
 import android.util.Pair;
 
-import javax.xml.datatype.DatatypeConfigurationException;
-import javax.xml.datatype.DatatypeFactory;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+
+import java.text.ParseException;
+import java.text.ParsePosition;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +13,8 @@ import org.json.JSONObject;
 /**
  * Reads the /session answer {"sessionKey":"...","expiration":"2030-01-01T00:00:00Z"} into the key
  * and its expiry time (ms). The expiration is an ISO-8601 date-time (xsd:dateTime: "Z" or an
- * offset such as "+01:00", optional fractions of a second).
+ * offset such as "+01:00", optional fractions of a second), read with Gson's ISO-8601 parser:
+ * Android ships no javax.xml.datatype implementation.
  */
 public class SessionParser extends JSONParser<Pair<String, Long>> {
 
@@ -19,11 +22,10 @@ public class SessionParser extends JSONParser<Pair<String, Long>> {
 	Pair<String, Long> parse(JSONObject json) throws JSONException {
 		String key = json.getString("sessionKey");
 		try {
-			long expiration = DatatypeFactory.newInstance().newXMLGregorianCalendar(json.getString("expiration"))
-					.toGregorianCalendar().getTimeInMillis();
+			long expiration = ISO8601Utils.parse(json.getString("expiration"), new ParsePosition(0)).getTime();
 			return new Pair<String, Long>(key, expiration);
-		} catch (DatatypeConfigurationException e) {
-			throw new IllegalStateException(e);
+		} catch (ParseException e) {
+			throw new JSONException(e.getMessage());
 		}
 	}
 }
