@@ -182,7 +182,8 @@ public class Util {
     public static long getFreeDiskSpaceMB(boolean external) {
         StatFs stat = new StatFs((external ? Environment.getExternalStorageDirectory()
                 : Environment.getDataDirectory()).getPath());
-        return stat.getAvailableBytes() / (1024 * 1024);
+        // getAvailableBytes needs API 18; the block counts work on every version the app runs on.
+        return (long) stat.getAvailableBlocks() * stat.getBlockSize() / (1024 * 1024);
     }
 
     /**
