@@ -179,11 +179,19 @@ public class Util {
         return DeviceIdentifier.getDeviceId(context);
     }
 
+    /**
+     * 0 when the storage can't be read (StatFs refuses the path): ImageMan then takes its default
+     * cache size, as it expects.
+     */
     public static long getFreeDiskSpaceMB(boolean external) {
-        StatFs stat = new StatFs((external ? Environment.getExternalStorageDirectory()
-                : Environment.getDataDirectory()).getPath());
-        // getAvailableBytes needs API 18; the block counts work on every version the app runs on.
-        return (long) stat.getAvailableBlocks() * stat.getBlockSize() / (1024 * 1024);
+        try {
+            StatFs stat = new StatFs((external ? Environment.getExternalStorageDirectory()
+                    : Environment.getDataDirectory()).getPath());
+            // getAvailableBytes needs API 18; the block counts work on every version the app runs on.
+            return (long) stat.getAvailableBlocks() * stat.getBlockSize() / (1024 * 1024);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
     }
 
     /**
