@@ -2,7 +2,6 @@
 // where the release gives none).
 package com.calbeto.pdk.smil.api.shared.data;
 
-import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,17 +61,12 @@ public class BaseClip {
     public void setExpression(String expression) { this.expression = expression == null ? "" : expression; }
     public String getAdPattern() { return adPattern; }
     public void setAdPattern(String adPattern) { this.adPattern = adPattern; }
-    public String getReleaseID() { return releaseID; }
     public void setReleaseID(String releaseID) { this.releaseID = releaseID; }
-    public String getContentID() { return contentID; }
     public void setContentID(String contentID) { this.contentID = contentID; }
-    public String getTrackingData() { return trackingData; }
     public void setTrackingData(String trackingData) { this.trackingData = trackingData; }
-    public String getCopyright() { return copyright; }
     public void setCopyright(String copyright) { this.copyright = copyright; }
     public int getReleaseLength() { return releaseLength; }
     public void setReleaseLength(int releaseLength) { this.releaseLength = releaseLength; }
-    public int getTrueLength() { return trueLength; }
     public void setTrueLength(int trueLength) { this.trueLength = trueLength; }
     public int getClipBegin() { return clipBegin; }
     public void setClipBegin(int clipBegin) { this.clipBegin = clipBegin; }
@@ -84,26 +78,17 @@ public class BaseClip {
     public void setWidth(int width) { this.width = width; }
     public int getHeight() { return height; }
     public void setHeight(int height) { this.height = height; }
-    public long getBitrate() { return bitrate; }
     public void setBitrate(long bitrate) { this.bitrate = bitrate; }
     public boolean isAd() { return ad; }
     public void setAd(boolean ad) { this.ad = ad; }
-    public boolean isOverlay() { return overlay; }
     public void setOverlay(boolean overlay) { this.overlay = overlay; }
     public Map<String, String> getMetadata() { return metadata; }
-    public void setMetadata(Map<String, String> metadata) { this.metadata = metadata; }
     public CustomData getContentCustomData() { return contentCustomData; }
     public void setContentCustomData(CustomData contentCustomData) { this.contentCustomData = contentCustomData; }
-    public CustomData getOwnerCustomData() { return ownerCustomData; }
     public void setOwnerCustomData(CustomData ownerCustomData) { this.ownerCustomData = ownerCustomData; }
-    public CustomData getOutletCustomData() { return outletCustomData; }
     public void setOutletCustomData(CustomData outletCustomData) { this.outletCustomData = outletCustomData; }
     public List<BaseClip> getFailOverClips() { return failOverClips; }
-    public void setFailOverClips(List<BaseClip> failOverClips) { this.failOverClips = failOverClips; }
-    public List<CategoryInfo> getCategories() { return categories; }
     public void setCategories(List<CategoryInfo> categories) { this.categories = categories; }
-    public List<Rating> getRatings() { return ratings; }
     public void setRatings(List<Rating> ratings) { this.ratings = ratings; }
-    public HyperLink getMoreInfo() { return moreInfo; }
     public void setMoreInfo(HyperLink moreInfo) { this.moreInfo = moreInfo; }
 }

@@ -8,7 +8,6 @@ public class CategoryInfo {
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
     public String getScheme() { return scheme; }
     public void setScheme(String scheme) { this.scheme = scheme; }

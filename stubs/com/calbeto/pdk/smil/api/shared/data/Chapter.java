@@ -14,6 +14,5 @@ public class Chapter {
     public int getLength() { return endTime - startTime; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
-    public int getMediaIndex() { return mediaIndex; }
     public void setMediaIndex(int mediaIndex) { this.mediaIndex = mediaIndex; }
 }

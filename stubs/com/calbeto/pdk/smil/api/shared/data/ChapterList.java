@@ -19,6 +19,5 @@ public class ChapterList {
         return length;
     }
 
-    public boolean isRelative() { return relative; }
     public void setRelative(boolean relative) { this.relative = relative; }
 }

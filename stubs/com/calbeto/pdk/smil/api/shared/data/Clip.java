@@ -1,7 +1,6 @@
 // Player library (missing part, rewritten): a clip as played: a base clip's span on its media (ms).
 package com.calbeto.pdk.smil.api.shared.data;
 
-import java.net.URL;
 import java.util.List;
 
 public class Clip {
@@ -44,12 +43,9 @@ public class Clip {
     public void setExpression(String expression) { this.expression = expression; }
     public String getAdPattern() { return adPattern; }
     public void setAdPattern(String adPattern) { this.adPattern = adPattern; }
-    public Chapter getChapter() { return chapter; }
     public void setChapter(Chapter chapter) { this.chapter = chapter; }
-    public boolean isExternal() { return external; }
     public void setExternal(boolean external) { this.external = external; }
     public boolean isSwitchingStream() { return switchingStream; }
-    public void setSwitchingStream(boolean switchingStream) { this.switchingStream = switchingStream; }
     public List<TrackingUrl> getTrackingURLs() { return trackingURLs; }
     public void setTrackingURLs(List<TrackingUrl> trackingURLs) { this.trackingURLs = trackingURLs; }
     public TextTrack[] getAvailableTextTracks() { return availableTextTracks; }

@@ -9,7 +9,4 @@ public class NameSpace {
         this.prefix = prefix;
         this.uri = uri;
     }
-
-    public String getPrefix() { return prefix; }
-    public String getUri() { return uri; }
 }

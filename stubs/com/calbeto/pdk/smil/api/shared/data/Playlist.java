@@ -53,7 +53,6 @@ public class Playlist {
     /** The clip playback starts with (the first), or null when there is none. */
     public Clip getCurrentClip() { return clips.isEmpty() ? null : clips.get(0); }
 
-    public List<Clip> getUnscheduledClips() { return unscheduledClips; }
     public void addUnscheduledClip(Clip clip) { unscheduledClips.add(clip); }
     public List<Meta> getMetaTags() { return metaTags; }
     public void addMetaTag(Meta meta) { metaTags.add(meta); }
@@ -67,39 +66,25 @@ public class Playlist {
     public void setTitle(String title) { this.title = title; }
     public boolean isError() { return error; }
     public void setError(boolean error) { this.error = error; }
-    public long getCurrentDate() { return currentDate; }
     public void setCurrentDate(long currentDate) { this.currentDate = currentDate; }
-    public String getPlaylistID() { return playlistID; }
     public void setPlaylistID(String playlistID) { this.playlistID = playlistID; }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
     public String getCountryCode() { return countryCode; }
     public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
-    public String getRegionCode() { return regionCode; }
     public void setRegionCode(String regionCode) { this.regionCode = regionCode; }
-    public String getFeed() { return feed; }
     public void setFeed(String feed) { this.feed = feed; }
-    public String getAffiliate() { return affiliate; }
     public void setAffiliate(String affiliate) { this.affiliate = affiliate; }
-    public String getPlayer() { return player; }
     public void setPlayer(String player) { this.player = player; }
-    public String getBrowser() { return browser; }
     public void setBrowser(String browser) { this.browser = browser; }
-    public String getOperatingSystem() { return operatingSystem; }
     public void setOperatingSystem(String operatingSystem) { this.operatingSystem = operatingSystem; }
-    public String getCid() { return cid; }
     public void setCid(String cid) { this.cid = cid; }
-    public String getAccountID() { return accountID; }
     public void setAccountID(String accountID) { this.accountID = accountID; }
     public String getDomain() { return domain; }
     public void setDomain(String domain) { this.domain = domain; }
-    public String getIpAddress() { return ipAddress; }
     public void setIpAddress(String ipAddress) { this.ipAddress = ipAddress; }
-    public String getMediaPID() { return mediaPID; }
     public void setMediaPID(String mediaPID) { this.mediaPID = mediaPID; }
-    public Date getAirdate() { return airdate; }
     public void setAirdate(Date airdate) { this.airdate = airdate; }
-    public String getCustomerCode() { return customerCode; }
     public void setCustomerCode(String customerCode) { this.customerCode = customerCode; }
     public String getReleasePID() { return releasePID; }
     public void setReleasePID(String releasePID) { this.releasePID = releasePID; }

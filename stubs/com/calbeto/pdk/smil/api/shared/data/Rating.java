@@ -12,6 +12,5 @@ public class Rating {
     public void setScheme(String scheme) { this.scheme = scheme; }
     public String getRating() { return rating; }
     public void setRating(String rating) { this.rating = rating; }
-    public List<String> getSubRatings() { return subRatings; }
     public void setSubRatings(List<String> subRatings) { this.subRatings = subRatings; }
 }

@@ -12,7 +12,6 @@ public class SeekInfo {
         this.clip = clip;
     }
 
-    public TimeInfo getStart() { return start; }
     public TimeInfo getEnd() { return end; }
     public Clip getClip() { return clip; }
 }

@@ -18,19 +18,14 @@ public class TimeInfo {
     public void setCurrentTime(long currentTime) { this.currentTime = currentTime; }
     public long getCurrentTimeAggregate() { return currentTimeAggregate; }
     public void setCurrentTimeAggregate(long value) { this.currentTimeAggregate = value; }
-    public long getCurrentTimeAbsolute() { return currentTimeAbsolute; }
     public void setCurrentTimeAbsolute(long value) { this.currentTimeAbsolute = value; }
     public long getDuration() { return duration; }
     public void setDuration(long duration) { this.duration = duration; }
     public long getDurationAggregate() { return durationAggregate; }
     public void setDurationAggregate(long value) { this.durationAggregate = value; }
-    public long getStartTimeAbsolute() { return startTimeAbsolute; }
     public void setStartTimeAbsolute(long value) { this.startTimeAbsolute = value; }
-    public long getEndTimeAbsolute() { return endTimeAbsolute; }
     public void setEndTimeAbsolute(long value) { this.endTimeAbsolute = value; }
-    public double getPercentComplete() { return percentComplete; }
     public void setPercentComplete(double value) { this.percentComplete = value; }
-    public double getPercentCompleteAggregate() { return percentCompleteAggregate; }
     public void setPercentCompleteAggregate(double value) { this.percentCompleteAggregate = value; }
     public long getSourceFileTime() { return sourceFileTime; }
     public void setSourceFileTime(long value) { this.sourceFileTime = value; }
