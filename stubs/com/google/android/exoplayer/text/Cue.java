@@ -1,10 +1,7 @@
-// Stand-in for ExoPlayer v1: a caption cue.
+// Stand-in for ExoPlayer v1: a caption cue (nothing draws its text).
 package com.google.android.exoplayer.text;
 
 public class Cue {
-    public final CharSequence text;
-
     public Cue(CharSequence text) {
-        this.text = text;
     }
 }

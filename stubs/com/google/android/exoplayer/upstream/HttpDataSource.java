@@ -5,11 +5,8 @@ import java.io.IOException;
 
 public interface HttpDataSource {
     class InvalidResponseCodeException extends IOException {
-        public final int responseCode;
-
         public InvalidResponseCodeException(int responseCode, String url) {
             super("Response code: " + responseCode + " for " + url);
-            this.responseCode = responseCode;
         }
     }
 }
