@@ -4,8 +4,8 @@ package com.calbeto.pdk.warming.view.api.shared;
 import java.net.URL;
 
 public interface WarmingOverlayView {
+    /** Handed to addOnPressHandler, never called back: presses reach the player as OverlayButtonValue. */
     interface Callback {
-        void onPress();
     }
 
     void showWarming(URL thumbnailUrl);

@@ -1,4 +1,4 @@
-// Player library (missing part, rewritten): logs the player's format changes and internal errors.
+// Player library (missing part, rewritten): logs the player's video format changes.
 package com.calbeto.adk.videokernel.impl.android.exoplayer.player;
 
 import android.content.Context;
@@ -22,11 +22,6 @@ public class ExoEventLogger implements DemoPlayer.InfoListener, DemoPlayer.Inter
     @Override
     public void onVideoFormatEnabled(Format format, int trigger, long mediaTimeMs) {
         Log.d(TAG, "videoFormat [" + sessionTime() + ", " + format.width + "x" + format.height + ", " + mediaTimeMs + "]");
-    }
-
-    @Override
-    public void onRendererInitializationError(Exception e) {
-        Log.e(TAG, "internalError [" + sessionTime() + ", rendererInitError]", e);
     }
 
     private long sessionTime() {

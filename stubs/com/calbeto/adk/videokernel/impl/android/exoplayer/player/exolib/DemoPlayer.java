@@ -44,8 +44,8 @@ public class DemoPlayer implements ExoPlayer.Listener {
         void onVideoFormatEnabled(Format format, int trigger, long mediaTimeMs);
     }
 
+    /** The builders here always build their source, so no internal error is ever reported. */
     public interface InternalErrorListener {
-        void onRendererInitializationError(Exception e);
     }
 
     private final RendererBuilder rendererBuilder;
@@ -57,7 +57,6 @@ public class DemoPlayer implements ExoPlayer.Listener {
     private Format videoFormat;
     private CaptionListener captionListener;
     private InfoListener infoListener;
-    private InternalErrorListener internalErrorListener;
 
     public DemoPlayer(RendererBuilder rendererBuilder) {
         this.rendererBuilder = rendererBuilder;
@@ -75,16 +74,6 @@ public class DemoPlayer implements ExoPlayer.Listener {
         player.prepare(source);
     }
 
-    /** Called by the renderer builder when it could not build the source. */
-    public void onRenderersError(Exception e) {
-        if (internalErrorListener != null) {
-            internalErrorListener.onRendererInitializationError(e);
-        }
-        for (Listener listener : listeners) {
-            listener.onError(e);
-        }
-    }
-
     public void addListener(Listener listener) {
         listeners.add(listener);
     }
@@ -98,7 +87,6 @@ public class DemoPlayer implements ExoPlayer.Listener {
     }
 
     public void setInternalErrorListener(InternalErrorListener internalErrorListener) {
-        this.internalErrorListener = internalErrorListener;
     }
 
     public MediaController.MediaPlayerControl getPlayerControl() {
@@ -156,7 +144,6 @@ public class DemoPlayer implements ExoPlayer.Listener {
         listeners.clear();
         captionListener = null;
         infoListener = null;
-        internalErrorListener = null;
     }
 
     @Override
