@@ -7,10 +7,7 @@ import com.conviva.api.system.SystemInterface;
 
 public class SystemFactory {
 
-    final SystemSettings settings;
-
     public SystemFactory(SystemInterface systemInterface, SystemSettings settings) {
-        this.settings = settings;
     }
 
     public void release() {
