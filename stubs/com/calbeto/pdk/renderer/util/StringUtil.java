@@ -1,9 +1,9 @@
 // Player library (missing part, rewritten): string helpers of the release renderer.
 package com.calbeto.pdk.renderer.util;
 
+import com.calbeto.pdk.renderer.processes.managers.decoder.UrlDecoderJava;
 import com.calbeto.pdk.smil.api.shared.data.SmilStringUtil;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 public class StringUtil {
@@ -49,14 +49,7 @@ public class StringUtil {
     }
 
     public String unescapeUrl(String url) {
-        if (url == null) {
-            return null;
-        }
-        try {
-            return URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return url;
-        }
+        return new UrlDecoderJava().decodeQueryString(url);
     }
 
     public boolean isRTMP(String url) {
