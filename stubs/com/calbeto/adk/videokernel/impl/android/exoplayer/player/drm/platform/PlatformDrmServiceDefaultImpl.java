@@ -7,13 +7,12 @@ import android.util.Base64;
 import com.calbeto.adk.drm.Entitlements;
 import com.calbeto.adk.drm.MpxDomain;
 import com.calbeto.adk.player.di.domain.impl.PlaylistHolder;
-import com.calbeto.adk.player.event.impl.core.tracking.handlers.triggers.trigger.remote.util.HttpTool;
+import com.calbeto.adk.player.event.impl.core.tracking.handlers.triggers.trigger.remote.util.HttpToolDefaultImpl;
 import com.calbeto.adk.token.api.EndUserToken;
 import com.calbeto.adk.token.api.EndUserTokenProvider;
 import com.calbeto.adk.videokernel.impl.android.exoplayer.player.drm.DrmService;
 import com.calbeto.pdk.release.impl.shared.ApplyQueryParamsToURI;
 import com.calbeto.pdk.smil.api.shared.data.Playlist;
-import com.calbeto.pdk.smil.service.impl.server.Downloader;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -28,12 +27,7 @@ public class PlatformDrmServiceDefaultImpl implements DrmService {
     private final MpxDomain mpxDomain;
     private final PlaylistHolder playlistHolder;
     private final EndUserToken endUserToken;
-    private HttpTool httpTool = new HttpTool() {
-        @Override
-        public String get(URL url) throws IOException {
-            return new Downloader().get(url, null);
-        }
-    };
+    private HttpTool httpTool = new HttpToolDefaultImpl()::get;
 
     @Inject
     public PlatformDrmServiceDefaultImpl(Entitlements entitlements, MpxDomain mpxDomain, PlaylistHolder playlistHolder, EndUserToken endUserToken) {
