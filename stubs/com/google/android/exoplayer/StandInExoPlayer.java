@@ -122,13 +122,20 @@ final class StandInExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public synchronized void seekTo(long positionMs) {
-        this.positionMs = durationMs == UNKNOWN_TIME ? Math.max(0, positionMs) : Math.max(0, Math.min(positionMs, durationMs));
-        anchorMs = SystemClock.elapsedRealtime();
-        if (state == STATE_ENDED && this.positionMs < durationMs) {
-            state = STATE_READY;
+    public void seekTo(long positionMs) {
+        boolean resumed;
+        synchronized (this) {
+            this.positionMs = durationMs == UNKNOWN_TIME ? Math.max(0, positionMs) : Math.max(0, Math.min(positionMs, durationMs));
+            anchorMs = SystemClock.elapsedRealtime();
+            resumed = state == STATE_ENDED && this.positionMs < durationMs;
+            if (resumed) {
+                state = STATE_READY;
+            }
+            scheduleEnding();
         }
-        scheduleEnding();
+        if (resumed) {
+            notifyState();
+        }
     }
 
     @Override
