@@ -113,23 +113,23 @@ final class Accounts implements ReplacementServer.Part {
             JsonObject seeded = c.getAsJsonObject();
             contracts.add(contract(ReplacementServer.text(seeded, "product"), ReplacementServer.text(seeded, "title"),
                     Catalogue.millis(ReplacementServer.text(seeded, "start")),
-                    Catalogue.millis(ReplacementServer.text(seeded, "end")), seeded.get("amount").getAsDouble()));
+                    Catalogue.millis(ReplacementServer.text(seeded, "end"))));
         }
         user.add("contracts", contracts);
         users.add(user);
     }
 
-    JsonObject contract(String product, String title, long start, long end, double amount) {
+    JsonObject contract(String product, String title, long start, long end) {
         int n = nextContract++;
         return ReplacementServer.object("id", server.url() + "/storefront/data/Contract/" + n, "guid", "contract-" + n,
                 "title", title, "description", title, "added", start, "updated", start, "ownerId", account,
-                "locked", false, "version", 1, "plcontract$active", true, "plcontract$currency", "USD",
+                "locked", false, "version", 1, "plcontract$active", true,
                 "plcontract$originalProductId", server.url() + "/storefront/data/Product/" + product,
                 "plcontract$subscriptionUnits", "Month", "plcontract$subscriptionLength", 1, "plcontract$billingFrequency", 1,
                 "plcontract$contractStartDate", start, "plcontract$contractEndDate", end, "plcontract$autoRenew", true,
                 "plcontract$billingSchedule", ReplacementServer.array(Collections.singletonList(
                         ReplacementServer.object("plcontract$startDate", start, "plcontract$endDate", end,
-                                "plcontract$amount", amount, "plcontract$subjectPolicyIds", new JsonArray()))));
+                                "plcontract$subjectPolicyIds", new JsonArray()))));
     }
 
     /** A new list item (or the one already there for that media, updated) at the list's end. */

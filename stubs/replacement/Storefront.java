@@ -89,7 +89,7 @@ final class Storefront implements ReplacementServer.Part {
             renew(contract);
         } else {
             long now = System.currentTimeMillis();
-            contract = accounts.contract(product, "Monthly subscription (Google Play)", now, now + MONTH, 4.99);
+            contract = accounts.contract(product, "Monthly subscription (Google Play)", now, now + MONTH);
             user.getAsJsonArray("contracts").add(contract);
         }
         call.json(200, ReplacementServer.object("inAppOrderResponse", ReplacementServer.object(
