@@ -411,7 +411,7 @@ final class Accounts implements ReplacementServer.Part {
         return ReplacementServer.object("error", true, "message", message);
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
     }
 }

@@ -85,7 +85,7 @@ final class AppGrid implements ReplacementServer.Part {
     }
 
     private void session(ReplacementServer.Call call) throws IOException {
-        if (isBlank(call.header("X-Application-Key")) || isBlank(call.header("X-User-Id"))) {
+        if (Accounts.isEmpty(call.header("X-Application-Key")) || Accounts.isEmpty(call.header("X-User-Id"))) {
             call.json(400, ReplacementServer.object("message", "X-Application-Key and X-User-Id are required"));
             return;
         }
@@ -162,10 +162,6 @@ final class AppGrid implements ReplacementServer.Part {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         sendConditional(call, "image/png", png.toByteArray());
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     private static String sha1(byte[] bytes) {

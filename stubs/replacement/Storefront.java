@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -100,19 +101,13 @@ final class Storefront implements ReplacementServer.Part {
     private JsonObject product(String id) {
         JsonObject products = server.config.getAsJsonObject("mpx").getAsJsonObject("products");
         for (Map.Entry<String, JsonElement> p : products.entrySet()) {
-            for (JsonElement e : p.getValue().isJsonArray() ? p.getValue().getAsJsonArray() : singleton(p.getValue())) {
+            for (JsonElement e : p.getValue().isJsonArray() ? p.getValue().getAsJsonArray() : Collections.singletonList(p.getValue())) {
                 if (id != null && id.equals(ReplacementServer.text(e.getAsJsonObject(), "prod-id"))) {
                     return e.getAsJsonObject();
                 }
             }
         }
         return null;
-    }
-
-    private static List<JsonElement> singleton(JsonElement e) {
-        List<JsonElement> list = new ArrayList<>();
-        list.add(e);
-        return list;
     }
 
     /** The user's last contract for the product, or null. */
