@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Mac;
@@ -36,7 +35,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>POST /user/signup: email, password (optional: without it the account is "trusted"), firstName,
  * lastName, guest (true|false); or for a social account email, gigyaUID, timestamp, signature, provider,
  * guest. The e-mail must be new; a password needs 8 characters.
- * <li>POST /user/requestPasswordCode: email; mails a reset code ({"error":false,"message"}).
+ * <li>POST /user/requestPasswordCode: email; says a reset code went out ({"error":false,"message"}); nothing is mailed.
  * <li>POST /user/updatePassword (session): password, firstName, lastName; the account becomes "password".
  * <li>GET /user/refreshUserToken (session): the UserResponse with the token's life renewed.
  * <li>GET /user/gigyaSignature (session): {"sig","timestamp"}, Gigya's UID signature
@@ -63,9 +62,6 @@ final class Accounts implements ReplacementServer.Part {
     /** list id (last segment) -> its items, and the list's owner */
     final Map<String, List<JsonObject>> lists = new LinkedHashMap<>();
     final Map<String, JsonObject> listOwners = new HashMap<>();
-    /** e-mail -> the values the app upserted; the mails "sent": [to, subject, text] */
-    final Map<String, JsonElement> contacts = new HashMap<>();
-    final List<String[]> mails = new ArrayList<>();
     private int nextItem = 1;
     private int nextContract = 1;
 
@@ -235,9 +231,6 @@ final class Accounts implements ReplacementServer.Part {
             signup(call);
         } else if (path.equals("/user/requestPasswordCode")) {
             JsonObject user = user(call.param("email"));
-            if (user != null) {
-                mails.add(new String[] { ReplacementServer.text(user, "email"), "Your password code", ReplacementServer.random(3) });
-            }
             call.json(200, user == null ? error("No account for this e-mail")
                     : ReplacementServer.object("error", false, "message", "A code was sent to " + user.get("email").getAsString()));
         } else if (path.startsWith("/fuel/")) {
@@ -366,15 +359,9 @@ final class Accounts implements ReplacementServer.Part {
         JsonObject body = call.json();
         String email = body == null ? null : findEmail(body);
         if (path.equals("/fuel/upsertData")) {
-            if (email != null) {
-                contacts.put(email.toLowerCase(Locale.US), body.get("values"));
-            }
             call.json(200, ReplacementServer.object("error", email == null, "etReady", true,
                     "responses", ReplacementServer.object("hasErrors", email == null)));
         } else if (path.equals("/fuel/sendEmail")) {
-            if (email != null) {
-                mails.add(new String[] { email, "Welcome", body.toString() });
-            }
             call.json(200, ReplacementServer.object("responses", ReplacementServer.array(
                     Collections.singletonList(ReplacementServer.object("hasErrors", email == null)))));
         } else {

@@ -16,7 +16,6 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -42,8 +41,6 @@ final class AppGrid implements ReplacementServer.Part {
             ZonedDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS));
     /** session key, its expiry (ms) */
     private final Map<String, Long> sessions = new HashMap<>();
-    /** what the app reported: "START", "QUIT", or "log <level> <body>" */
-    final List<String> events = new ArrayList<>();
 
     AppGrid(ReplacementServer server, JsonObject data) {
         this.server = server;
@@ -69,7 +66,6 @@ final class AppGrid implements ReplacementServer.Part {
         } else if (path.equals("/event/log")) {
             String event = ReplacementServer.text(call.json(), "eventType");
             if ("START".equals(event) || "QUIT".equals(event)) {
-                events.add(event);
                 call.json(200, new JsonObject());
             } else {
                 call.json(400, ReplacementServer.object("message", "Unknown eventType: " + event));
@@ -101,16 +97,12 @@ final class AppGrid implements ReplacementServer.Part {
         return expiry != null && expiry > System.currentTimeMillis();
     }
 
-    /** A message is kept when its level is a known one above "off" and not above the active level. */
+    /** A log call needs a known level above "off", a code and a message. */
     private void log(ReplacementServer.Call call, String level) throws IOException {
         JsonObject body = call.json();
-        int active = LEVELS.indexOf(data.get("logLevel").getAsString());
         if (LEVELS.indexOf(level) < 1 || body == null || !body.has("code") || !body.has("message")) {
             call.json(400, ReplacementServer.object("message", "Bad log call"));
             return;
-        }
-        if (LEVELS.indexOf(level) <= active) {
-            events.add("log " + level + " " + body);
         }
         call.json(200, new JsonObject());
     }
