@@ -31,7 +31,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BiFunction;
 
@@ -42,7 +41,6 @@ public final class ReplacementServer {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final HttpServer http;
-    private final ExecutorService executor;
     private final String url;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -65,12 +63,11 @@ public final class ReplacementServer {
         parts = new Part[] { new AppGrid(this, load("appgrid.json").getAsJsonObject()), catalogue,
                 new Playback(this, catalogue, accounts), accounts, new UserData(this, accounts),
                 new Storefront(this, accounts), new Altetra(this, catalogue) };
-        executor = Executors.newCachedThreadPool(r -> {
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "replacement-server");
             t.setDaemon(true);
             return t;
-        });
-        http.setExecutor(executor);
+        }));
         http.createContext("/", this::serve);
     }
 
@@ -84,11 +81,6 @@ public final class ReplacementServer {
     /** e.g. http://127.0.0.1:41234 */
     public String url() {
         return url;
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     /** Method, path, query and body of each request received under the prefix, in order. */
