@@ -27,8 +27,7 @@ import javax.imageio.ImageIO;
  * GET /session (headers X-Application-Key, X-User-Id) gives {"sessionKey","expiration"}; the sessioned
  * calls need X-Session: GET /metadata/ and GET /asset (both with Last-Modified/ETag and 304 on
  * If-Modified-Since/If-None-Match), POST /event/log {"eventType":"START"|"QUIT"}, GET
- * /application/log/level {"logLevel"}, POST /application/log/&lt;level&gt; {code, message, dim1..4}, GET
- * /status {"status"}. Asset bytes (GET /assets/&lt;name&gt;.svg|.png) and thumbnails (GET
+ * /application/log/level {"logLevel"}, POST /application/log/&lt;level&gt; {code, message, dim1..4}. Asset bytes (GET /assets/&lt;name&gt;.svg|.png) and thumbnails (GET
  * /image/&lt;id&gt;/&lt;w&gt;x&lt;h&gt;.png) need no session: they are generated, one solid colour each.
  */
 final class AppGrid implements ReplacementServer.Part {
@@ -55,7 +54,7 @@ final class AppGrid implements ReplacementServer.Part {
         } else if (path.equals("/session")) {
             session(call);
         } else if (!path.equals("/metadata/") && !path.equals("/asset") && !path.equals("/event/log")
-                && !path.startsWith("/application/log/") && !path.equals("/status")) {
+                && !path.startsWith("/application/log/")) {
             return false;
         } else if (!hasSession(call)) {
             call.json(401, ReplacementServer.object("message", "Missing or expired X-Session"));
@@ -72,8 +71,6 @@ final class AppGrid implements ReplacementServer.Part {
             }
         } else if (path.equals("/application/log/level")) {
             call.json(200, ReplacementServer.object("logLevel", data.get("logLevel")));
-        } else if (path.equals("/status")) {
-            call.json(200, ReplacementServer.object("status", data.get("status")));
         } else {
             log(call, path.substring("/application/log/".length()));
         }
