@@ -272,7 +272,7 @@ final class Catalogue implements ReplacementServer.Part {
         String type = ReplacementServer.text(collection, "type");
         List<JsonObject> source = type.equals("tvseason") ? seasons
                 : type.equals("program-avail") || type.equals("program") ? programs : new ArrayList<>(media.values());
-        call.json(200, feed(source, call.params, ReplacementServer.text(collection, "title")));
+        call.json(200, feed(source, call, ReplacementServer.text(collection, "title")));
         return true;
     }
 
@@ -288,21 +288,21 @@ final class Catalogue implements ReplacementServer.Part {
     }
 
     /** Selects, sorts, pages and shapes the entries as the parameters ask. */
-    JsonObject feed(List<JsonObject> source, Map<String, List<String>> params, String title) {
+    JsonObject feed(List<JsonObject> source, ReplacementServer.Call call, String title) {
         List<JsonObject> entries = new ArrayList<>();
         for (JsonObject entry : source) {
-            if (matches(entry, params)) {
+            if (matches(entry, call.params)) {
                 entries.add(ReplacementServer.copy(entry));
             }
         }
         // a sort chosen on screen follows the collection's own, and wins
-        List<String> sorts = params.get("sort");
+        List<String> sorts = call.params.get("sort");
         String sort = sorts == null ? null : sorts.get(sorts.size() - 1);
         if (sort != null) {
             ReplacementServer.sort(entries, sort, this::value);
         }
         int total = entries.size(), start = 1, end = total;
-        String range = first(params, "range");
+        String range = call.param("range");
         if (range != null && range.matches("\\d*-\\d*")) {
             String[] ab = range.split("-", -1);
             start = Math.max(1, ab[0].isEmpty() ? 1 : Integer.parseInt(ab[0]));
@@ -310,9 +310,9 @@ final class Catalogue implements ReplacementServer.Part {
         }
         List<JsonObject> pageEntries = new ArrayList<>(entries.subList(Math.min(start - 1, total),
                 Math.max(Math.min(start - 1, total), Math.min(end, total))));
-        String maxMedia = first(params, "maxMedia");
-        String fields = first(params, "fields");
-        boolean compact = "cjson".equals(first(params, "form"));
+        String maxMedia = call.param("maxMedia");
+        String fields = call.param("fields");
+        boolean compact = "cjson".equals(call.param("form"));
         List<JsonObject> shaped = new ArrayList<>();
         for (JsonObject e : pageEntries) {
             JsonArray pam = e.getAsJsonArray("plprogramavailability$media");
@@ -326,7 +326,7 @@ final class Catalogue implements ReplacementServer.Part {
         }
         JsonObject feed = ReplacementServer.page(shaped, start, range == null ? shaped.size() : Math.max(0, end - start + 1));
         feed.addProperty("title", title);
-        if ("true".equals(first(params, "count"))) {
+        if ("true".equals(call.param("count"))) {
             feed.addProperty("totalResults", total);
         }
         return feed;
@@ -519,11 +519,6 @@ final class Catalogue implements ReplacementServer.Part {
             }
         }
         return found;
-    }
-
-    private static String first(Map<String, List<String>> params, String name) {
-        List<String> values = params.get(name);
-        return values == null ? null : values.get(0);
     }
 
     static long millis(String day) {
