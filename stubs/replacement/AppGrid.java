@@ -16,7 +16,6 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -28,8 +27,7 @@ import javax.imageio.ImageIO;
  * GET /session (headers X-Application-Key, X-User-Id) gives {"sessionKey","expiration"}; the sessioned
  * calls need X-Session: GET /metadata/ and GET /asset (both with Last-Modified/ETag and 304 on
  * If-Modified-Since/If-None-Match), POST /event/log {"eventType":"START"|"QUIT"}, GET
- * /application/log/level {"logLevel"}, POST /application/log/&lt;level&gt; {code, message, dim1..4}, GET
- * /status {"status"}. Asset bytes (GET /assets/&lt;name&gt;.svg|.png) and thumbnails (GET
+ * /application/log/level {"logLevel"}, POST /application/log/&lt;level&gt; {code, message, dim1..4}. Asset bytes (GET /assets/&lt;name&gt;.svg|.png) and thumbnails (GET
  * /image/&lt;id&gt;/&lt;w&gt;x&lt;h&gt;.png) need no session: they are generated, one solid colour each.
  */
 final class AppGrid implements ReplacementServer.Part {
@@ -42,8 +40,6 @@ final class AppGrid implements ReplacementServer.Part {
             ZonedDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS));
     /** session key, its expiry (ms) */
     private final Map<String, Long> sessions = new HashMap<>();
-    /** what the app reported: "START", "QUIT", or "log <level> <body>" */
-    final List<String> events = new ArrayList<>();
 
     AppGrid(ReplacementServer server, JsonObject data) {
         this.server = server;
@@ -58,7 +54,7 @@ final class AppGrid implements ReplacementServer.Part {
         } else if (path.equals("/session")) {
             session(call);
         } else if (!path.equals("/metadata/") && !path.equals("/asset") && !path.equals("/event/log")
-                && !path.startsWith("/application/log/") && !path.equals("/status")) {
+                && !path.startsWith("/application/log/")) {
             return false;
         } else if (!hasSession(call)) {
             call.json(401, ReplacementServer.object("message", "Missing or expired X-Session"));
@@ -69,15 +65,12 @@ final class AppGrid implements ReplacementServer.Part {
         } else if (path.equals("/event/log")) {
             String event = ReplacementServer.text(call.json(), "eventType");
             if ("START".equals(event) || "QUIT".equals(event)) {
-                events.add(event);
                 call.json(200, new JsonObject());
             } else {
                 call.json(400, ReplacementServer.object("message", "Unknown eventType: " + event));
             }
         } else if (path.equals("/application/log/level")) {
             call.json(200, ReplacementServer.object("logLevel", data.get("logLevel")));
-        } else if (path.equals("/status")) {
-            call.json(200, ReplacementServer.object("status", data.get("status")));
         } else {
             log(call, path.substring("/application/log/".length()));
         }
@@ -85,7 +78,7 @@ final class AppGrid implements ReplacementServer.Part {
     }
 
     private void session(ReplacementServer.Call call) throws IOException {
-        if (isBlank(call.header("X-Application-Key")) || isBlank(call.header("X-User-Id"))) {
+        if (Accounts.isEmpty(call.header("X-Application-Key")) || Accounts.isEmpty(call.header("X-User-Id"))) {
             call.json(400, ReplacementServer.object("message", "X-Application-Key and X-User-Id are required"));
             return;
         }
@@ -101,16 +94,12 @@ final class AppGrid implements ReplacementServer.Part {
         return expiry != null && expiry > System.currentTimeMillis();
     }
 
-    /** A message is kept when its level is a known one above "off" and not above the active level. */
+    /** A log call needs a known level above "off", a code and a message. */
     private void log(ReplacementServer.Call call, String level) throws IOException {
         JsonObject body = call.json();
-        int active = LEVELS.indexOf(data.get("logLevel").getAsString());
         if (LEVELS.indexOf(level) < 1 || body == null || !body.has("code") || !body.has("message")) {
             call.json(400, ReplacementServer.object("message", "Bad log call"));
             return;
-        }
-        if (LEVELS.indexOf(level) <= active) {
-            events.add("log " + level + " " + body);
         }
         call.json(200, new JsonObject());
     }
@@ -162,10 +151,6 @@ final class AppGrid implements ReplacementServer.Part {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         sendConditional(call, "image/png", png.toByteArray());
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     private static String sha1(byte[] bytes) {
