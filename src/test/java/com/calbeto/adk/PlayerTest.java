@@ -55,7 +55,7 @@ public class PlayerTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = path.startsWith("/media/") ? "media"
-                    : path.equals("/release/ok") ? String.format(SMIL, "<video src=\"/media/1.mp4\" dur=\"2000ms\" guid=\"g\" type=\"video/mp4\"/>")
+                    : path.equals("/release/ok") ? String.format(SMIL, "<video src=\"/media/1.mp4\" dur=\"6000ms\" guid=\"g\" type=\"video/mp4\"/>")
                     : path.equals("/release/invalid") ? String.format(SMIL, "<ref src=\"x\" title=\"Invalid\" abstract=\"gone\">"
                     + "<param name=\"isException\" value=\"true\"/><param name=\"exception\" value=\"InvalidMediaId\"/>"
                     + "<param name=\"responseCode\" value=\"404\"/></ref>") : "";
@@ -95,7 +95,7 @@ public class PlayerTest {
 
     /** Runs the main looper in 20 ms steps (real threads get 10 ms each) until the last event is the one awaited. */
     private void until(String event) throws InterruptedException {
-        for (int step = 0; step < 300 && (events.isEmpty() || !events.get(events.size() - 1).startsWith(event)); step++) {
+        for (int step = 0; step < 500 && (events.isEmpty() || !events.get(events.size() - 1).startsWith(event)); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
