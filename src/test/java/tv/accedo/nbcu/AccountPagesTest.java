@@ -34,7 +34,7 @@ public class AccountPagesTest {
     @Before
     public void setUp() throws Exception {
         Driver.server();
-        main = UserCenter.logIn(PAT, "Harbor-2016");
+        main = Browsing.main(PAT, "Harbor-2016");
     }
 
     private String text(int id) {
@@ -49,7 +49,7 @@ public class AccountPagesTest {
 
     @Test
     public void subscriptionShowsTheContractsPlatform() throws Exception {
-        UserCenter.openSettings(main, "Subscription");
+        Browsing.openSettings(main, "Subscription");
         assertEquals("Subscriber", text(R.id.contract_state));
         assertEquals("Your account is paid through your Web account. Please manage your subscription on the platform you used to pay.",
                 text(R.id.paid_1st_line));
@@ -91,11 +91,11 @@ public class AccountPagesTest {
         pages.performItemClick(pages.getChildAt(1), 1, 1);
         assertEquals(main.getString(R.string.subs_tou), browsed());
 
-        UserCenter.openSettings(main, "Help Center");
+        Browsing.openSettings(main, "Help Center");
         assertEquals(main.getString(R.string.help_center_url), browsed());
-        UserCenter.openSettings(main, "Terms of Service");
+        Browsing.openSettings(main, "Terms of Service");
         assertEquals(main.getString(R.string.subs_tou), browsed());
-        UserCenter.openSettings(main, "Privacy Policy");
+        Browsing.openSettings(main, "Privacy Policy");
         assertEquals(main.getString(R.string.subs_pp), browsed());
     }
 }

@@ -85,9 +85,9 @@ public class AccountsTest {
         return dialog(PASSWORD_DIALOG);
     }
 
-    /** Whether the dialog shows the text (its snackbar included) within a second. */
+    /** Whether the dialog shows the text (its snackbar included) within a few seconds (the server may answer first). */
     private static boolean shows(DialogFragment dialog, String text) throws Exception {
-        return Driver.waitUntil(() -> Driver.texts(dialog.getDialog().getWindow().getDecorView()).contains(text), 1000);
+        return Driver.waitUntil(() -> Driver.texts(dialog.getDialog().getWindow().getDecorView()).contains(text), 3000);
     }
 
     private static GSObject gigyaUser(String uid, String email) {
@@ -151,10 +151,12 @@ public class AccountsTest {
         enter(logIn, R.id.email_address, "nobody@example.com", R.id.login_with_email);
         assertTrue(shows(logIn, porch.getString(R.string.no_username_error)));
 
+        int logins = server.requests("/middleware/v1/user/login").size();
         enter(logIn, R.id.email_address, "gus.lee@example.com", R.id.login_with_email);
         main();
         assertNull(porch.getSupportFragmentManager().findFragmentByTag(PASSWORD_DIALOG));
-        assertTrue(server.requests("/middleware/v1/user/login").contains("POST /middleware/v1/user/login email=gus.lee%40example.com"));
+        assertTrue(server.requests("/middleware/v1/user/login").stream().skip(logins) // other tests log Gus in too
+                .anyMatch("POST /middleware/v1/user/login email=gus.lee%40example.com"::equals));
         assertTrue(NBCUSessionManager.isLoggedIn("gus.lee@example.com"));
     }
 

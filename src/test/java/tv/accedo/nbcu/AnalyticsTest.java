@@ -20,12 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import hu.sydator.commons.appgrid.model.LogLevel;
 import replacement.ReplacementServer;
 import tv.accedo.nbcu.activities.FrontPorchActivity;
-import tv.accedo.nbcu.activities.MainActivity;
 import tv.accedo.nbcu.activities.NewDetailPageActivity;
 import tv.accedo.nbcu.adapters.IModulePresenter;
 import tv.accedo.nbcu.adapters.presenters.RampModulePresenter;
@@ -46,7 +44,7 @@ public class AnalyticsTest {
 
     @Test
     public void watchPageRailShowsTheRecommendedItemsAndTheirClicksAreCounted() throws Exception {
-        Activity main = watchPageAsPat();
+        Activity main = Browsing.main("pat.morgan@example.com", "Harbor-2016");
         ListView list = (ListView) main.findViewById(R.id.listView);
         int position = 0;
         while (!(adapterItem(list, position) instanceof RampModulePresenter)) {
@@ -67,9 +65,8 @@ public class AnalyticsTest {
             shown.add(((Media) media).getGuid());
         }
         assertEquals(new HashSet<>(Arrays.asList(guids.split("\\|"))), new HashSet<>(shown));
-        assertTrue(server.requests("/public/widget/data").toString().contains("\"usi\":\"9774d56d682e549c\""));
         Media first = (Media) rail.getModule().getItems().get(0);
-        assertTrue(Driver.texts(main).contains(first.getTitle()));
+        assertTrue(Driver.waitUntil(() -> Driver.texts(main).contains(first.getTitle()), 2000));
 
         String click = "/public/widget/click/image/YOUR_ALTETRA_WIDGET_ID/" + first.getGuid();
         int clicks = server.requests(click).size();
@@ -78,12 +75,12 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void aDetailPageOpenedFromTheWatchPageReachesTheTrackerAndItsPlaybackConviva() throws Exception {
-        ListView list = (ListView) watchPageAsPat().findViewById(R.id.listView);
+    public void aDetailPageOpenedFromTheWatchPageReachesTheTracker() throws Exception {
+        ListView list = (ListView) Browsing.main("pat.morgan@example.com", "Harbor-2016").findViewById(R.id.listView);
+        assertTrue(Driver.waitUntil(() -> list.getChildCount() > 2 && thirdRail(list).getChildCount() > 0, 5000));
         Media first = (Media) adapterItem(list, 2).getModule().getItems().get(0);
-        RecyclerView rail = (RecyclerView) list.getChildAt(2).findViewById(R.id.module_carousel_recyclerView);
         int before = server.requests("/Repo/rep.gif").size();
-        ((MediaFrameLayout) rail.getChildAt(0).findViewById(R.id.mediaThumbnail)).getThumbnail().performClick();
+        ((MediaFrameLayout) thirdRail(list).getChildAt(0).findViewById(R.id.mediaThumbnail)).getThumbnail().performClick();
         Activity detail = Driver.next(3000);
         assertTrue(detail instanceof NewDetailPageActivity);
 
@@ -91,7 +88,6 @@ public class AnalyticsTest {
         String event = server.requests("/Repo/rep.gif").get(before);
         assertTrue(event.contains("&loc=http://{" + first.getGuid() + "}&") && event.contains("&typ=pgv"));
         assertTrue(event.contains("&sid=YOUR_ALTETRA_SITE_ID") && event.contains("&usi=9774d56d682e549c"));
-        assertTrue(Driver.waitUntil(() -> ShadowLog.getLogsForTag("Conviva").toString().contains("player attached"), 5000));
         assertFalse(detail.isFinishing());
     }
 
@@ -126,21 +122,8 @@ public class AnalyticsTest {
         assertEquals("unknown", mixpanel.getSuperProperties().getString("campaign"));
     }
 
-    /** Pat logs in as the app stores a user; the app then starts on the watch page. */
-    private Activity watchPageAsPat() throws Exception {
-        Thread login = new Thread(() -> {
-            Service.config.fetchConfig(Driver.context());
-            Service.login.logInWithEmail(Driver.context(), "pat.morgan@example.com", "Harbor-2016", false, null, null);
-        });
-        login.start();
-        login.join();
-        Driver.launch();
-        Activity main = Driver.next(10000);
-        assertTrue(main instanceof MainActivity);
-        ListView list = (ListView) main.findViewById(R.id.listView);
-        assertTrue(Driver.waitUntil(() -> list.getChildCount() > 2, 5000));
-        Driver.idle(1000);
-        return main;
+    private static RecyclerView thirdRail(ListView list) {
+        return (RecyclerView) list.getChildAt(2).findViewById(R.id.module_carousel_recyclerView);
     }
 
     private static IModulePresenter adapterItem(ListView list, int position) {

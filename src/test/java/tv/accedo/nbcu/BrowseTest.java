@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 import replacement.ReplacementServer;
 import tv.accedo.nbcu.activities.NewDetailPageActivity;
@@ -102,7 +103,7 @@ public class BrowseTest {
 
     @Test
     public void landingPageFromTheDrawerShowsItsMastheadAndRails() throws Exception {
-        tap(find(main.findViewById(R.id.navigation_container), "Series"));
+        openFromTheDrawer("Series");
         assertTrue(Driver.waitUntil(() -> find(main, "See all Series") != null && find(main, "Best of the Night Shift") != null, 5000));
 
         // the first masthead opens the show page of its action
@@ -143,7 +144,7 @@ public class BrowseTest {
 
     @Test
     public void seeAllOfAPageFiltersItsGrid() throws Exception {
-        tap(find(main.findViewById(R.id.navigation_container), "Series"));
+        openFromTheDrawer("Series");
         tap(main, "See all Series");
         Activity all = Driver.next(5000);
         assertTrue(all instanceof SeeAllPageActivity);
@@ -201,6 +202,13 @@ public class BrowseTest {
         // a rail's clip opens in place
         tap(movie, "The Storm Scene");
         assertTrue(Driver.waitUntil(() -> find(movie, "How the storm was shot.") != null, 5000));
+    }
+
+    /** Opens the drawer as a user does, by its toolbar button, and taps the item. */
+    private void openFromTheDrawer(String item) throws Exception {
+        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        Driver.frames(main, 300);
+        tap(find(main.findViewById(R.id.navigation_container), item));
     }
 
     private void tapMarquee(String title) throws Exception {

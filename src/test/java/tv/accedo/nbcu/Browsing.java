@@ -3,10 +3,15 @@ package tv.accedo.nbcu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -24,36 +29,53 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.accedo.nbcu.activities.MainActivity;
 import tv.accedo.nbcu.adapters.SeeAllGridAdapter;
-import tv.accedo.nbcu.nav.NavigationHelper;
 import tv.accedo.nbcu.service.Service;
 
-/** Browsing the app as a user does: log in, find a text on screen and tap what shows it. */
+/** Using the app as a user does: logged in, find a text on screen and tap what shows it, open a settings item. */
 final class Browsing {
 
     private Browsing() {
     }
 
-    /**
-     * Past the splash to the front porch, then logged in as the log-in dialog does it, into the
-     * main screen by the app's own intent. A null password logs a trusted user in by e-mail alone.
-     */
-    static Activity main(String email, String password) throws Exception {
+    /** Steps of an earlier run of the app: a log-in, a sign-up, a profile change. */
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** The app starts again after the steps of its earlier run: the screen the splash goes on to. */
+    static Activity start(Steps earlier) throws Exception {
+        Service.config.fetchConfig(Driver.context());
+        earlier.run();
+        Driver.launch();
+        return Driver.next(10000);
+    }
+
+    /** As start, for a user the steps logged in: the main screen, once its watch page has its feeds. */
+    static MainActivity main(Steps earlier) throws Exception {
+        MainActivity main = (MainActivity) start(earlier);
+        // the marquee's first title
+        Driver.waitUntil(() -> find(main, "New: Apogee") != null, 5000);
+        return main;
+    }
+
+    /** The main screen of a user who logged in earlier with a password, or (a null password) by e-mail alone. */
+    static MainActivity main(String email, String password) throws Exception {
         return main(() -> Service.login.logInWithEmail(Driver.context(), email, password, false, null, null));
     }
 
-    /** As above, with the account's own steps (a sign-up, a profile change) on a background thread. */
-    static Activity main(Runnable account) throws Exception {
-        Driver.launch();
-        Activity porch = Driver.next(10000);
-        Thread steps = new Thread(account);
-        steps.start();
-        Driver.waitUntil(() -> !steps.isAlive(), 10000);
-        NavigationHelper.startMainActivity(porch, MainActivity.class);
-        porch.finish();
-        Activity main = Driver.next(5000);
-        // the marquee's first title: the page has its feeds
-        Driver.waitUntil(() -> find(main, "New: Apogee") != null, 5000);
-        return main;
+    /** Clicks the settings row with this title, as a user does in the drawer. */
+    static void openSettings(MainActivity main, String title) throws Exception {
+        main.findViewById(R.id.settings_icon_layout).performClick();
+        Driver.idle(100);
+        RecyclerView settings = (RecyclerView) main.findViewById(R.id.settings_view);
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            if (Driver.texts(settings.getChildAt(i)).contains(title)) {
+                settings.getChildAt(i).performClick();
+                Driver.idle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no settings item " + title);
     }
 
     /** The shown text view with exactly this text, or null. */
@@ -105,6 +127,17 @@ final class Browsing {
             }
         }
         return null;
+    }
+
+    /** The showing dialog of the given fragment type, found whatever its tag. */
+    static Dialog shown(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {
+        Driver.idle(200);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** A finger drags the view's content up. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
@@ -45,21 +46,27 @@ import tv.accedo.nbcu.util.Util;
 @RunWith(RobolectricTestRunner.class)
 public class DetailPlaybackTest {
 
+    private static final String LIST_ITEMS = "/userprofile/data/UserListItem";
+
     private ReplacementServer server;
     private final List<Activity> pages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = Driver.server();
+        // A device of its own: the lock's requests name it as their client, apart from the pages
+        // that other tests left playing.
+        Settings.Secure.putString(Driver.context().getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
     }
 
-    /** Leaves the pages, which unlocks their streams (the user may hold two). */
+    /** Leaves the pages: no other screen starts, so Android destroys them, and they unlock their streams. */
     @After
     public void close() throws Exception {
-        for (Activity page : pages) {
-            page.finish();
-        }
-        Driver.idle(500);
+        String unlock = "/concurrency/web/Concurrency/unlock?_clientId=" + Util.getClientId(Driver.context());
+        int unlocks = server.requests(unlock).size() + (int) pages.stream().filter(page -> !page.isDestroyed()).count();
+        pages.forEach(Activity::finish);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Driver.waitUntil(() -> server.requests(unlock).size() >= unlocks, 5000);
     }
 
     /** Starts the app, logs the paying user in and opens a media of the feed as the app opens one. */
@@ -118,6 +125,7 @@ public class DetailPlaybackTest {
 
     @Test
     public void resumePointIsWrittenWhilePlayingAndReadBackWhenThePageOpensAgain() throws Exception {
+        int earlier = server.requests(LIST_ITEMS).size();
         Activity detail = open("1101"); // in the watch history, 22 min long
         SeekBar bar = detail.findViewById(R.id.video_progress_bar);
         Driver.draw(detail);
@@ -125,7 +133,7 @@ public class DetailPlaybackTest {
         Driver.idle(600);
         detail.findViewById(R.id.play_pause_video_view).performClick(); // pause
         int paused = bar.getProgress();
-        assertTrue(Driver.waitUntil(() -> resumePoint() > 600, 2000)); // s, near the middle
+        assertTrue(Driver.waitUntil(() -> resumePoint(earlier) > 600, 2000)); // s, near the middle
 
         logIn(); // the lists come from the server again
         Activity again = open(detail, "1101");
@@ -134,10 +142,10 @@ public class DetailPlaybackTest {
         assertTrue(Driver.waitUntil(() -> Math.abs(next.getProgress() - paused) < 50, 2000));
     }
 
-    /** The last resume point that the page stored in the watch history on the server, 0 for none. */
-    private int resumePoint() {
-        List<String> updates = server.requests("/userprofile/data/UserListItem");
-        for (int i = updates.size() - 1; i >= 0; i--) {
+    /** The last resume point that this test's page stored in the watch history on the server, 0 for none. */
+    private int resumePoint(int earlier) {
+        List<String> updates = server.requests(LIST_ITEMS);
+        for (int i = updates.size() - 1; i >= earlier; i--) {
             Matcher m = Pattern.compile("resumePoint=(\\d+)").matcher(updates.get(i));
             if (m.find()) {
                 return Integer.parseInt(m.group(1));
@@ -148,11 +156,12 @@ public class DetailPlaybackTest {
 
     @Test
     public void lastEpisodeOfASeasonEndsIntoTheNextSeasonAndUpLeadsToTheShow() throws Exception {
+        int earlier = server.requests("/s/Qb7nTa/1104?").size();
         Activity detail = open("1103"); // Harbor Lights S1E3, the season's last
         Driver.draw(detail);
         Driver.idle(300);
         Driver.drag(detail.findViewById(R.id.video_progress_bar), 0.999f);
-        assertTrue(Driver.waitUntil(() -> server.requests("/s/Qb7nTa/1104?").size() == 3, 8000)); // S2E1: lock, load, play
+        assertTrue(Driver.waitUntil(() -> server.requests("/s/Qb7nTa/1104?").size() == earlier + 3, 8000)); // S2E1: lock, load, play
         assertEquals("Frequencies", ((AppCompatActivity) detail).getSupportActionBar().getTitle());
         assertTrue(Driver.waitUntil(() -> Driver.texts(detail).contains("A rival station opens across the bay."), 3000)); // with its show
 
@@ -191,9 +200,11 @@ public class DetailPlaybackTest {
         assertTrue(Driver.waitUntil(() -> captions.getVisibility() == View.VISIBLE, 1000));
         detail.findViewById(R.id.toggle_subtitles).performClick();
         assertTrue(Driver.waitUntil(() -> captions.getVisibility() == View.INVISIBLE, 1000));
+        String profile = "/userprofile/data/UserProfile/501?";
+        int earlier = server.requests(profile).size();
         detail.findViewById(R.id.toggle_autoplay).performClick(); // off, then on again
         detail.findViewById(R.id.toggle_autoplay).performClick();
-        assertTrue(Driver.waitUntil(() -> server.requests("/userprofile/data/UserProfile/501?").stream()
+        assertTrue(Driver.waitUntil(() -> server.requests(profile).stream().skip(earlier)
                 .filter(r -> r.contains("_publicDataMap.autoPlay=")).count() == 2, 2000));
         detail.findViewById(R.id.close_settings).performClick();
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.settings_layout).getVisibility());

@@ -85,14 +85,16 @@ public final class Driver {
                 field.set(null, field.get(null).getClass().getDeclaredConstructor().newInstance());
             }
         }
-        // The per-process state: no activity started yet, no tracker taken, no cookie handler (the
-        // player installs one, and keeps its cookies; the JVM's HTTP client then hides HttpOnly
-        // cookies from the app).
+        // The per-process state: no activity started yet, no cookie handler (the player installs
+        // one, and keeps its cookies; the JVM's HTTP client then hides HttpOnly cookies from the
+        // app), no AppGrid client (with its session and log level) and no tracker taken.
         MainApplication.activityCounter = 0;
         CookieHandler.setDefault(null);
-        Field tracker = RampTrackerMan.class.getDeclaredField("mTracker");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
+        for (Field single : new Field[] {Service.class.getDeclaredField("appGrid"),
+                RampTrackerMan.class.getDeclaredField("mTracker")}) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
         return server;
     }
 

@@ -1,14 +1,15 @@
 package tv.accedo.nbcu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.nbcu.Browsing.shown;
 import static tv.accedo.nbcu.Browsing.tap;
 
 import android.app.Activity;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 
 import org.junit.Before;
@@ -35,10 +36,9 @@ public class GuestGateTest {
 
     @Test
     public void trustedGuestGetsThePasswordFormForPaidContentAndOpensFreeContent() throws Exception {
-        Activity main = Browsing.main("gus.lee@example.com", null);
+        FragmentActivity main = Browsing.main("gus.lee@example.com", null);
         tap(main, "Apogee");
-        DialogFragment form = dialog(main);
-        assertTrue(form instanceof UpdatePasswordFormDialogFragment);
+        Dialog form = shown(main, UpdatePasswordFormDialogFragment.class);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         form.dismiss();
@@ -50,19 +50,9 @@ public class GuestGateTest {
     @Test
     public void passwordGuestIsOfferedTheSubscription() throws Exception {
         String email = "guest." + System.nanoTime() + "@example.com";
-        Activity main = Browsing.main(() -> Service.login.signUpWithEmail(Driver.context(), email, "Secret-2016", "Ann", "Lee", true));
+        FragmentActivity main = Browsing.main(() -> Service.login.signUpWithEmail(Driver.context(), email, "Secret-2016", "Ann", "Lee", true));
         assertEquals("password", Service.userprofile.getUserProfile(main).getPublicDataMap().getLoginType());
         tap(main, "Apogee");
-        assertTrue(dialog(main) instanceof SubscribeFragment);
-    }
-
-    private static DialogFragment dialog(Activity activity) throws Exception {
-        Driver.idle(200);
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
+        assertNotNull(shown(main, SubscribeFragment.class));
     }
 }

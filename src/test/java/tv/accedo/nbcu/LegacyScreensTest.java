@@ -56,24 +56,12 @@ public class LegacyScreensTest {
         Service.config.fetchConfig(Driver.context());
     }
 
-    /** The watch page needs a user, as after a log in. */
-    private Activity watchPage() throws Exception {
+    @Test
+    public void moduleTestActivityShowsTheWatchPageWhoseContinueWatchingRailOpensVideoDetail() throws Exception {
+        // the watch page needs a user, as after a log in
         Service.login.logInWithEmail(Driver.context(), "pat.morgan@example.com", "Harbor-2016", false, null, null);
-        Activity screen = Driver.start(new Intent(Driver.context(), ModuleTestActivity.class));
-        assertTrue(Driver.waitUntil(() -> Driver.texts(screen).contains("New: Apogee"), 5000));
-        return screen;
-    }
-
-    @Test
-    public void moduleTestActivityShowsTheWatchPageRails() throws Exception {
-        List<String> texts = Driver.texts(watchPage());
-        assertTrue(texts.contains("My Playlist"));
-        assertTrue(texts.contains("Harbor Lights (22m)"));
-    }
-
-    @Test
-    public void continueWatchingRailOpensVideoDetailOfTheTappedMedia() throws Exception {
-        Activity page = watchPage();
+        Activity page = Driver.start(new Intent(Driver.context(), ModuleTestActivity.class));
+        assertTrue(Driver.waitUntil(() -> Driver.texts(page).containsAll(List.of("New: Apogee", "My Playlist", "Harbor Lights (22m)")), 5000));
         ListView rails = (ListView) page.findViewById(R.id.listView);
         for (int i = 0; i < rails.getCount() && page.findViewById(R.id.continue_watching_see_more_btn) == null; i++) {
             rails.setSelection(i);
@@ -92,32 +80,38 @@ public class LegacyScreensTest {
         assertTrue(texts.contains("The station loses its only sponsor on opening night."));
     }
 
-    private Activity showPage() throws Exception {
+    /** The show page by its guid; its pages (about, episodes) show the season's episodes once posted, as they wait for them. */
+    @Test
+    public void individualShowPageTakesTitleAndSeasonsFromTheShowGuidAndItsPagesThePostedEpisodes() throws Exception {
         Bundle extras = new Bundle();
         extras.putString(SeeAllPageActivity.BUNDLE_EXTRA_SERIE_GUID, "harbor-lights");
-        return Driver.start(new Intent(Driver.context(), IndividualShowPageActivity.class).putExtra("activity_extras", extras));
-    }
-
-    @Test
-    public void individualShowPageTakesTitleAndSeasonsFromTheShowGuid() throws Exception {
-        AppCompatActivity show = (AppCompatActivity) showPage();
+        AppCompatActivity show = (AppCompatActivity) Driver.start(new Intent(Driver.context(), IndividualShowPageActivity.class)
+                .putExtra("activity_extras", extras));
         Spinner seasons = (Spinner) show.findViewById(R.id.spinner_seasons);
         assertTrue(Driver.waitUntil(() -> seasons.getCount() == 2, 3000));
         assertEquals("Harbor Lights", show.getSupportActionBar().getTitle());
         assertEquals("Season 2", seasons.getItemAtPosition(1));
         assertTrue(Driver.texts(show).contains("Season 1"));
-    }
 
-    /** The show page with the first season's episodes posted, as its pages wait for them. */
-    private <T extends Fragment> T seasonPage(Class<T> type) throws Exception {
-        FragmentActivity show = (FragmentActivity) showPage();
         URL feed = new URL(server.url() + "/feed.entertainment.tv/f/Qb7nTa/all-programs?form=json"
                 + "&byTvSeasonId=harbor-lights-1&sort=tvSeasonEpisodeNumber%7Casc");
         try (InputStreamReader in = new InputStreamReader(feed.openStream(), "UTF-8")) {
             EventBus.getDefault().post(new Gson().fromJson(in, EpisodeEntries.class).getEntries());
         }
         Driver.idle(400);
-        for (Fragment page : show.getSupportFragmentManager().getFragments()) {
+        SeasonAboutFragment about = page(show, SeasonAboutFragment.class);
+        assertEquals("Pilot", text(about, R.id.episode_title));
+        assertEquals("Season 1", text(about, R.id.episode_season_number));
+        assertEquals("Episode 1", text(about, R.id.episode_ep_number));
+        assertEquals("Comedy", text(about, R.id.episode_genre));
+        assertEquals("Mara Quill\nTobias Renn\n", text(about, R.id.episode_starring));
+        ListView episodes = (ListView) page(show, EpisodesListFragment.class).getView().findViewById(R.id.grid_view_seasons);
+        assertEquals(3, episodes.getAdapter().getCount() - episodes.getFooterViewsCount());
+        assertTrue(Driver.texts(show).containsAll(List.of("Pilot", "Harbor Lights:S1 E1 (22m)")));
+    }
+
+    private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(page)) {
                 return type.cast(page);
             }
@@ -127,25 +121,6 @@ public class LegacyScreensTest {
 
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void seasonAboutFragmentShowsTheFirstPostedEpisode() throws Exception {
-        SeasonAboutFragment about = seasonPage(SeasonAboutFragment.class);
-        assertEquals("Pilot", text(about, R.id.episode_title));
-        assertEquals("Season 1", text(about, R.id.episode_season_number));
-        assertEquals("Episode 1", text(about, R.id.episode_ep_number));
-        assertEquals("Comedy", text(about, R.id.episode_genre));
-        assertEquals("Mara Quill\nTobias Renn\n", text(about, R.id.episode_starring));
-    }
-
-    @Test
-    public void episodesListFragmentListsThePostedEpisodes() throws Exception {
-        EpisodesListFragment list = seasonPage(EpisodesListFragment.class);
-        ListView episodes = (ListView) list.getView().findViewById(R.id.grid_view_seasons);
-        assertEquals(3, episodes.getAdapter().getCount() - episodes.getFooterViewsCount());
-        List<String> texts = Driver.texts(list.getActivity());
-        assertTrue(texts.containsAll(List.of("Pilot", "Harbor Lights:S1 E1 (22m)")));
     }
 
     private static FragmentActivity host(Fragment fragment) {

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.TimerTask;
@@ -46,17 +47,16 @@ public class MainShellTest {
         server = Driver.server();
     }
 
-    /** Pat logged in during an earlier run of the app; the app starts again, from its launcher. */
+    /** Pat logged in during an earlier run of the app; the app starts again, as a new process. */
     private Activity startLoggedIn(boolean sessionAlive) throws Exception {
-        Service.config.fetchConfig(Driver.context());
-        Service.login.logInWithEmail(Driver.context(), PAT, "Harbor-2016", false, null, null);
-        if (!sessionAlive) {
-            Service.tokenService.saveCookies(Driver.context(), Collections.singletonList("session=expired"));
-        }
-        Driver.server();
-        restart = server.requests("").size();
-        Driver.launch();
-        return Driver.next(10000);
+        return Browsing.start(() -> {
+            Service.login.logInWithEmail(Driver.context(), PAT, "Harbor-2016", false, null, null);
+            if (!sessionAlive) {
+                Service.tokenService.saveCookies(Driver.context(), Collections.singletonList("session=expired"));
+            }
+            Driver.server();
+            restart = server.requests("").size();
+        });
     }
 
     private String callsSinceRestart() {
@@ -67,14 +67,25 @@ public class MainShellTest {
         return (DrawerLayout) main.findViewById(R.id.drawer_layout);
     }
 
-    /** Runs the token refresh that TokenService's timer runs, and waits for its answer. */
+    /** Runs the token refresh that TokenService's timer runs, and waits for the app to take its answer. */
     private void refreshTimerFires(Context context) throws Exception {
         int before = server.requests(REFRESH.substring(4)).size();
         Constructor<?> task = Class.forName(TokenService.class.getName() + "$1").getDeclaredConstructors()[0];
         task.setAccessible(true);
         ((TimerTask) task.newInstance(Service.tokenService, context)).run();
-        assertTrue(Driver.waitUntil(() -> server.requests(REFRESH.substring(4)).size() > before, 2000));
-        Driver.idle(200);
+        Field request = TokenService.class.getDeclaredField("tokenRequest");
+        request.setAccessible(true);
+        AsyncTask<?, ?, ?> refresh = (AsyncTask<?, ?, ?>) request.get(Service.tokenService);
+        assertTrue(Driver.waitUntil(() -> refresh.getStatus() == AsyncTask.Status.FINISHED, 5000));
+        assertTrue(server.requests(REFRESH.substring(4)).size() > before);
+    }
+
+    /** Waits until the app has sent no request for a second of its clock: the screen has loaded. */
+    private void settled() throws Exception {
+        for (int sent = -1, i = 0; sent != server.requests("").size() && i < 10; i++) {
+            sent = server.requests("").size();
+            Driver.idle(1000);
+        }
     }
 
     @Test
@@ -101,9 +112,7 @@ public class MainShellTest {
         assertTrue(Driver.texts(main).containsAll(Arrays.asList("Profile", "Subscription", "Activity", "Help Center",
                 "Terms of Service", "Privacy Policy", "Log out")));
 
-        int refreshes = server.requests(REFRESH.substring(4)).size();
         refreshTimerFires(main);
-        assertEquals(refreshes + 1, server.requests(REFRESH.substring(4)).size());
         assertTrue(NBCUSessionManager.isLoggedIn(PAT));
     }
 
@@ -116,7 +125,7 @@ public class MainShellTest {
     @Test
     public void twoFailedTokenRefreshesInARowLogOut() throws Exception {
         Activity main = startLoggedIn(true);
-        Driver.idle(1000);
+        settled(); // a token read in between would restart the count
         Service.tokenService.saveCookies(main, Collections.singletonList("session=expired"));
         refreshTimerFires(main);
         assertTrue(NBCUSessionManager.isLoggedIn(PAT));
@@ -128,16 +137,7 @@ public class MainShellTest {
 
     @Test
     public void logOutFromTheSettingsOpensTheFrontPorch() throws Exception {
-        Activity main = startLoggedIn(true);
-        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        main.findViewById(R.id.settings_icon_layout).performClick();
-        Driver.idle(300);
-        RecyclerView settings = (RecyclerView) main.findViewById(R.id.settings_view);
-        for (int i = 0; i < settings.getChildCount(); i++) {
-            if (Driver.texts(settings.getChildAt(i)).contains("Log out")) {
-                settings.getChildAt(i).performClick();
-            }
-        }
+        Browsing.openSettings((MainActivity) startLoggedIn(true), "Log out");
         Activity porch = Driver.next(2000);
         assertTrue(porch instanceof FrontPorchActivity);
         assertFalse(NBCUSessionManager.isLoggedIn(PAT));

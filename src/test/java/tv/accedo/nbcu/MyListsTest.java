@@ -1,6 +1,7 @@
 package tv.accedo.nbcu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +67,8 @@ public class MyListsTest {
 
     @Test
     public void activityListsHistoryPlaylistAndFavouritesAndEditsThem() throws Exception {
-        MainActivity main = UserCenter.logIn("kim.reyes@example.com", "Lantern-2016");
-        UserCenter.openSettings(main, "Activity");
+        MainActivity main = Browsing.main("kim.reyes@example.com", "Lantern-2016");
+        Browsing.openSettings(main, "Activity");
         assertTrue(main.findViewById(R.id.favorites_title_tab).isSelected());
         main.findViewById(R.id.history_tab).performClick();
         Driver.idle(100);
@@ -79,7 +80,8 @@ public class MyListsTest {
         // The heart on a history row adds it to the favourites, here and on the server.
         row(history, "Pilot").findViewById(R.id.heart_button).performClick();
         assertTrue(Driver.waitUntil(() -> row(favourites, "Pilot") != null, 10000));
-        assertTrue(server.requests("/userprofile/data/UserListItem").toString().contains("method=post&_title=Pilot"));
+        assertTrue(server.requests("/userprofile/data/UserListItem").stream()
+                .anyMatch(r -> r.contains("method=post&_title=Pilot") && r.contains("UserList/4992")));
 
         favourites.findViewById(R.id.select_all_items_button).performClick();
         Driver.idle(100);
@@ -91,8 +93,7 @@ public class MyListsTest {
 
         // Kim is a guest: a paid item asks to subscribe, a free one opens its page.
         row(playlist, "Static").findViewById(R.id.mediaThumbnail).performClick();
-        Driver.idle(200);
-        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SubscribeFragment));
+        assertNotNull(Browsing.shown(main, SubscribeFragment.class));
         row(history, "Pilot").findViewById(R.id.mediaThumbnail).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(NewDetailPageActivity.class.getName(), detail.getComponent().getClassName());
@@ -112,7 +113,7 @@ public class MyListsTest {
         Picks picks = new Picks();
         EventBus.getDefault().register(picks);
         try {
-            MainActivity main = UserCenter.logIn("pat.morgan@example.com", "Harbor-2016");
+            MainActivity main = Browsing.main("pat.morgan@example.com", "Harbor-2016");
             assertTrue(Driver.waitUntil(() -> !picks.titles.isEmpty()
                     && Driver.texts(main).containsAll(Arrays.asList("My Playlist", "Static", "The Lantern Keeper")), 10000));
             // There is no Now collection in the Config, so the Now list is the all-content one.

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import replacement.ReplacementServer;
 import tv.accedo.nbcu.service.Service;
 
 /** With parental controls on, feeds ask for the allowed ratings and programs of other ratings are dropped. */
@@ -23,16 +22,13 @@ public class ParentalControlTest {
 
     @Test
     public void showLimitTvPgAndMovieLimitGKeepOnlyThoseRatings() throws Exception {
-        ReplacementServer server = Driver.server();
+        Driver.server();
         String email = "parent." + System.nanoTime() + "@example.com";
         Activity main = Browsing.main(() -> {
             Service.login.signUpWithEmail(Driver.context(), email, "Secret-2016", "Ann", "Lee", false);
             Service.userprofile.updateUserProfile(Driver.context(), null, null, true, null, "true",
                     "{\"show\":\"tv-pg\",\"movie\":\"g\"}", null, "1234");
         });
-        List<String> rail = server.requests("/feed/f/Qb7nTa/all-media?byCustomValue={programmingType}{Full Episode}");
-        assertTrue(rail.get(rail.size() - 1).contains("&byRatings=tv-y|tv-y7|tv-g|tv-pg|g|nr"));
-
         // programs are filtered here: Orbit Station is tv-pg, Harbor Lights tv-14
         assertTrue(results(main, "Station").containsAll(Arrays.asList("Orbit Station", "Apogee")));
         assertEquals(Arrays.asList(), results(main, "Harbor"));

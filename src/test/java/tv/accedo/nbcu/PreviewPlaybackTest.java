@@ -57,24 +57,30 @@ public class PreviewPlaybackTest {
 
     @Test
     public void railTilePlaysThePreviewWithPauseToItsEndAndCloses() throws Exception {
+        String release = "/s/Qb7nTa/1101?format=SMIL";
+        int earlier = server.requests(release).size();
         Activity video = Driver.start(tileIntent());
         assertTrue(video instanceof VideoFullScreenActivity);
         View spinner = video.findViewById(R.id.video_spinner);
         assertTrue(Driver.waitUntil(() -> spinner.getVisibility() == View.INVISIBLE, 5000)); // MediaStart
-        assertEquals(1, server.requests("/s/Qb7nTa/1101?format=SMIL").size());
+        assertEquals(earlier + 1, server.requests(release).size());
 
         SeekBar bar = video.findViewById(R.id.video_progress_bar);
         Driver.draw(video); // the scrubber follows the player once it is drawn
         Driver.idle(600);
         View playPause = video.findViewById(R.id.play_pause_video_view);
         playPause.performClick();
-        Driver.idle(1000);
+        // the pause reaches the player through its own threads, in real time: wait for the scrubber to stop
+        assertTrue(Driver.waitUntil(() -> {
+            int before = bar.getProgress();
+            Driver.idle(600);
+            return bar.getProgress() == before;
+        }, 5000));
         int paused = bar.getProgress();
         Driver.idle(600);
         assertEquals(paused, bar.getProgress());
         playPause.performClick();
-        Driver.idle(600);
-        assertTrue(bar.getProgress() > paused);
+        assertTrue(Driver.waitUntil(() -> bar.getProgress() > paused, 5000));
 
         Driver.drag(bar, 0.999f); // 1.3 s before the end
         assertTrue(Driver.waitUntil(video::isFinishing, 4000)); // ReleaseEnd

@@ -23,6 +23,7 @@ import replacement.ReplacementServer;
 import tv.accedo.nbcu.activities.MainActivity;
 import tv.accedo.nbcu.customviews.CustomSwitch;
 import tv.accedo.nbcu.customviews.CustomSwitch.SwitchType;
+import tv.accedo.nbcu.domain.theplatform.UserResponse.ProfileEntity.PublicDataMapEntity;
 import tv.accedo.nbcu.service.Service;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public class ProfileTest {
 
     private ReplacementServer server;
     private MainActivity main;
+    private int profileUpdates;
 
     @Before
     public void setUp() throws Exception {
@@ -47,8 +49,9 @@ public class ProfileTest {
 
     /** Signs a new user up and opens the Profile page from the drawer's settings. */
     private void openProfile(String email) throws Exception {
-        main = UserCenter.signUp(email);
-        UserCenter.openSettings(main, "Profile");
+        main = Browsing.main(() -> Service.login.signUpWithEmail(Driver.context(), email, "Password-1", "Ann", "Lee", false));
+        Browsing.openSettings(main, "Profile");
+        profileUpdates = server.requests("/userprofile/data/UserProfile").size();
     }
 
     private void type(String digits, int... boxes) {
@@ -66,9 +69,10 @@ public class ProfileTest {
         return (CustomSwitch) main.findViewById(R.id.parental_switch);
     }
 
-    /** The profile updates the server got, decoded. */
+    /** The profile updates the server got since the page opened (other tests share the server), decoded. */
     private String updates() {
-        return server.requests("/userprofile/data/UserProfile").toString();
+        List<String> updates = server.requests("/userprofile/data/UserProfile");
+        return updates.subList(profileUpdates, updates.size()).toString();
     }
 
     private String feedsSince(int before) {
@@ -80,11 +84,17 @@ public class ProfileTest {
         return ((ColorDrawable) main.findViewById(id).getBackground()).getColor();
     }
 
+    /** The public data of the profile the app keeps (as the server answered an update). */
+    private PublicDataMapEntity kept() {
+        return Service.userprofile.getUserProfile(main).getPublicDataMap();
+    }
+
     private void createPin(String pin) throws Exception {
         parental().getSwitchOn().performClick();
         Driver.idle(300);
         type(pin + pin, CREATE);
         click(R.id.update);
+        assertTrue(Driver.waitUntil(() -> pin.equals(kept().getParentalControlsPin()), 10000));
     }
 
     @Test
@@ -102,9 +112,9 @@ public class ProfileTest {
         assertTrue(Driver.texts(main).contains("Connected"));
         assertTrue(Service.login.isFacebookConnected());
 
-        UserCenter.openSettings(main, "Subscription");
+        Browsing.openSettings(main, "Subscription");
         assertTrue(Driver.waitUntil(() -> updates().contains("_publicDataMap.autoPlay=false"), 10000));
-        assertEquals("false", Service.userprofile.getUserProfile(main).getPublicDataMap().getAutoPlay());
+        assertTrue(Driver.waitUntil(() -> "false".equals(kept().getAutoPlay()), 10000));
     }
 
     @Test
@@ -123,6 +133,7 @@ public class ProfileTest {
         assertTrue(Driver.waitUntil(() -> Driver.texts(main).contains(main.getString(R.string.pin_success)), 1000));
         assertTrue(Driver.waitUntil(() -> updates().contains("isParentalControls=true"), 10000));
         assertTrue(updates().contains("parentalControlsPin=1234"));
+        assertTrue(Driver.waitUntil(() -> "1234".equals(kept().getParentalControlsPin()), 10000));
 
         parental().getmSwitchOff().performClick();
         type("9999", RESET);
@@ -153,6 +164,7 @@ public class ProfileTest {
         type("2580", MODIFY);
         click(R.id.modifypindialogbutton);
         assertTrue(Driver.waitUntil(() -> updates().contains("{\"show\":\"TV-PG\",\"movie\":\"PG\"}"), 10000));
+        assertTrue(Driver.waitUntil(() -> "TV-PG".equals(kept().getShowParentalControl()), 10000));
 
         int before = server.requests("/feed").size();
         main.switchFragmentContent("page_watch");

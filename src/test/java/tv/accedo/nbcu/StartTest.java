@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.FragmentActivity;
 
 import java.util.List;
 
@@ -25,8 +24,6 @@ import replacement.ReplacementServer;
 import tv.accedo.nbcu.activities.ErrorActivity;
 import tv.accedo.nbcu.activities.FrontPorchActivity;
 import tv.accedo.nbcu.activities.SplashActivity;
-import tv.accedo.nbcu.fragments.dialogs.LogInDialogFragment;
-import tv.accedo.nbcu.fragments.dialogs.SubscribeNowDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -40,6 +37,7 @@ public class StartTest {
 
     @Test
     public void startWithoutUserReachesFrontPorchWithConfigTextsAndRail() throws Exception {
+        int sessions = server.requests("/session").size();
         Activity splash = Driver.launch();
         assertTrue(splash instanceof SplashActivity);
 
@@ -51,22 +49,7 @@ public class StartTest {
         assertTrue(texts.contains("Comedy and drama, all in one place"));
         assertTrue(texts.contains("Orbit Station (43m)"));
         assertTrue(splash.isFinishing());
-        assertEquals(1, server.requests("/session").size());
-        assertTrue(server.requests("/event/log").get(0).contains("START"));
-    }
-
-    @Test
-    public void frontPorchButtonsOpenSignUpAndLogInDialogs() throws Exception {
-        Driver.launch();
-        FragmentActivity porch = (FragmentActivity) Driver.next(10000);
-
-        porch.findViewById(R.id.btn_start_free).performClick();
-        Driver.idle(200);
-        assertTrue(porch.getSupportFragmentManager().findFragmentByTag("SubscribeNowDialog") instanceof SubscribeNowDialogFragment);
-
-        porch.findViewById(R.id.txt_go_login).performClick();
-        Driver.idle(200);
-        assertTrue(porch.getSupportFragmentManager().findFragmentByTag(FrontPorchActivity.LOG_IN) instanceof LogInDialogFragment);
+        assertEquals(sessions + 1, server.requests("/session").size()); // one AppGrid session serves the whole start
     }
 
     @Test

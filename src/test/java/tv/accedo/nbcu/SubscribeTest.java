@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.accedo.nbcu.Browsing.shown;
+import static tv.accedo.nbcu.Browsing.tap;
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,12 +15,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.gigya.socialize.GSObject;
@@ -119,7 +117,7 @@ public class SubscribeTest {
     @Test
     public void trustedGuestSetsPasswordFromTileThenSubscribesUnpaidAndGateStays() throws Exception {
         FragmentActivity main = guest(false);
-        tile(main, "Counterweight");
+        tap(main, "Counterweight");
         Dialog form = shown(main, UpdatePasswordFormDialogFragment.class);
         String[] values = {"Gus", "Lee", "Secret-2016", "Secret-2016"};
         int[] ids = {R.id.firstname, R.id.lastname, R.id.password, R.id.password_confirm};
@@ -133,7 +131,7 @@ public class SubscribeTest {
         oops(OOPS);
         assertEquals("", mine("/storefront/web/Checkout"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        tile(main, "Counterweight");
+        tap(main, "Counterweight");
         assertNotNull(shown(main, SubscribeFragment.class));
     }
 
@@ -141,7 +139,7 @@ public class SubscribeTest {
     public void socialGuestSubscribesOnSubscriptionPageAndTheGateLifts() throws Exception {
         InAppBillingService.setNextPurchaseSucceeds();
         MainActivity main = (MainActivity) guest(true);
-        tile(main, "Counterweight");
+        tap(main, "Counterweight");
         shown(main, SubscribeFragment.class).findViewById(R.id.close).performClick();
         main.switchFragmentContent("goto-subscription");
         Driver.idle(200);
@@ -151,9 +149,9 @@ public class SubscribeTest {
         shown(main, SubscribeFragment.class).findViewById(R.id.subscribe).performClick();
         awaitThanks(main).findViewById(R.id.thanks_start_watching).performClick();
         assertTrue(Service.subscription.isSubscribedWithGoogle(main));
-        Activity again = railsShown(Driver.next(5000));
+        Activity again = Driver.next(5000);
         assertTrue(main.isFinishing());
-        tile(again, "Counterweight");
+        tap(again, "Counterweight");
         assertEquals(NewDetailPageActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -241,27 +239,11 @@ public class SubscribeTest {
             ((EditText) signUp.findViewById(R.id.email_address)).setText(email);
             signUp.findViewById(R.id.sign_up_as_guest).performClick();
         }
-        return (FragmentActivity) railsShown(Driver.next(10000));
-    }
-
-    private static Activity railsShown(Activity main) throws Exception {
-        assertTrue(Driver.waitUntil(() -> find(main.getWindow().getDecorView(), "Counterweight") != null, 5000));
-        return main;
+        return (FragmentActivity) Driver.next(10000);
     }
 
     private static Dialog dialog(FragmentActivity activity, String tag) {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    /** The showing dialog of the given fragment type, found whatever its tag. */
-    private static Dialog shown(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {
-        Driver.idle(200);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return ((DialogFragment) f).getDialog();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static Dialog awaitThanks(FragmentActivity activity) throws Exception {
@@ -270,31 +252,6 @@ public class SubscribeTest {
         Dialog thanks = dialog(activity, "ThanksForSubscribe");
         assertTrue(Driver.texts(activity).contains("You subscribed through Google Play."));
         return thanks;
-    }
-
-    /** Taps the tile of a rail that shows this title. */
-    private static void tile(Activity activity, String title) throws Exception {
-        View view = find(activity.getWindow().getDecorView(), title);
-        while (view.findViewById(R.id.thumbnail) == null) {
-            view = (View) view.getParent();
-        }
-        view.findViewById(R.id.thumbnail).performClick();
-        Driver.idle(200);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for the app's error dialog with this message. */
