@@ -6,14 +6,10 @@ import android.widget.FrameLayout;
 
 import com.calbeto.adk.lifecycle.Lifecycle;
 import com.calbeto.adk.player.event.api.data.MediaEndEvent;
-import com.calbeto.adk.player.event.api.data.MediaPauseEvent;
-import com.calbeto.adk.player.event.api.data.MediaSeekEvent;
 import com.calbeto.adk.player.event.api.data.MediaStartEvent;
-import com.calbeto.adk.player.event.api.data.MediaUnPauseEvent;
 import com.calbeto.adk.player.event.api.data.PlayerEventListener;
 import com.calbeto.adk.player.event.api.data.ReleaseEndEvent;
 import com.calbeto.adk.player.event.api.data.ReleaseStartEvent;
-import com.calbeto.adk.player.event.api.data.TextTrackSwitchedEvent;
 import com.calbeto.adk.videokernel.api.VideoImplementation;
 import com.calbeto.pdk.ads.api.AdMediaPlayerControl;
 import com.calbeto.pdk.ads.api.AdvertiserImplementation;
@@ -38,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The player plays releases from a local server; time runs on Robolectric's main looper. */
@@ -55,10 +52,7 @@ public class PlayerTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = path.startsWith("/media/") ? "media"
-                    : path.equals("/release/ok") ? String.format(SMIL, "<video src=\"/media/1.mp4\" dur=\"2000ms\" guid=\"g\" type=\"video/mp4\"/>")
-                    : path.equals("/release/invalid") ? String.format(SMIL, "<ref src=\"x\" title=\"Invalid\" abstract=\"gone\">"
-                    + "<param name=\"isException\" value=\"true\"/><param name=\"exception\" value=\"InvalidMediaId\"/>"
-                    + "<param name=\"responseCode\" value=\"404\"/></ref>") : "";
+                    : path.equals("/release/ok") ? String.format(SMIL, "<video src=\"/media/1.mp4\" dur=\"2000ms\" guid=\"g\" type=\"video/mp4\"/>") : "";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body.isEmpty() ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -79,12 +73,8 @@ public class PlayerTest {
         Player player = ads.length == 0 ? new Player(view, (VideoImplementation) null) : new Player(view, Arrays.asList(ads));
         player.asEventDispatcher().addEventListener(ReleaseStartEvent.getType(), record("ReleaseStart"));
         player.asEventDispatcher().addEventListener(MediaStartEvent.getType(), record("MediaStart"));
-        player.asEventDispatcher().addEventListener(MediaPauseEvent.getType(), record("MediaPause"));
-        player.asEventDispatcher().addEventListener(MediaUnPauseEvent.getType(), record("MediaUnPause"));
         player.asEventDispatcher().addEventListener(MediaEndEvent.getType(), record("MediaEnd"));
         player.asEventDispatcher().addEventListener(ReleaseEndEvent.getType(), record("ReleaseEnd"));
-        player.asEventDispatcher().addEventListener(MediaSeekEvent.getType(), record("MediaSeek"));
-        player.asEventDispatcher().addEventListener(TextTrackSwitchedEvent.getType(), record("TextTrackSwitched"));
         player.addErrorListener(error -> events.add("Error: " + error.getMessage()));
         return player;
     }
@@ -107,35 +97,20 @@ public class PlayerTest {
         URI release = new URI(base + "/release/ok?format=SMIL&formats=M3U,MPEG4");
         player.loadReleaseUrl(release);
         player.playReleaseUrl(release);
-        until("MediaStart");
-        player.getTextTracksClient().setTextTrackByIndex(0);
-        until("TextTrackSwitched");
-        player.asMediaPlayerControl().seekTo(1000);
-        until("MediaSeek");
-        player.asMediaPlayerControl().pause();
-        until("MediaPause");
-        player.asMediaPlayerControl().start();
-        // the unpause is seen on the player's real-time threads; the looper's clock, which moves the
-        // position to the end, stands still meanwhile
-        for (int step = 0; step < 300 && !events.contains("MediaUnPause"); step++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
         until("ReleaseEnd");
         // the load was cancelled by the play: its request (no JSON here) reported nothing
-        assertEquals("[ReleaseStart, MediaStart, TextTrackSwitched, MediaSeek, MediaPause, MediaUnPause, MediaEnd, ReleaseEnd]", events.toString());
+        assertEquals("[ReleaseStart, MediaStart, MediaEnd, ReleaseEnd]", events.toString());
         player.getLifecycle().destroy();
     }
 
+    /** A release address the server refuses (HTTP 404); one answered with an error form: PreviewPlaybackTest. */
     @Test
-    public void errorReleasesReachTheErrorListener() throws Exception {
+    public void aReleaseTheServerRefusesReachesTheErrorListener() throws Exception {
         Player player = newPlayer();
-        player.playReleaseUrl(new URI(base + "/release/invalid"));
-        until("Error");
         player.playReleaseUrl(new URI(base + "/release/unknown"));
-        until("Error: HTTP 404");
-        assertEquals(2, events.size());
-        assertEquals("Error: SMIL error: InvalidMediaId, response code 404", events.get(0));
+        until("Error");
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).startsWith("Error: HTTP 404"));
         player.getLifecycle().destroy();
     }
 

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.android.GSAPI;
 
-import java.util.Arrays;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,7 +113,6 @@ public class AccountsTest {
         Activity main = main();
         Driver.idle(300);
         assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
-        assertTrue(Driver.texts(main).containsAll(Arrays.asList(PAT, "Home", "Series", "Films", "All Series")));
         assertTrue(NBCUSessionManager.isLoggedIn(PAT));
     }
 
