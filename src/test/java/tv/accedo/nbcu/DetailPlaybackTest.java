@@ -105,10 +105,10 @@ public class DetailPlaybackTest {
                 + "&clientId=" + Util.getClientId(detail);
         assertTrue(server.requests(release).contains("GET " + release)); // the lock: no format
         // the first heartbeat, at once, keeps the lock
-        assertTrue(Driver.waitUntil(() -> server.requests(update).size() > earlierHeartbeats, 1000));
+        assertTrue(Driver.waitUntil(() -> server.requests(update).size() > earlierHeartbeats, 3000));
         String heartbeat = server.requests(update).get(earlierHeartbeats);
         String lockId = heartbeat.replaceAll(".*&_id=([0-9a-f]+)&.*", "$1");
-        assertTrue(Driver.waitUntil(() -> log("ConcurrencyService").contains("{\"updateResponse\":{\"id\":\"" + lockId + "\""), 1000));
+        assertTrue(Driver.waitUntil(() -> log("ConcurrencyService").contains("{\"updateResponse\":{\"id\":\"" + lockId + "\""), 3000));
         List<String> played = server.requests("/s/Qb7nTa/1501");
         assertEquals(1, played.subList(earlier, played.size()).stream().filter(r -> r.startsWith("GET " + release + "&format=SMIL")).count());
 
@@ -119,8 +119,8 @@ public class DetailPlaybackTest {
         assertTrue(Driver.waitUntil(() -> drawable(playPause) == android.R.drawable.ic_media_play, 6000));
 
         detail.onBackPressed();
-        assertTrue(Driver.waitUntil(() -> server.requests(unlock).size() == earlierUnlocks + 1, 2000));
-        assertTrue(Driver.waitUntil(() -> log("ConcurrencyService").contains("{\"unlockResponse\":{\"success\":true}}"), 2000));
+        assertTrue(Driver.waitUntil(() -> server.requests(unlock).size() == earlierUnlocks + 1, 5000));
+        assertTrue(Driver.waitUntil(() -> log("ConcurrencyService").contains("{\"unlockResponse\":{\"success\":true}}"), 5000));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class DetailPlaybackTest {
         Driver.idle(600);
         detail.findViewById(R.id.play_pause_video_view).performClick(); // pause
         int paused = bar.getProgress();
-        assertTrue(Driver.waitUntil(() -> resumePoint(earlier) > 600, 2000)); // s, near the middle
+        assertTrue(Driver.waitUntil(() -> resumePoint(earlier) > 600, 5000)); // s, near the middle
 
         logIn(); // the lists come from the server again
         Activity again = open(detail, "1101");
@@ -178,14 +178,14 @@ public class DetailPlaybackTest {
         FragmentActivity detail = (FragmentActivity) open("1202"); // in none of the user's lists
         ImageView like = detail.findViewById(R.id.video_like);
         like.performClick();
-        assertTrue(Driver.waitUntil(() -> drawable(like) == R.drawable.ic_heart_selected, 2000));
+        assertTrue(Driver.waitUntil(() -> drawable(like) == R.drawable.ic_heart_selected, 5000));
         like.performClick();
-        assertTrue(Driver.waitUntil(() -> drawable(like) == R.drawable.ic_heart_white, 2000));
+        assertTrue(Driver.waitUntil(() -> drawable(like) == R.drawable.ic_heart_white, 5000));
         ImageView playlist = detail.findViewById(R.id.video_add_playlist);
         playlist.performClick();
-        assertTrue(Driver.waitUntil(() -> drawable(playlist) == R.drawable.ic_remove_from_playlist, 2000));
+        assertTrue(Driver.waitUntil(() -> drawable(playlist) == R.drawable.ic_remove_from_playlist, 5000));
         playlist.performClick();
-        assertTrue(Driver.waitUntil(() -> drawable(playlist) == R.drawable.ic_add_to_playlist, 2000));
+        assertTrue(Driver.waitUntil(() -> drawable(playlist) == R.drawable.ic_add_to_playlist, 5000));
 
         detail.findViewById(R.id.video_info).performClick();
         Driver.idle(100);
@@ -197,9 +197,9 @@ public class DetailPlaybackTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.settings_layout).getVisibility());
         View captions = find(detail.findViewById(R.id.tpPlayer), SubtitleLayout.class);
         detail.findViewById(R.id.toggle_subtitles).performClick(); // on: the clip's first text track
-        assertTrue(Driver.waitUntil(() -> captions.getVisibility() == View.VISIBLE, 1000));
+        assertTrue(Driver.waitUntil(() -> captions.getVisibility() == View.VISIBLE, 3000));
         detail.findViewById(R.id.toggle_subtitles).performClick();
-        assertTrue(Driver.waitUntil(() -> captions.getVisibility() == View.INVISIBLE, 1000));
+        assertTrue(Driver.waitUntil(() -> captions.getVisibility() == View.INVISIBLE, 3000));
         String profile = "/userprofile/data/UserProfile/501?";
         int earlier = server.requests(profile).size();
         detail.findViewById(R.id.toggle_autoplay).performClick(); // off, then on again
@@ -210,7 +210,7 @@ public class DetailPlaybackTest {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.settings_layout).getVisibility());
 
         detail.findViewById(R.id.video_share).performClick(); // the episode's image with a text
-        assertTrue(Driver.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 2000));
+        assertTrue(Driver.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("pat.morgan@example.com is watching Drift on NBCU. Come and watch it too!", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));

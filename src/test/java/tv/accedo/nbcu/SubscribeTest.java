@@ -95,8 +95,8 @@ public class SubscribeTest {
                 {"Ann", "Lee", email, email, "Secret-2016", "Secret-2017", porch.getString(R.string.not_matching_pw)}};
         for (String[] c : cases) {
             fill(porch, c);
-            Driver.idle(100);
-            assertTrue(c[6], Driver.texts(porch).contains(c[6]));
+            // the snackbar shows once the one before it has slid away
+            assertTrue(c[6], Driver.waitUntil(() -> Driver.texts(porch).contains(c[6]), 3000));
         }
         assertEquals("", mine("/middleware/v1/user/signup"));
     }
