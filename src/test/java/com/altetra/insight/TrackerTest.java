@@ -33,6 +33,7 @@ public class TrackerTest {
         AltetraInsight.init(Driver.context());
         AltetraInsight.setNetworkRestriction(NetworkRestriction.WIFI);
         tracker = AltetraInsight.newTracker("site-7");
+        stored(); // the table is made here, not by two helpers on two threads at once
     }
 
     @Test
