@@ -42,7 +42,6 @@ public class AccountsTest {
     @Before
     public void setUp() throws Exception {
         server = Driver.server();
-        GSAPI.getInstance().logout();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Driver.launch();
         porch = (FragmentActivity) Driver.next(10000);

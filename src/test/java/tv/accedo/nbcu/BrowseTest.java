@@ -8,7 +8,7 @@ import static tv.accedo.nbcu.Browsing.currentPage;
 import static tv.accedo.nbcu.Browsing.extras;
 import static tv.accedo.nbcu.Browsing.find;
 import static tv.accedo.nbcu.Browsing.grid;
-import static tv.accedo.nbcu.Browsing.started;
+import static tv.accedo.nbcu.Driver.started;
 import static tv.accedo.nbcu.Browsing.tap;
 
 import android.app.Activity;

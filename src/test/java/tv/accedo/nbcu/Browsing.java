@@ -1,7 +1,5 @@
 package tv.accedo.nbcu;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,7 +23,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
 
 import tv.accedo.nbcu.activities.MainActivity;
 import tv.accedo.nbcu.adapters.SeeAllGridAdapter;
@@ -158,16 +155,6 @@ final class Browsing {
             }
         }
         throw new AssertionError("no current page");
-    }
-
-    /** The next screen the app asks for, without starting it. */
-    static Intent started(long maxMillis) throws Exception {
-        Intent[] intent = new Intent[1];
-        Driver.waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, maxMillis);
-        if (intent[0] == null) {
-            throw new AssertionError("no activity was started");
-        }
-        return intent[0];
     }
 
     static Bundle extras(Activity activity) {

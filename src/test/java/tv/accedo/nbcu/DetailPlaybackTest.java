@@ -168,7 +168,7 @@ public class DetailPlaybackTest {
         shadowOf(detail).clickMenuItem(android.R.id.home);
         Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewShowPageActivity.class.getName(), show.getComponent().getClassName());
-        assertEquals("harbor-lights", ((Media) show.getBundleExtra("activity_extras")
+        assertEquals("harbor-lights", ((Media) Browsing.extras(show)
                 .getSerializable(NewShowPageActivity.BUNDLE_EXTRA_SERIE)).getGuid());
         assertTrue(detail.isFinishing());
     }
@@ -210,8 +210,7 @@ public class DetailPlaybackTest {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.settings_layout).getVisibility());
 
         detail.findViewById(R.id.video_share).performClick(); // the episode's image with a text
-        assertTrue(Driver.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = Driver.started(5000).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("pat.morgan@example.com is watching Drift on Streaming. Come and watch it too!", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }

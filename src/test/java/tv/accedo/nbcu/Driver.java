@@ -72,9 +72,10 @@ public final class Driver {
         playerCookies.setAccessible(true);
         ((CookieManager) playerCookies.get(null)).getCookieStore().removeAll();
         // A new process has a new event bus and snackbar queue: the screens of earlier tests hear no
-        // more events, and their snackbars hold back no new one.
+        // more events, and their snackbars hold back no new one. No social account is signed in.
         for (String[] single : new String[][] {{"de.greenrobot.event.EventBus", "defaultInstance"},
-                {"android.support.design.widget.SnackbarManager", "sSnackbarManager"}}) {
+                {"android.support.design.widget.SnackbarManager", "sSnackbarManager"},
+                {"com.gigya.socialize.android.GSAPI", "instance"}}) {
             Field instance = Class.forName(single[0]).getDeclaredField(single[1]);
             instance.setAccessible(true);
             instance.set(null, null);
@@ -128,18 +129,17 @@ public final class Driver {
 
     /** Waits for the app to start its next activity, and starts it. */
     public static Activity next(long maxMillis) throws Exception {
-        final Intent[] started = new Intent[1];
-        boolean ok = waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return started[0] != null;
-            }
-        }, maxMillis);
-        if (!ok) {
+        return start(started(maxMillis));
+    }
+
+    /** The next screen the app asks for, without starting it. */
+    public static Intent started(long maxMillis) throws Exception {
+        Intent[] intent = new Intent[1];
+        waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, maxMillis);
+        if (intent[0] == null) {
             throw new AssertionError("no activity was started");
         }
-        return start(started[0]);
+        return intent[0];
     }
 
     /** Lets the app run for a while: the main looper's clock and real threads both move. */

@@ -13,7 +13,6 @@ import com.gigya.socialize.android.GSAPI;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         server = Driver.server();
-    }
-
-    @After
-    public void signOutOfGigya() {
-        GSAPI.getInstance().logout();
     }
 
     /** Signs a new user up and opens the Profile page from the drawer's settings. */

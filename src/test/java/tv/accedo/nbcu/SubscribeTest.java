@@ -53,7 +53,6 @@ public class SubscribeTest {
     public void setUp() throws Exception {
         server = Driver.server();
         ThanksForSubscriblingMonitor.isThankYouClickedOnce = false;
-        GSAPI.getInstance().logout();
         InAppBillingService.setOwnedSubscription(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -127,7 +126,7 @@ public class SubscribeTest {
         form.findViewById(R.id.subscribe_btn).performClick();
         assertTrue(Driver.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.SUBSCRIBE_TAG) != null, 5000));
         assertTrue(Driver.waitUntil(() -> "password".equals(Service.userprofile.getUserProfile(main).getPublicDataMap().getLoginType()), 5000));
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.SUBSCRIBE_TAG)).getDialog().findViewById(R.id.subscribe).performClick();
+        dialog(main, SubscribeFragment.SUBSCRIBE_TAG).findViewById(R.id.subscribe).performClick();
         oops(OOPS);
         assertEquals("", mine("/storefront/web/Checkout"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
