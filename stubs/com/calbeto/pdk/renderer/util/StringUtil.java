@@ -66,6 +66,6 @@ public class StringUtil {
     }
 
     public boolean contains(String str, String[] containStrings, int firstIndex) {
-        return smilStringUtil.contains(str, containStrings, Math.max(firstIndex, 0));
+        return smilStringUtil.contains(str, containStrings, firstIndex);
     }
 }

@@ -3,20 +3,11 @@
 package com.calbeto.adk.plugins.ads.ssa;
 
 import android.widget.MediaController;
-import com.calbeto.adk.plugins.ads.ssa.shared.HasControls;
+import com.calbeto.adk.plugins.ads.ssa.shared.Controls;
 import com.calbeto.pdk.ads.api.AdMediaPlayerControl;
 
 public class SSAAdMediaPlayerControl implements AdMediaPlayerControl, MediaController.MediaPlayerControl {
-    public interface HasControls {
-        void start();
-
-        void pause();
-
-        int getDuration();
-
-        int getCurrentPosition();
-
-        boolean isPlaying();
+    public interface HasControls extends Controls {
     }
 
     private final HasControls hasControls;

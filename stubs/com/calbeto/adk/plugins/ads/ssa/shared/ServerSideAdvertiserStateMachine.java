@@ -5,15 +5,14 @@
 package com.calbeto.adk.plugins.ads.ssa.shared;
 
 import com.calbeto.state.dsl.StateMachine;
-import java.util.HashMap;
 
 public class ServerSideAdvertiserStateMachine extends StateMachine<ServerSideAdvertiserStateMachine.State, ServerSideAdvertiserStateMachine.Input, ServerSideAdvertiserStateMachine.Data> {
     public enum State {RESTING, STARTING, PLAYING, FINISHING}
 
     public enum Input {START_REQUEST, PREPARE_ADS, PLAYBACK_UPDATE, PLAYBACK_COMPLETE, PLAYBACK_FINISHED}
 
-    /** The input that fed the machine, with optional named values. */
-    public static class Data extends HashMap<String, Object> {
+    /** The input that fed the machine. */
+    public static class Data {
         private final Input input;
 
         public Data(Input input) {
