@@ -39,6 +39,9 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
 	 * Shows the pager's pages and follows the page it selects from now on.
 	 */
 	public void setViewPager(ViewPager viewPager) {
+		if (this.viewPager != null) {
+			this.viewPager.removeOnPageChangeListener(this);
+		}
 		this.viewPager = viewPager;
 		viewPager.addOnPageChangeListener(this);
 		currentItem = viewPager.getCurrentItem();

@@ -14,6 +14,7 @@ import java.nio.charset.Charset;
 public class Response {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
+	private static final Gson GSON = new Gson();
 
 	private final HttpURLConnection urlConnection;
 	private final int code;
@@ -52,7 +53,7 @@ public class Response {
 	/** The body read by Gson, or null when there is none or it does not parse. */
 	public <T> T getGsonParsedText(Class<T> type) {
 		try {
-			return new Gson().fromJson(getText(), type);
+			return GSON.fromJson(getText(), type);
 		} catch (JsonParseException e) {
 			L.w("Response", e);
 			return null;
