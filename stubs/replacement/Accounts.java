@@ -95,7 +95,7 @@ final class Accounts implements ReplacementServer.Part {
                 "privateDataMap", new JsonObject()));
         JsonObject seededLists = user.has("lists") ? user.getAsJsonObject("lists") : new JsonObject();
         for (int i = 0; i < LISTS.length; i++) {
-            String listId = id + "" + (i + 1);
+            String listId = listId(id, i);
             lists.put(listId, new ArrayList<JsonObject>());
             listOwners.put(listId, user);
             for (JsonElement item : seededLists.has(LISTS[i]) ? seededLists.getAsJsonArray(LISTS[i]) : new JsonArray()) {
@@ -133,8 +133,7 @@ final class Accounts implements ReplacementServer.Part {
         List<JsonObject> items = lists.get(listId);
         long now = System.currentTimeMillis();
         for (JsonObject item : items) {
-            if (ReplacementServer.lastSegment(aboutId).equals(ReplacementServer.lastSegment(
-                    ReplacementServer.text(item, "pluserlistitem$aboutId")))) {
+            if (ReplacementServer.sameId(aboutId, ReplacementServer.text(item, "pluserlistitem$aboutId"))) {
                 item.addProperty("updated", now);
                 return item;
             }
@@ -339,10 +338,15 @@ final class Accounts implements ReplacementServer.Part {
         call.json(200, userResponse(user, token));
     }
 
+    /** The id of the user's list LISTS[index]. */
+    private static String listId(int userId, int index) {
+        return userId + "" + (index + 1);
+    }
+
     private JsonObject userResponse(JsonObject user, String token) {
         JsonObject metadata = new JsonObject();
         for (int i = 0; i < LISTS.length; i++) {
-            String listId = user.get("id").getAsInt() + "" + (i + 1);
+            String listId = listId(user.get("id").getAsInt(), i);
             metadata.add(LISTS[i], ReplacementServer.object("id", listUrl(listId), "items", ReplacementServer.array(lists.get(listId))));
         }
         return ReplacementServer.object("error", false,

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -32,11 +33,12 @@ final class Altetra implements ReplacementServer.Part {
 
     private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
     private static final Pattern LOCATION = Pattern.compile("http://\\{([^}]+)\\}");
+    private static final Pattern CLICK = Pattern.compile("/public/widget/click/(?:image/)?([^/]+)/([^/]+)");
 
     private final ReplacementServer server;
     private final Catalogue catalogue;
-    /** the tracker's events (their parameters), and the clicks per media guid */
-    final List<Map<String, String>> events = new ArrayList<>();
+    /** the media guids each user (usi) viewed, as the tracker's events report them, and the clicks per media guid */
+    final Map<String, Set<String>> viewed = new HashMap<>();
     final Map<String, Integer> clicks = new HashMap<>();
 
     Altetra(ReplacementServer server, Catalogue catalogue) {
@@ -46,13 +48,12 @@ final class Altetra implements ReplacementServer.Part {
 
     @Override
     public boolean handle(ReplacementServer.Call call) throws IOException {
-        Matcher click = Pattern.compile("/public/widget/click/(?:image/)?([^/]+)/([^/]+)").matcher(call.path);
+        Matcher click = CLICK.matcher(call.path);
         if (call.path.equals("/Repo/rep.gif")) {
-            Map<String, String> event = new HashMap<>();
-            for (Map.Entry<String, List<String>> p : call.params.entrySet()) {
-                event.put(p.getKey(), p.getValue().get(0));
+            Matcher location = LOCATION.matcher(String.valueOf(call.param("loc")));
+            if (call.param("usi") != null && location.matches()) {
+                viewed.computeIfAbsent(call.param("usi"), usi -> new HashSet<>()).add(location.group(1));
             }
-            events.add(event);
             call.send(200, "image/gif", GIF);
         } else if (click.matches()) {
             clicks.merge(click.group(2), 1, Integer::sum);
@@ -74,13 +75,8 @@ final class Altetra implements ReplacementServer.Part {
         JsonObject user = request.has("user") ? request.getAsJsonObject("user") : new JsonObject();
         JsonObject context = request.has("context") ? request.getAsJsonObject("context") : new JsonObject();
         String usi = user.has("ids") ? ReplacementServer.text(user.getAsJsonObject("ids"), "usi") : null;
-        Set<String> viewed = new HashSet<>(), liked = strings(user.get("likes")), disliked = strings(user.get("dislikes"));
-        for (Map<String, String> event : events) {
-            Matcher location = LOCATION.matcher(String.valueOf(event.get("loc")));
-            if (usi != null && usi.equals(event.get("usi")) && location.matches()) {
-                viewed.add(location.group(1));
-            }
-        }
+        Set<String> viewed = usi == null ? Collections.<String>emptySet() : this.viewed.getOrDefault(usi, Collections.emptySet());
+        Set<String> liked = strings(user.get("likes")), disliked = strings(user.get("dislikes"));
         Set<String> series = new HashSet<>(), genres = strings(context.get("keywords"));
         liked.addAll(viewed);
         for (String guid : liked) {

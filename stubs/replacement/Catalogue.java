@@ -38,6 +38,9 @@ import tv.accedo.nbcu.domain.theplatform.Media;
  */
 final class Catalogue implements ReplacementServer.Part {
 
+    private static final Pattern FEED = Pattern.compile("/feed(\\.entertainment\\.tv)?/f/([^/]+)/([^/]+)");
+    private static final Pattern CLAUSE = Pattern.compile("\\{([^}]*)\\}\\{([^}]*)\\}");
+
     /** The custom field namespace of the app's Media model, e.g. "ns$programmingType". */
     final String ns = namespace(Media.class, "programmingType");
 
@@ -47,7 +50,7 @@ final class Catalogue implements ReplacementServer.Part {
     final Map<String, JsonObject> media = new LinkedHashMap<>();
     private final List<JsonObject> programs = new ArrayList<>();
     private final List<JsonObject> seasons = new ArrayList<>();
-    private final String pid;
+    final String pid;
     private final String base;
 
     Catalogue(ReplacementServer server, JsonObject data) {
@@ -259,7 +262,7 @@ final class Catalogue implements ReplacementServer.Part {
 
     @Override
     public boolean handle(ReplacementServer.Call call) throws IOException {
-        Matcher m = Pattern.compile("/feed(\\.entertainment\\.tv)?/f/([^/]+)/([^/]+)").matcher(call.path);
+        Matcher m = FEED.matcher(call.path);
         if (!m.matches()) {
             return false;
         }
@@ -292,7 +295,7 @@ final class Catalogue implements ReplacementServer.Part {
         List<JsonObject> entries = new ArrayList<>();
         for (JsonObject entry : source) {
             if (matches(entry, call.params)) {
-                entries.add(ReplacementServer.copy(entry));
+                entries.add(entry);
             }
         }
         // a sort chosen on screen follows the collection's own, and wins
@@ -315,6 +318,7 @@ final class Catalogue implements ReplacementServer.Part {
         boolean compact = "cjson".equals(call.param("form"));
         List<JsonObject> shaped = new ArrayList<>();
         for (JsonObject e : pageEntries) {
+            e = ReplacementServer.copy(e);
             JsonArray pam = e.getAsJsonArray("plprogramavailability$media");
             if (maxMedia != null && pam != null) {
                 while (pam.size() > Integer.parseInt(maxMedia)) {
@@ -361,7 +365,7 @@ final class Catalogue implements ReplacementServer.Part {
 
     /** {field}{a|b},{field2}{c}: every clause holds. */
     private boolean customValues(JsonObject entry, String clauses) {
-        Matcher m = Pattern.compile("\\{([^}]*)\\}\\{([^}]*)\\}").matcher(clauses);
+        Matcher m = CLAUSE.matcher(clauses);
         while (m.find()) {
             JsonElement v = entry.get(ns + "$" + m.group(1));
             if (v == null || !v.isJsonPrimitive() || !anyOf(m.group(2), v.getAsString(), false)) {

@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
 final class Playback implements ReplacementServer.Part {
 
     private static final byte[] MP4 = { 0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm' };
+    private static final Pattern RELEASE = Pattern.compile("/s/([^/]+)/([^/]+)");
 
     private final ReplacementServer server;
     private final Catalogue catalogue;
@@ -53,7 +54,7 @@ final class Playback implements ReplacementServer.Part {
 
     @Override
     public boolean handle(ReplacementServer.Call call) throws IOException {
-        Matcher release = Pattern.compile("/s/([^/]+)/([^/]+)").matcher(call.path);
+        Matcher release = RELEASE.matcher(call.path);
         if (call.path.startsWith("/media/")) {
             call.send(200, "video/mp4", MP4);
         } else if (call.path.startsWith("/concurrency/web/Concurrency/")) {
@@ -61,8 +62,7 @@ final class Playback implements ReplacementServer.Part {
         } else if (!release.matches()) {
             return false;
         } else {
-            String pid = server.config.getAsJsonObject("mpx").get("media-acct-pid").getAsString();
-            JsonObject media = pid.equals(release.group(1)) ? catalogue.media.get(release.group(2)) : null;
+            JsonObject media = catalogue.pid.equals(release.group(1)) ? catalogue.media.get(release.group(2)) : null;
             JsonObject user = accounts.userByToken(call.param("auth"));
             boolean allowed = media != null && (media.get(catalogue.ns + "$freeContent").getAsBoolean()
                     || user != null && accounts.entitled(user));

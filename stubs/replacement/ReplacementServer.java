@@ -156,6 +156,11 @@ public final class ReplacementServer {
         return id == null ? null : id.substring(id.lastIndexOf('/') + 1);
     }
 
+    /** Two ids of one object: the same last path segment. */
+    static boolean sameId(String a, String b) {
+        return a != null && b != null && lastSegment(a).equals(lastSegment(b));
+    }
+
     static JsonObject copy(JsonObject o) {
         return new JsonParser().parse(o.toString()).getAsJsonObject();
     }

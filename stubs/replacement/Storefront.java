@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 final class Storefront implements ReplacementServer.Part {
 
     private static final long MONTH = 30L * 24 * 3600 * 1000;
+    private static final Pattern RECEIPT_ITEM = Pattern.compile("INAPP_PURCHASE_ITEM\"\\s*:\\s*\\[\\s*\"?([^\"\\]]+)");
 
     private final ReplacementServer server;
     private final Accounts accounts;
@@ -62,7 +63,7 @@ final class Storefront implements ReplacementServer.Part {
         if (order != null) {
             inAppOrder(call, user, order);
         } else if (refresh != null) {
-            Matcher item = Pattern.compile("INAPP_PURCHASE_ITEM\"\\s*:\\s*\\[\\s*\"?([^\"\\]]+)").matcher(
+            Matcher item = RECEIPT_ITEM.matcher(
                     String.valueOf(ReplacementServer.text(refresh.getAsJsonObject("receiptInfo"), "rawData")));
             JsonObject contract = item.find() ? latest(user, item.group(1).trim()) : null;
             if (contract == null) {

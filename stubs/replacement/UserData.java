@@ -73,7 +73,7 @@ final class UserData implements ReplacementServer.Part {
             } else if (method.equals("delete")) {
                 int deleted = 0;
                 for (Iterator<JsonObject> it = items.iterator(); it.hasNext();) {
-                    if (sameId(ReplacementServer.text(it.next(), "pluserlistitem$aboutId"), call.param("byAboutId"))) {
+                    if (ReplacementServer.sameId(ReplacementServer.text(it.next(), "pluserlistitem$aboutId"), call.param("byAboutId"))) {
                         it.remove();
                         deleted++;
                     }
@@ -98,7 +98,7 @@ final class UserData implements ReplacementServer.Part {
     private void put(ReplacementServer.Call call, JsonObject user) throws IOException {
         for (Map.Entry<String, List<JsonObject>> list : accounts.lists.entrySet()) {
             for (JsonObject item : list.getValue()) {
-                if (sameId(ReplacementServer.text(item, "id"), call.param("_id"))) {
+                if (ReplacementServer.sameId(ReplacementServer.text(item, "id"), call.param("_id"))) {
                     if (accounts.listOwners.get(list.getKey()) != user) {
                         forbidden(call);
                         return;
@@ -138,10 +138,6 @@ final class UserData implements ReplacementServer.Part {
             }
         }
         item.addProperty("updated", System.currentTimeMillis());
-    }
-
-    private static boolean sameId(String a, String b) {
-        return a != null && b != null && ReplacementServer.lastSegment(a).equals(ReplacementServer.lastSegment(b));
     }
 
     private static void forbidden(ReplacementServer.Call call) throws IOException {

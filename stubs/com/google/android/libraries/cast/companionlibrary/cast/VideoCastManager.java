@@ -1,6 +1,6 @@
 // Stand-in for the Cast Companion Library's VideoCastManager (Google Cast): no cast device is ever
-// found, so it is never connected and the app stays in local playback. Consumers are kept but never
-// called back; remote-playback calls fail with NoConnectionException as they do with no device.
+// found, so it is never connected and the app stays in local playback. Consumers are never called
+// back; remote-playback calls fail with NoConnectionException as they do with no device.
 package com.google.android.libraries.cast.companionlibrary.cast;
 
 import android.app.Activity;
@@ -17,9 +17,6 @@ import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCa
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
-
 public class VideoCastManager {
 
     private static final String TAG = "VideoCastManager";
@@ -27,8 +24,6 @@ public class VideoCastManager {
     private static VideoCastManager instance;
 
     private final CastConfiguration configuration;
-    private final Set<VideoCastConsumer> consumers = new CopyOnWriteArraySet<>();
-    private int uiCounter;
     private boolean stopOnDisconnect;
 
     private VideoCastManager(CastConfiguration configuration) {
@@ -65,14 +60,10 @@ public class VideoCastManager {
     /**
      * Device discovery would run while the counter is above 0; none is found.
      */
-    public synchronized void incrementUiCounter() {
-        uiCounter++;
+    public void incrementUiCounter() {
     }
 
-    public synchronized void decrementUiCounter() {
-        if (uiCounter > 0) {
-            uiCounter--;
-        }
+    public void decrementUiCounter() {
     }
 
     /**
@@ -91,15 +82,9 @@ public class VideoCastManager {
     }
 
     public void addVideoCastConsumer(VideoCastConsumer consumer) {
-        if (consumer != null) {
-            consumers.add(consumer);
-        }
     }
 
     public void removeVideoCastConsumer(VideoCastConsumer consumer) {
-        if (consumer != null) {
-            consumers.remove(consumer);
-        }
     }
 
     public boolean isConnected() {
