@@ -409,7 +409,9 @@ public class UserListService extends ServiceBase implements Service.IUserListSer
 		return 0;
 	}
 
-	private void deleteFromLocalUserList(Context context, String mediaId, String userListType) {
+	// A delete of several selected items runs one request per item on the io threads; they take
+	// turns on the shared list.
+	private synchronized void deleteFromLocalUserList(Context context, String mediaId, String userListType) {
 		List<UserList.PluserListItems> userList = getUserList(context, userListType);
 		if (userList != null) {
 			for (Iterator<UserList.PluserListItems> it = userList.iterator(); it.hasNext(); ) {
