@@ -48,6 +48,8 @@ final class Catalogue implements ReplacementServer.Part {
     final JsonObject settings;
     /** by data id ("1101") */
     final Map<String, JsonObject> media = new LinkedHashMap<>();
+    /** A release's own public URL path, "&lt;pid&gt;/&lt;release id&gt;", to its media (the data's "release"). */
+    final Map<String, JsonObject> releases = new LinkedHashMap<>();
     private final List<JsonObject> programs = new ArrayList<>();
     private final List<JsonObject> seasons = new ArrayList<>();
     final String pid;
@@ -65,6 +67,9 @@ final class Catalogue implements ReplacementServer.Part {
         for (JsonElement m : data.getAsJsonArray("media")) {
             JsonObject entry = mediaEntry(m.getAsJsonObject(), series);
             media.put(ReplacementServer.lastSegment(ReplacementServer.text(entry, "id")), entry);
+            if (m.getAsJsonObject().has("release")) {
+                releases.put(ReplacementServer.text(m.getAsJsonObject(), "release"), entry);
+            }
         }
         for (JsonObject s : series.values()) {
             programs.add(seriesProgram(s));

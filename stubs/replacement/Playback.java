@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * GET /s/&lt;media-acct-pid&gt;/&lt;media id&gt; is a media's public URL:
+ * GET /s/&lt;media-acct-pid&gt;/&lt;media id&gt; is a media's public URL, as is /s/&lt;its "release" in the data&gt;:
  * <ul>
  * <li>with format=SMIL: the release as SMIL (200); an unknown media, or a paid media without the auth token
  * of a user with an active contract, answers the SMIL error form (200, exception InvalidMediaId/404 or
@@ -62,7 +62,8 @@ final class Playback implements ReplacementServer.Part {
         } else if (!release.matches()) {
             return false;
         } else {
-            JsonObject media = catalogue.pid.equals(release.group(1)) ? catalogue.media.get(release.group(2)) : null;
+            JsonObject media = catalogue.pid.equals(release.group(1)) ? catalogue.media.get(release.group(2))
+                    : catalogue.releases.get(release.group(1) + "/" + release.group(2));
             JsonObject user = accounts.userByToken(call.param("auth"));
             boolean allowed = media != null && (media.get(catalogue.ns + "$freeContent").getAsBoolean()
                     || user != null && accounts.entitled(user));

@@ -51,6 +51,7 @@ public class AccountPagesTest {
     public void subscriptionShowsTheContractsPlatform() throws Exception {
         Browsing.openSettings(main, "Subscription");
         assertEquals("Subscriber", text(R.id.contract_state));
+        assertEquals("$1.00 a Month", text(R.id.billing_amount));
         assertEquals("Your account is paid through your Web account. Please manage your subscription on the platform you used to pay.",
                 text(R.id.paid_1st_line));
         assertEquals(View.GONE, main.findViewById(R.id.subscribe).getVisibility());

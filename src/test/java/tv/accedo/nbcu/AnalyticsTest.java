@@ -72,6 +72,15 @@ public class AnalyticsTest {
         int clicks = server.requests(click).size();
         Service.rampContent.trackClick(Driver.context(), first.getGuid());
         assertTrue(Driver.waitUntil(() -> server.requests(click).size() == clicks + 1, 3000));
+
+        // "See more" lists the rail's items
+        List<String> titles = new ArrayList<>();
+        for (Object media : rail.getModule().getItems()) {
+            titles.add(((Media) media).getTitle());
+        }
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.seeMoreTextView).performClick();
+        Activity all = Driver.next(5000);
+        assertTrue(Driver.waitUntil(() -> Browsing.grid(all).equals(titles), 5000));
     }
 
     @Test

@@ -14,8 +14,10 @@ import static tv.accedo.nbcu.Browsing.tap;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -67,7 +69,7 @@ public class BrowseTest {
             presenters.add(rails.getAdapter().getItem(i).getClass().getSimpleName().replace("Presenter", ""));
         }
         assertEquals(Arrays.asList("ViewPagerMarquee", "MyPlaylistModule", "CarouselModule", "CarouselModule", "RampModule",
-                "GridModule", "GridModule", "ViewPagerModule", "ContinueWatchingModule", "CategoryModule", "VideoViewModule",
+                "GridModule", "ViewPagerModule", "ContinueWatchingModule", "CategoryModule", "VideoViewModule",
                 "HeroModule", "FrontPorchModule"), presenters);
         assertTrue(Driver.waitUntil(() -> find(main, "Counterweight") != null && find(main, "Fog Warning") != null, 5000));
         assertNotNull(find(main, "New: Apogee"));
@@ -140,6 +142,15 @@ public class BrowseTest {
         Browsing.drag(all.findViewById(R.id.grid_view_see_all));
         assertTrue(Driver.waitUntil(() -> grid(all).size() == 22, 5000));
         assertTrue(last("/feed/f/").endsWith("&range=12-22"));
+    }
+
+    @Test
+    public void allSeriesPageOfTheDrawerShowsItsRail() throws Exception {
+        openFromTheDrawer("All Series");
+        assertTrue(Driver.waitUntil(() -> {
+            Fragment page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("page_all_series");
+            return page != null && ((RecyclerView) page.getView().findViewById(R.id.module_carousel_recyclerView)).getChildCount() == 2;
+        }, 5000));
     }
 
     @Test

@@ -78,6 +78,12 @@ public class LegacyScreensTest {
         List<String> texts = Driver.texts(detail);
         assertTrue(texts.containsAll(List.of("About", "Episodes", "Clips")));
         assertTrue(texts.contains("The station loses its only sponsor on opening night."));
+
+        // play plays the screen's own release, which the replacement serves for one of its media
+        int played = server.requests("/media/1101.mp4").size();
+        detail.findViewById(R.id.play_pause_video_view).performClick();
+        assertTrue(Driver.waitUntil(() -> server.requests("/media/1101.mp4").size() == played + 1, 5000));
+        assertTrue(server.requests("/s/PDKVMS/izM_fQjImUgJ?format=SMIL").size() > 0);
     }
 
     /** The show page by its guid; its pages (about, episodes) show the season's episodes once posted, as they wait for them. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -50,7 +52,8 @@ public class MyListsTest {
 
     /** One page of the Activity screen: 0 history, 1 playlist, 2 favourites. */
     private static View page(MainActivity main, int position) {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.lists_view_pager + ":" + position).getView();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.lists_view_pager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
     /** The row showing this title on a page, or null. */
@@ -68,6 +71,9 @@ public class MyListsTest {
     @Test
     public void activityListsHistoryPlaylistAndFavouritesAndEditsThem() throws Exception {
         MainActivity main = Browsing.main("kim.reyes@example.com", "Lantern-2016");
+        Browsing.openSettings(main, "Activity");
+        // a second visit gets pages of its own
+        Browsing.openSettings(main, "Subscription");
         Browsing.openSettings(main, "Activity");
         assertTrue(main.findViewById(R.id.favorites_title_tab).isSelected());
         main.findViewById(R.id.history_tab).performClick();

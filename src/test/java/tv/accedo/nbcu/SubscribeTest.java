@@ -2,7 +2,6 @@ package tv.accedo.nbcu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.accedo.nbcu.Browsing.shown;
@@ -95,9 +94,12 @@ public class SubscribeTest {
         for (String[] c : cases) {
             fill(porch, c);
             // the snackbar shows once the one before it has slid away
-            assertTrue(c[6], Driver.waitUntil(() -> Driver.texts(porch).contains(c[6]), 3000));
+            assertTrue(c[6], Driver.waitUntil(() -> Driver.texts(porch).contains(c[6]), 6000));
         }
         assertEquals("", mine("/middleware/v1/user/signup"));
+        Dialog form = dialog(porch, "SubscribeNowFormDialog");
+        assertEquals(porch.getString(R.string.subs_tou), link(form, "Terms of Service"));
+        assertEquals(porch.getString(R.string.subs_pp), link(form, "Privacy Policy"));
     }
 
     @Test
@@ -131,7 +133,7 @@ public class SubscribeTest {
         assertEquals("", mine("/storefront/web/Checkout"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         tap(main, "Counterweight");
-        assertNotNull(shown(main, SubscribeFragment.class));
+        assertEquals(main.getString(R.string.subs_tou), link(shown(main, SubscribeFragment.class), "Terms of Service"));
     }
 
     @Test
@@ -243,6 +245,14 @@ public class SubscribeTest {
 
     private static Dialog dialog(FragmentActivity activity, String tag) {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** Taps these words of the dialog: the address the browser is asked to open, or null. */
+    private static String link(Dialog dialog, String words) throws Exception {
+        Browsing.find(dialog.getWindow().getDecorView(), words).performClick();
+        Driver.idle(50); // the next tap is taken once this one has run
+        Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return browse == null ? null : browse.getDataString();
     }
 
     private static Dialog awaitThanks(FragmentActivity activity) throws Exception {

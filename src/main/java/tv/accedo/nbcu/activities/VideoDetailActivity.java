@@ -72,7 +72,7 @@ public class VideoDetailActivity extends AppCompatActivity implements OnModuleEv
 
     private String mediaId;
     private String mediaTitle;
-    private String uriForVideoPlay = "http://link.calbeto.com/s/PDKVMS/izM_fQjImUgJ";
+    private String uriForVideoPlay = Service.endpoint("http://link.calbeto.com/s/PDKVMS/izM_fQjImUgJ");
 
     private tv.accedo.nbcu.domain.Module module;
     private Bundle bundle;

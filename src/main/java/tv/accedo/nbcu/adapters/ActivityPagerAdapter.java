@@ -3,16 +3,17 @@ package tv.accedo.nbcu.adapters;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import tv.accedo.nbcu.fragments.UserListFragment;
 import tv.accedo.nbcu.service.implementation.UserListService;
 
 /**
  * The three pages of the Activity screen, in ActivityFragment's page order: watch history,
- * playlist and favorites, each a UserListFragment of that list.
+ * playlist and favorites, each a UserListFragment of that list. Each adapter makes its own pages:
+ * the fragment manager is the activity's, which still holds the pages of an earlier, removed pager.
  */
-public class ActivityPagerAdapter extends FragmentPagerAdapter {
+public class ActivityPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final String[] USER_LIST_TYPES = {
             UserListService.TYPE_WATCH_HISTORY, UserListService.TYPE_PLAYLIST, UserListService.TYPE_FAVORITES};
