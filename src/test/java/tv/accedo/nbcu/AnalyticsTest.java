@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import hu.sydator.commons.appgrid.model.LogLevel;
 import replacement.ReplacementServer;
@@ -75,6 +76,7 @@ public class AnalyticsTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h1800dp-normal-port")
     public void aDetailPageOpenedFromTheWatchPageReachesTheTracker() throws Exception {
         ListView list = (ListView) Browsing.main("pat.morgan@example.com", "Harbor-2016").findViewById(R.id.listView);
         assertTrue(Driver.waitUntil(() -> list.getChildCount() > 2 && thirdRail(list).getChildCount() > 0, 5000));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
@@ -57,6 +58,7 @@ public class LegacyScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h1800dp-normal-port")
     public void moduleTestActivityShowsTheWatchPageWhoseContinueWatchingRailOpensVideoDetail() throws Exception {
         // the watch page needs a user, as after a log in
         Service.login.logInWithEmail(Driver.context(), "pat.morgan@example.com", "Harbor-2016", false, null, null);
