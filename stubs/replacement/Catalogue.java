@@ -65,10 +65,10 @@ final class Catalogue implements ReplacementServer.Part {
             series.put(ReplacementServer.text(s.getAsJsonObject(), "key"), s.getAsJsonObject());
         }
         for (JsonElement m : data.getAsJsonArray("media")) {
-            JsonObject entry = mediaEntry(m.getAsJsonObject(), series);
+            JsonObject d = m.getAsJsonObject(), entry = mediaEntry(d, series);
             media.put(ReplacementServer.lastSegment(ReplacementServer.text(entry, "id")), entry);
-            if (m.getAsJsonObject().has("release")) {
-                releases.put(ReplacementServer.text(m.getAsJsonObject(), "release"), entry);
+            if (d.has("release")) {
+                releases.put(ReplacementServer.text(d, "release"), entry);
             }
         }
         for (JsonObject s : series.values()) {
