@@ -139,8 +139,12 @@ public class BrowseTest {
         tapMarquee("Everything");
         Activity all = Driver.next(5000);
         assertTrue(Driver.waitUntil(() -> grid(all).size() == 11, 5000));
-        Browsing.drag(all.findViewById(R.id.grid_view_see_all));
-        assertTrue(Driver.waitUntil(() -> grid(all).size() == 22, 5000));
+        // A drag and its fling may stop just short of the end; a user then drags again.
+        for (int drags = 0; drags < 5 && grid(all).size() < 22; drags++) {
+            Browsing.drag(all.findViewById(R.id.grid_view_see_all));
+            Driver.waitUntil(() -> grid(all).size() == 22, 2000);
+        }
+        assertEquals(22, grid(all).size());
         assertTrue(last("/feed/f/").endsWith("&range=12-22"));
     }
 
