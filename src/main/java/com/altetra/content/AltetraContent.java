@@ -41,6 +41,7 @@ public class AltetraContent {
     // context that can create a WebView.
     WebView webView = new WebView(context);
     userAgent = webView.getSettings().getUserAgentString();
+    webView.destroy();
   }
 
   /**
