@@ -207,20 +207,27 @@ public class Widget {
 
       // Starts the query
       conn.connect();
-      int response = conn.getResponseCode();
-      if (response == HttpURLConnection.HTTP_OK) {
-        InputStream is = new BufferedInputStream(conn.getInputStream());
+      try {
+        int response = conn.getResponseCode();
+        if (response == HttpURLConnection.HTTP_OK) {
+          InputStream is = new BufferedInputStream(conn.getInputStream());
+          try {
+            String jsonString = getString(is);
+            if (AltetraContent.IS_DEBUG_LOGGING_ENABLED) {
+              Log.d(TAG, "JSON Response: " + jsonString);
+            }
 
-        String jsonString = getString(is);
-        if (AltetraContent.IS_DEBUG_LOGGING_ENABLED) {
-          Log.d(TAG, "JSON Response: " + jsonString);
+            try {
+              return toListItems(new JSONObject(jsonString));
+            } catch (JSONException e) {
+              Log.e(TAG, e.getMessage(), e);
+            }
+          } finally {
+            is.close();
+          }
         }
-
-        try {
-          return toListItems(new JSONObject(jsonString));
-        } catch (JSONException e) {
-          Log.e(TAG, e.getMessage(), e);
-        }
+      } finally {
+        conn.disconnect();
       }
     } catch (MalformedURLException e) {
       Log.e(TAG, e.getMessage(), e);
@@ -292,13 +299,17 @@ public class Widget {
       boolean result = false;
       try {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.addRequestProperty("User-Agent", AltetraContent.getUserAgent());
-        conn.setReadTimeout(10000);
-        conn.setConnectTimeout(10000);
-        conn.setRequestMethod("GET");
-        // Starts the query
-        conn.connect();
-        result = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+        try {
+          conn.addRequestProperty("User-Agent", AltetraContent.getUserAgent());
+          conn.setReadTimeout(10000);
+          conn.setConnectTimeout(10000);
+          conn.setRequestMethod("GET");
+          // Starts the query
+          conn.connect();
+          result = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+        } finally {
+          conn.disconnect();
+        }
       } catch (MalformedURLException e) {
         Log.e(TAG, e.getMessage(), e);
       } catch (IOException e) {
