@@ -55,6 +55,7 @@ public class AltetraInsight {
         // The application context is kept so the singleton does not hold on to an Activity. A
         // second call replaces the instance and its executor, database and settings.
         instance = new AltetraInsight(context.getApplicationContext());
+        instance.scheduleDispatch();
     }
 
     /**
@@ -225,6 +226,7 @@ public class AltetraInsight {
         @Override
         public void run() {
             AltetraInsight.requestDispatch();
+            instance.scheduleDispatch();
         }
     }
 
