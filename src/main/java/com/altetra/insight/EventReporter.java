@@ -82,8 +82,9 @@ class EventReporter {
          */
         private boolean report(final String url) {
             boolean success = false;
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 setUserAgent(conn);
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(10000);
@@ -96,6 +97,10 @@ class EventReporter {
                 success = responseCode >= 200 && responseCode < 300;
             } catch (MalformedURLException e) {
             } catch (IOException e) {
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return success;
         }
