@@ -440,12 +440,17 @@ public class Player implements HasMediaPlayerControl, HasLiveMediaPlayerControl,
                             new PlayerException("failed to play release " + releaseUrl.toString() + " because player thread is shut down", 0, 0)));
         } else {
             // The task is queued and not awaited, so this returns before the presenter sees the
-            // URL. An exception thrown inside the task stays in the discarded Future and is not
-            // reported.
+            // URL. An exception thrown inside the task is reported through the exception listener.
             hasPlayerThread.getPlayerThread().asExecutorService().submit(new Callable<Object>(){
                 @Override
                 public Object call() throws Exception {
-                    playerPresenter.setReleaseUrl(releaseUrl);
+                    try {
+                        playerPresenter.setReleaseUrl(releaseUrl);
+                    } catch (Exception e) {
+                        hasPlayerExceptionListener.fireEvent(
+                                new ValueChangeEvent<PlayerException>(
+                                        new PlayerException("failed to play release " + releaseUrl.toString(), e, 0, 0)));
+                    }
                     return null;
                 }
             });
