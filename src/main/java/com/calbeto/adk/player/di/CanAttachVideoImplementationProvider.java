@@ -70,6 +70,7 @@ public class CanAttachVideoImplementationProvider implements Provider<CanAttachV
             } else {
                 // attach on the UI thread and block until it is done
                 final CanAttachVideoImplementationDefaultImpl impl = this;
+                final boolean[] attached = new boolean[1];
                 // The runnable is posted with a 100 ms delay. The calling thread then waits on
                 // this instance until the runnable calls notify.
                 playerView.postDelayed(new Runnable() {
@@ -77,6 +78,7 @@ public class CanAttachVideoImplementationProvider implements Provider<CanAttachV
                     public void run() {
                         attachView(playerView, videoImplementationView);
                         synchronized (impl) {
+                            attached[0] = true;
                             impl.notify();
                         }
                     }
@@ -85,7 +87,9 @@ public class CanAttachVideoImplementationProvider implements Provider<CanAttachV
                     try {
                         // An interrupt ends the wait early, and the view may not be attached yet
                         // when attach returns.
-                        wait();
+                        while (!attached[0]) {
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
