@@ -80,12 +80,16 @@ public class HasAdvertiserImplementationsProvider implements
           // Submitting to a shut-down executor throws RejectedExecutionException. This check turns
           // that case into a PlayerException on the exception listener.
           if (!hasPlayerThread.getPlayerThread().asExecutorService().isShutdown() && !hasPlayerThread.getPlayerThread().asExecutorService().isTerminated()){
-            // The returned Future is not kept. An exception thrown by the listener stays inside it
-            // and reaches neither the caller nor the exception listener.
+            // The returned Future is not kept. An exception thrown by the listener is caught here
+            // and passed to the exception listener.
             hasPlayerThread.getPlayerThread().asExecutorService().submit(new Callable<Object>() {
               @Override
               public Object call() throws Exception {
-                eventListener.onValueChange(event);
+                try {
+                  eventListener.onValueChange(event);
+                } catch (Exception e) {
+                  hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<>(new PlayerException("advertiser event listener failed: " + e, 0, 0)));
+                }
                 return null;
               }
             });
@@ -106,7 +110,11 @@ public class HasAdvertiserImplementationsProvider implements
             hasPlayerThread.getPlayerThread().asExecutorService().submit(new Callable<Object>() {
               @Override
               public Object call() throws Exception {
-                errorListener.onValueChange(event);
+                try {
+                  errorListener.onValueChange(event);
+                } catch (Exception e) {
+                  hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<>(new PlayerException("advertiser error listener failed: " + e, 0, 0)));
+                }
                 return null;
               }
             });
