@@ -51,26 +51,33 @@ public class VideoImplementationRequiresAttachProvider implements Provider<Video
 				playerView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						createVideoImplementationRequiresAttachDefaultImpl(
-								playerView,
-								playerStateMediaPlayerControl,
-								videoImplementationRequiresAttach);
 						// notify() must hold the provider's monitor, which is the same monitor the
 						// calling thread waits on below.
 						synchronized (provider) {
-							provider.notify();
+							createVideoImplementationRequiresAttachDefaultImpl(
+									playerView,
+									playerStateMediaPlayerControl,
+									videoImplementationRequiresAttach);
+							provider.notifyAll();
 						}
 					}
 				}, 100);
 
 				// The calling thread blocks on this provider's monitor until the main-thread task
-				// notifies. On interrupt the stack trace is printed and the wrapper is returned as
-				// it stands at that moment.
+				// notifies and the player is set. On interrupt the stack trace is printed, the wait
+				// goes on, and the interrupt status is restored once the player is set.
 				synchronized (this) {
-					try {
-						wait();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					boolean interrupted = false;
+					while (videoImplementationRequiresAttach.asVideoImplementation() == null) {
+						try {
+							wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+							interrupted = true;
+						}
+					}
+					if (interrupted) {
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
