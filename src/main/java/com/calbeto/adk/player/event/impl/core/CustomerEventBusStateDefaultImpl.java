@@ -254,9 +254,10 @@ public class CustomerEventBusStateDefaultImpl implements CustomerEventBusState, 
                         break;
                 }
 
-                // No end-release event if nothing started (RESTING) or the release never reached
-                // PLAYING.
-                if (state.getState() != CustomerEventBusStateState.State.RESTING && hasPlayed) {
+                // No end-release event if nothing started (RESTING), the release already ended
+                // (ENDING_RELEASE) or the release never reached PLAYING.
+                if (state.getState() != CustomerEventBusStateState.State.RESTING
+                        && state.getState() != CustomerEventBusStateState.State.ENDING_RELEASE && hasPlayed) {
                     handleEndRelease(fullPlaylist, state.getClip());
                 }
                 hasPlayed = false;
