@@ -100,7 +100,11 @@ public class MediaPlayingDispatcherDefaultImpl implements MediaPlayingDispatcher
                         Long currentTime = new Long(event.getValue().getSeekInfo().getEnd().getCurrentTimeAggregate());
                         // intValue() keeps only the low 32 bits, so the aggregate end time has to
                         // fit in an int to be reported correctly.
-                        fireMediaPlayingEvent(currentTime.intValue());
+                        synchronized (MediaPlayingDispatcherDefaultImpl.this) {
+                            if (currentClip != null) {
+                                fireMediaPlayingEvent(currentTime.intValue());
+                            }
+                        }
                         break;
                     }
                 }
