@@ -152,6 +152,11 @@ public class SeekHandlerDefaultImpl implements SeekHandler, Lifecycle {
         waitingForDestinationClip = false;
         destinationClipIndex = findDestinationClipIndex(seekDestination);
         Debug.get().log(getClass().getSimpleName() + ", seek started, destinationClipIndex clip index: " + destinationClipIndex);
+        // No clip holds the destination (a seek to the exact end): no seek events are fired.
+        if (destinationClipIndex < 0) {
+            seekRequested = false;
+            return;
+        }
 
         if (start == null) {
             //keep the start of the first seek until the seek has finished
@@ -225,7 +230,7 @@ public class SeekHandlerDefaultImpl implements SeekHandler, Lifecycle {
             // mediaStartCurrentClip is set only when a non-ad clip reaches POST2_PLAYING_CLIP. If
             // the seek lands in another clip, the finish is deferred until that clip starts
             // playing.
-            if (destinationClipIndex != mediaStartCurrentClip.getClipIndex()) {
+            if (mediaStartCurrentClip == null || destinationClipIndex != mediaStartCurrentClip.getClipIndex()) {
                 Debug.get().log(getClass().getSimpleName() + ", seek completed, waiting for destination clip, index: " + destinationClipIndex);
                 waitingForDestinationClip = true;
             } else {
