@@ -77,7 +77,7 @@ public class MediaEndEventDispatcherDefaultImpl implements MediaEndEventDispatch
     }
 
 
-    private void handleSeekStateChange(ValueChangeEvent<SeekStateChange> valueChangeEvent) {
+    private synchronized void handleSeekStateChange(ValueChangeEvent<SeekStateChange> valueChangeEvent) {
         final SeekStateChange stateChange = valueChangeEvent.getValue();
         switch (stateChange.getState()) {
             // The pre-seek clip is passed so the end event names the clip being left.
