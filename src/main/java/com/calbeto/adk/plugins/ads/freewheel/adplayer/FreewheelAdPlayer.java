@@ -98,9 +98,13 @@ public class FreewheelAdPlayer {
                     try {
                         // Checked again inside the thread because destroy may interrupt it or
                         // clear slotPlayer after it was started.
-                        if (request != null && slotPlayer != null && !(Thread.currentThread().isInterrupted())) {
-                            request.waitForRequestComplete();
-                            slotPlayer.playAd(adInfo);
+                        final FreewheelAdRequest currentRequest = request;
+                        final FreewheelSlotPlayer currentSlotPlayer = slotPlayer;
+                        if (currentRequest != null && currentSlotPlayer != null && !(Thread.currentThread().isInterrupted())) {
+                            currentRequest.waitForRequestComplete();
+                            if (!destroyed && currentSlotPlayer == slotPlayer) {
+                                currentSlotPlayer.playAd(adInfo);
+                            }
                         }
                     } catch (InterruptedException e) {
                         // Interruption is reported to the handler as an ad error.
