@@ -179,7 +179,7 @@ public class TextTracksClientDefaultImpl implements TextTracksClient, Lifecycle 
             fireTextTrackSwitchEvent(oldTrack, currentTextTrack);
         }
 
-        List<TextTrack> textTracks = languageToTextTracks.get(language);
+        List<TextTrack> textTracks = languageToTextTracks == null ? null : languageToTextTracks.get(language);
         if (textTracks == null || textTracks.isEmpty()) {
             /**
              * If the language requested is not in the list of available languages, we'll just ignore the request.
