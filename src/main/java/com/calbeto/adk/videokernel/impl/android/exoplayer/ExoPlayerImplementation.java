@@ -226,6 +226,7 @@ public class ExoPlayerImplementation implements VideoImplementation {
 		}
 
 		DemoPlayer demoPlayer = builder.makeDemoPlayer(url, mimeType, offset, playWhenReady, enableAudio);
+		demoPlayer.setVolume(volume);
 
 		showHide.setPlayer(demoPlayer);
 
