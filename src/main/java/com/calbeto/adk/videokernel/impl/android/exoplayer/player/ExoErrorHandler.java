@@ -43,6 +43,7 @@ public class ExoErrorHandler implements DemoPlayer.Listener {
     private final SurfaceHolder surfaceHolder;
 
     private long sessionStartTimeMs;
+    private boolean cryptoRetried;
     private ExoMediaPlayerControlWrapper playerControl;
     private HasPlaybackStatusHandlerDefaultImpl statusHandler;
 
@@ -72,15 +73,17 @@ public class ExoErrorHandler implements DemoPlayer.Listener {
     }
 
     /**
-     * Crypto failures, detected through the cause, trigger a fresh prepare and resume instead of
-     * an error event. Other errors map to PlaybackError codes: 2 for UnsupportedDrmException on
+     * The first crypto failure of a session, detected through the cause, triggers a fresh prepare
+     * and resume instead of an error event; a repeated one falls through to the codes below.
+     * Other errors map to PlaybackError codes: 2 for UnsupportedDrmException on
      * the exception itself, 4 for an HTTP response-code cause, 8 for a behind-live-window cause,
      * and 0 for anything else. The first matching branch wins.
      */
     @Override
     public void onError(Exception e) {
         Log.e(TAG, "playerFailed [" + getSessionTimeString() + "]", e);
-        if (e.getCause() instanceof MediaCodec.CryptoException) {
+        if (e.getCause() instanceof MediaCodec.CryptoException && !cryptoRetried) {
+            cryptoRetried = true;
             player.prepare();
             // The surface is reattached after prepare(), in the same order DemoPlayerBuilder uses.
             player.setSurface(surfaceHolder.getSurface());
@@ -153,6 +156,7 @@ public class ExoErrorHandler implements DemoPlayer.Listener {
 
     public void startSession() {
         sessionStartTimeMs = SystemClock.elapsedRealtime();
+        cryptoRetried = false;
         Log.d(TAG, "start [0]");
     }
 }
