@@ -43,6 +43,7 @@ public class SeekProxyMonitor implements Lifecycle {
         monitorTask = new Runnable() {
             @Override
             public void run() {
+                synchronized (SeekProxyMonitor.this) {
 
                 // setControl must be called before any seek, because the poll dereferences control
                 // without a check.
@@ -78,6 +79,7 @@ public class SeekProxyMonitor implements Lifecycle {
                     // finishes normally.
                     monitorHandle.cancel(false);
                 }
+                }
             }
         };
     }
@@ -101,7 +103,7 @@ public class SeekProxyMonitor implements Lifecycle {
         initSeek(position);
     }
 
-    public void initSeek(int position) {
+    public synchronized void initSeek(int position) {
         log("initSeek", state, LogLevel.INFO);
         seekPosition = position;
         state = SeekState.SEEKING;
@@ -133,7 +135,7 @@ public class SeekProxyMonitor implements Lifecycle {
     /**
      * Tracking stops without firing any seek-complete event.
      */
-    public void reset() {
+    public synchronized void reset() {
         log("reset", state, LogLevel.INFO);
         seekPosition = -1;
         state = SeekState.NOT_SEEKING;
