@@ -43,11 +43,12 @@ public class VideoImplementationTimer implements HasLifecycle, Lifecycle {
                             @Override
                             public void onValueChange(ValueChangeEvent<ContentChange> event) {
                                 Sequence sequence = contentSequencer.getSequence();
+                                duration = -1;
                                 for (Track track : sequence.getTracks()) {
                                     for (Content content : track.getContents()) {
                                         // Keeps the maximum absolute end time over every content
-                                        // of every track. It is never reset, so on later sequence
-                                        // changes it can only grow.
+                                        // of every track. It is recomputed from the current
+                                        // sequence on each change.
                                         duration = content.getAbsoluteEndTime()>duration ? content.getAbsoluteEndTime() : duration;
                                     }
                                 }
