@@ -64,6 +64,7 @@ public class ContentSequencerDefaultImpl implements ContentSequencer {
     position = 0;
     sequence = new Sequence(srcSequence);
     lastChangedContent = new LinkedHashSet<Content>();
+    lastPositionBeforeAdjustedTime = -1;
   }
 
   @Override
@@ -196,6 +197,8 @@ public class ContentSequencerDefaultImpl implements ContentSequencer {
         }
       }
 
+      Set<Content> currentContent = new LinkedHashSet<Content>(newChangedContent);
+
       // do our own diff
       newChangedContent.removeAll(lastChangedContent);
 
@@ -232,7 +235,7 @@ public class ContentSequencerDefaultImpl implements ContentSequencer {
       contentHasValueChangeHandlers.fireEvent(new ValueChangeEvent<ContentChange>(contentChange));
 
       // update lastChangedContent
-      lastChangedContent = newChangedContent;
+      lastChangedContent = currentContent;
 
     } else {
 
