@@ -184,6 +184,7 @@ public class ClipParser {
             }
         }
 
+        st = clip.getStreamType();
         if ("mp3".equals(st)) {
             // Streaming means the clip URL is RTMP, or the base is RTMP and the clip URL is
             // relative to it.
