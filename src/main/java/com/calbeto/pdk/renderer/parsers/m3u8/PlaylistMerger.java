@@ -68,7 +68,9 @@ public class PlaylistMerger {
         if (m3u8ContentClip != null) {
             if (origChapterBc.getRawData().trackingURLs != null && !origChapterBc.getRawData().trackingURLs.isEmpty()) {
                 // Tracking URLs are joined by plain string concatenation, with no separator added.
-                origChapterBc.getRawData().trackingURLs += m3u8ContentClip.getRawData().trackingURLs;
+                if (m3u8ContentClip.getRawData().trackingURLs != null) {
+                    origChapterBc.getRawData().trackingURLs += m3u8ContentClip.getRawData().trackingURLs;
+                }
             } else {
                 origChapterBc.getRawData().trackingURLs = m3u8ContentClip.getRawData().trackingURLs;
             }
@@ -87,10 +89,12 @@ public class PlaylistMerger {
             // Chapters without a title take the chapter clip's title. This runs after the title
             // copy, so an m3u8 title wins. addAll above stored the same map objects, so these
             // changes also show in origChapterBc's chapters.
-            for (Map<String, String> chapterMap : m3u8ContentClip.getRawData().getChapters()) {
-                String title = chapterMap.get("title");
-                if (title == null || title.isEmpty()) {
-                    chapterMap.put("title", origChapterBc.getTitle());
+            if (m3u8ContentClip.getRawData().getChapters() != null) {
+                for (Map<String, String> chapterMap : m3u8ContentClip.getRawData().getChapters()) {
+                    String title = chapterMap.get("title");
+                    if (title == null || title.isEmpty()) {
+                        chapterMap.put("title", origChapterBc.getTitle());
+                    }
                 }
             }
             CustomData m3u8ContentCustomData = m3u8ContentClip.getContentCustomData();
