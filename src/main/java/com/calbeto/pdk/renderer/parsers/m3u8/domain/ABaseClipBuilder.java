@@ -198,7 +198,7 @@ public abstract class ABaseClipBuilder {
 
     /**
      * Adds seconds, with an optional trailing comma, to the running total in milliseconds. For
-     * example, "6.006," gives 6006, and the fraction below 1 ms is truncated. Non-numeric input
+     * example, "6.006," gives 6006, and the value is rounded to the nearest ms. Non-numeric input
      * throws NumberFormatException.
      */
     public void addDuration(String durationString) {
@@ -207,7 +207,7 @@ public abstract class ABaseClipBuilder {
         }
         Double d = Double.valueOf(durationString);
         d *= 1000;
-        this.duration += d.intValue();
+        this.duration += (int) Math.round(d);
     }
 
     public void setClickThrough(String clickThrough) {
