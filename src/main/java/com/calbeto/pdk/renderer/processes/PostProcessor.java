@@ -113,7 +113,9 @@ public class PostProcessor {
 			Clip clip = null;
 			// find the next non ad clip and go from there
 			int j = i + 1;
-			while ( j < playlist.getClips().size() - 1 )
+			// An ad that only the last clip follows keeps its own media length.
+			int limit = currentClip.isAd() ? playlist.getClips().size() - 1 : playlist.getClips().size();
+			while ( j < limit )
 			{
 				clip = (Clip) playlist.getClips().get(j);
 				if( clip.isAd() == false )
