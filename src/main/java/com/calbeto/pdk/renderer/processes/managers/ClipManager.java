@@ -208,7 +208,7 @@ public class ClipManager {
                 
                 CategoryInfo categoryInfo = new CategoryInfo();
                 // Escapes are restored only after splitting. The scheme is kept as is.
-                categoryInfo.setName(stringUtil.replaceStr(name, "%3A",":"));
+                categoryInfo.setName(stringUtil.replaceStr(stringUtil.replaceStr(name, "%2C",","), "%3A",":"));
                 categoryInfo.setLabel(stringUtil.replaceStr(stringUtil.replaceStr(label, "%2C",","), "%3A",":"));
                 categoryInfo.setScheme(scheme);
                 categories.add(categoryInfo);
@@ -376,7 +376,7 @@ public class ClipManager {
         // Without a pipe there are no pairs to read.
         if (tracking.indexOf("|") < 0) {
             if (hasCopyright) {
-                data.put("copyright", "tracking");
+                data.put("copyright", tracking);
             }
             return data;
         }
@@ -389,8 +389,13 @@ public class ClipManager {
             if (pair.length == 1) {
                 continue;
             }
-            if (pair[1].indexOf(",") > 0) {
-                data.put(pair[0], decoder.decodeQueryString(pair[1]));
+            // Only the per-clip values (length, release id, content id) are lists, one entry a clip.
+            if (pair[1].indexOf(",") > 0 && Arrays.asList("l", "rid", "cid").contains(pair[0])) {
+                String[] values = pair[1].split(",");
+                for (int j = 0; j < values.length; j++) {
+                    values[j] = decoder.decodeQueryString(values[j]);
+                }
+                data.put(pair[0], values);
             } else {
                 data.put(pair[0], decoder.decodeQueryString(pair[1]));
             }
