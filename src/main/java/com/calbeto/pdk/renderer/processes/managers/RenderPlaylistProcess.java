@@ -69,7 +69,7 @@ public class RenderPlaylistProcess {
 
                 rawData = bc.getRawData();
                 chapters = rawData.chapters;
-                if (chapters != null && !chapters.isEmpty()) {
+                if (chapters != null && index < chapters.size()) {
                     chapterInfo = chapters.get(index);
                 }
                 // Keyed by guid, so media repeated across clips is counted once in the sum below.
@@ -128,7 +128,7 @@ public class RenderPlaylistProcess {
 
         // The error state comes only from the first base clip's content custom data having
         // isException "true". responseCode and exception are then copied to the playlist.
-        BaseClip bc0 = playlist.getBaseClips().get(0);
+        BaseClip bc0 = playlist.getBaseClips().isEmpty() ? null : playlist.getBaseClips().get(0);
         if (bc0 != null) {
             CustomData cd = bc0.getContentCustomData();
             if (cd != null) {
