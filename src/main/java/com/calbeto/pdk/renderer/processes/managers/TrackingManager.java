@@ -61,6 +61,9 @@ public class TrackingManager {
     String url;
     boolean isPercentage;
     String[] tmp = trackingPair.split(";");
+    if (tmp.length < 2) {
+      return null;
+    }
     trigger = tmp[0];
     url = tmp[1];
     url = stringUtil.unescapeUrl(url);
