@@ -63,6 +63,9 @@ public class SmilServiceServerImpl implements SMILService, Lifecycle {
 						final ISelectorParser.ICallback cb = new ISelectorParser.ICallback() {
 							@Override
 							public void onComplete(Playlist playlist) {
+								if (canCancel.isCanceled()) {
+									return;
+								}
 								if (playlist.isError()) {
 									String responseCode = playlist.getCustomDataValue("responseCode");
 									String exception = playlist.getCustomDataValue("exception");
@@ -81,6 +84,9 @@ public class SmilServiceServerImpl implements SMILService, Lifecycle {
 
 							@Override
 							public void onFail(Playlist playlist) {
+								if (canCancel.isCanceled()) {
+									return;
+								}
 								callback.onFailure(new ParseException(String.format("Failed to parse Smil XML: %s", xml), 0));
 							}
 						};
@@ -88,7 +94,9 @@ public class SmilServiceServerImpl implements SMILService, Lifecycle {
 					} catch (CancellationException e) {
 						// job was aborted do nothing
 					} catch (Exception e) {
-						callback.onFailure(e);
+						if (!canCancel.isCanceled()) {
+							callback.onFailure(e);
+						}
 						throw e;
 					}
 					return null;
