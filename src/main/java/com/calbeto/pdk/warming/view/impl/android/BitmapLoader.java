@@ -41,7 +41,13 @@ public class BitmapLoader extends AsyncTask<URL, Void, BitmapLoaderPayload> {
                 payload = new BitmapLoaderPayload(null, null);
             } else {
                 // decodeStream returns null for undecodable data, so onSuccess can receive null.
-                Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(uri.toString()).getContent());
+                InputStream in = (InputStream) new URL(uri.toString()).getContent();
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 // Cancellation is checked again after the blocking decode, so a cancelled load
                 // yields an empty payload.
                 payload = this.isCancelled()
