@@ -36,6 +36,7 @@ public class WarmingImageViewAndroidImpl extends ImageView implements WarmingIma
             addToParent();
         }
         if (thumbnailURI != null) {
+            cancelLoading();
             // Stays hidden until the new bitmap arrives. A failed load leaves it hidden.
             this.setVisibility(INVISIBLE);
             loader = new BitmapLoader(new BitmapLoader.Callback() {
