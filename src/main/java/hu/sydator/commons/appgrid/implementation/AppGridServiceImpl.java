@@ -110,7 +110,7 @@ public class AppGridServiceImpl implements AppGridService {
 			json.put("code", code);
 			json.put("message", message);
 			// Dimensions are stored in order as dim1..dim4.
-			for (int i = 0; i < dimensions.length && i < 4; i++) {
+			for (int i = 0; dimensions != null && i < dimensions.length && i < 4; i++) {
 				json.put("dim" + (i + 1), dimensions[i]);
 			}
 			body = json.toString();
@@ -163,6 +163,9 @@ public class AppGridServiceImpl implements AppGridService {
 		Map<String, String> allAssets = getAllAssets(context);
 		// The asset list maps each key to the URL the asset is downloaded from.
 		String url = allAssets.get(key);
+		if (url == null) {
+			throw new AppGridException(AppGridException.StatusCode.KEY_NOT_FOUND);
+		}
 		return new IfModifiedTask(this, context, url).run(new ByteArrayParser());
 	}
 
