@@ -96,7 +96,7 @@ public class HorizontalListView extends HorizontalScrollView {
       relativeLayout.addView(footer, 0);
     }
     if (footer != null && adapter != null) {
-      positionView(footer, adapter.getCount() + 1);
+      positionView(footer, adapter.getCount());
     }
     this.footer = footer;
   }
@@ -232,19 +232,14 @@ public class HorizontalListView extends HorizontalScrollView {
   @Override
   @SuppressLint("NewApi")
   public void setScrollX(int value) {
-    int oldx = getScrollX();
-    int oldy = getScrollY();
+    // Base setScrollX goes through scrollTo, which reports to onScrollChanged, so programmatic
+    // scrolls trigger recycling and snapping too.
     super.setScrollX(value);
-    // Forwarding to onScrollChanged lets programmatic scrolls trigger recycling and snapping too.
-    onScrollChanged(value, oldy, oldx, oldy);
   }
 
   @Override
   public void scrollTo(int x, int y) {
-    int oldx = getScrollX();
-    int oldy = getScrollY();
     super.scrollTo(x, y);
-    onScrollChanged(x, y, oldx, oldy);
   }
 
   public void scrollToPosition(float index, boolean smooth) {
@@ -352,6 +347,7 @@ public class HorizontalListView extends HorizontalScrollView {
         if (retainItems) {
           ignoreNextScroll = true;
           scrollTo(startX, 0);
+          ignoreNextScroll = false;
         }
         if(onPopulatedListener != null) {
           onPopulatedListener.onPopulated(HorizontalListView.this);
@@ -535,7 +531,7 @@ public class HorizontalListView extends HorizontalScrollView {
 
           // With snapToEnd, a viewport that reaches the list's end is left as is, so the last item
           // stays flush right.
-          if (!snapToEnd || ((lastPosition + selfWidth) < leftOffset + (getTotalItemWidth() * adapter.getCount()) + rightOffset)) {
+          if (!snapToEnd || ((lastPosition + selfWidth) < leftOffset + (getTotalItemWidth() * adapter.getCount()) - divider + rightOffset)) {
             // snap to the nearest item, unless snapToEnd is set and the end of the list is reached
 
             float scrollTo = (float) lastPosition - leftOffset;
