@@ -71,7 +71,7 @@ public class RollingHorizontalListView extends HorizontalScrollView {
         
         // getLocalVisibleRect overwrites scrollBounds. The result is true while any part of
         // lastView is on screen.
-        boolean recthit = lastView.getLocalVisibleRect(scrollBounds); // return true if we are at the last position by user pos.
+        boolean recthit = lastView != null && lastView.getLocalVisibleRect(scrollBounds); // return true if we are at the last position by user pos.
 		
 		
         if(l > oldl) { // the content is scrolled to left -> viewer scrolls right
@@ -138,6 +138,19 @@ public class RollingHorizontalListView extends HorizontalScrollView {
 	public Adapter getAdapter() {
 		return adapter;
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		countDownTimer.cancel();
+		countDownTimer.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		countDownTimer.cancel();
+		super.onDetachedFromWindow();
+	}
     
 	/**Inits the list. */
 	private void init(Context context, AttributeSet attrs) {
@@ -167,13 +180,13 @@ public class RollingHorizontalListView extends HorizontalScrollView {
 		};
 		countDownTimer.start();
 		// Returning false leaves the touch to the scroll view. The listener only pauses autoscroll
-		// between ACTION_DOWN and ACTION_UP.
+		// between ACTION_DOWN and ACTION_UP or ACTION_CANCEL.
 		this.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 					autoScrollable = false;
-				if(event.getAction() == MotionEvent.ACTION_UP)
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 					autoScrollable = true;
 				return false;
 			}
@@ -202,7 +215,7 @@ public class RollingHorizontalListView extends HorizontalScrollView {
 			i = adapter.getCount() / 2;
 			// Picks an odd index near the middle: count 5 gives 2, bumped to 3; count 7 gives 3,
 			// which is kept.
-			if(i%2 == 0) i++;
+			if(i%2 == 0 && i + 1 < adapter.getCount()) i++;
 			linearLayout.addView(adapter.getView(i, null, null)); // add our view
 		}
 		// Taken before the copies are appended, so it marks the boundary between the originals and
