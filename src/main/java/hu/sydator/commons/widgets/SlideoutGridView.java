@@ -95,7 +95,7 @@ public class SlideoutGridView extends ScrollView {
 	/**
 	 * Number of animations currently running.
 	 */
-	private int animationsRunning = 0;
+	private volatile int animationsRunning = 0;
 	
 	/**
 	 * The last toggled topview. Just in case.
@@ -320,7 +320,7 @@ public class SlideoutGridView extends ScrollView {
 	public int getPosition(int column, int row) {
 		// row is a child index within the column, as toggleView passes it, counted back from the
 		// last child.
-		return (relativeLayoutVerticals[column].getChildCount() -row-1) * this.getColumns()/2 + column-1;
+		return (relativeLayoutVerticals[column].getChildCount() -row-2) / 2 * this.getColumns() + column;
 	}
 	
 	/**
@@ -415,6 +415,8 @@ public class SlideoutGridView extends ScrollView {
 			}
 		
 		globalClicksEnabled = true;
+		lastToggledTopView = null;
+		lastToggledBottomView = null;
 		// One flag per column, indexed by the column tag. A column ignores clicks while it
 		// animates.
 		clickEnabled = new boolean[columns];
@@ -506,6 +508,7 @@ public class SlideoutGridView extends ScrollView {
 			}
 		}
 				
+		final ArrayList<View> populatedTopViews = topViews;
 		// If every view is measured
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {	
 			@Override
@@ -513,6 +516,8 @@ public class SlideoutGridView extends ScrollView {
 				// Runs once per populate, after the new views are measured. The listener removes
 				// itself so later layouts do not close the views again.
 				getViewTreeObserver().removeGlobalOnLayoutListener(this);					
+				if(populatedTopViews != topViews)
+					return;
 				for(int i=0; i<topViews.size(); i++)
 				{
 					//unless the option says the opposite we open everything at start.
