@@ -65,6 +65,7 @@ public class SubtitleTextView extends TextView {
         } else {
             this.subtitles = subtitles;
         }
+        index = 0;
         start();
         return this;
     }
@@ -147,11 +148,11 @@ public class SubtitleTextView extends TextView {
                 Subtitle row = subtitles.get(index);
                 // Walks back while the time is before the current row, as after a seek backwards.
                 while (index > 0 && currentTime < row.begin) {
-                    row = subtitles.get(index--);
+                    row = subtitles.get(--index);
                 }
                 // Walks forward while the current row has already ended.
                 while (index < subtitles.size() - 1 && row.end < currentTime) {
-                    row = subtitles.get(index++);
+                    row = subtitles.get(++index);
                 }
                 if (row.contains(currentTime)) {
                     subtitle = row.text;
