@@ -259,6 +259,8 @@ public class IndividualShowPageActivity extends BillingBaseActivity {
                             public void onCompleted() {
                                 L.i("Completed", "OK");
 
+                                refreshView.setState(0);
+
                                 // Alpha is reset to 0 first; otherwise an already-visible spinner
                                 // would show no fade.
                                 spinnerSeasons.setAlpha(0f);
