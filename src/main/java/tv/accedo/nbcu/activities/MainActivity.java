@@ -405,6 +405,7 @@ public class MainActivity extends BillingBaseActivity implements SearchView.OnQu
                 exitViaBackButton = true;
                 super.onBackPressed();
                 finish();
+                return;
             }
             this.doubleBackToExitPressedOnce = true;
             Toast.makeText(this, R.string.verify_exit, Toast.LENGTH_SHORT).show();
@@ -436,8 +437,11 @@ public class MainActivity extends BillingBaseActivity implements SearchView.OnQu
      */
     @Override
     public void switchFragmentContent(String fragmentTag) {
-        super.onPostResume();
         mDrawerLayout.closeDrawers();
+        getSupportFragmentManager().executePendingTransactions();
+        if (currentFragment == null) {
+            currentFragment = findShownPage();
+        }
 
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -463,17 +467,29 @@ public class MainActivity extends BillingBaseActivity implements SearchView.OnQu
             }
             if (fragment != null) {
                 fragmentTransaction.show(fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
                 currentFragment = fragment;
             } else {
                 fragment = getFragmentById(fragmentTag);
                 // Added under its tag so the next selection finds it with findFragmentByTag
                 // instead of creating it again.
-                fragmentTransaction.add(container.getId(), fragment, fragmentTag).commit();
+                fragmentTransaction.add(container.getId(), fragment, fragmentTag).commitAllowingStateLoss();
                 currentFragment = fragment;
             }
         }
     }
+    private Fragment findShownPage() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment frag : fragments) {
+                if (frag != null && frag.isAdded() && !frag.isHidden() && frag.getId() == container.getId()) {
+                    return frag;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Tags starting with "goto-" map to the user-center screens. Any other tag is treated as the
      * watch page or a configured category page. Analytics fire here, so a page is tracked only
