@@ -1221,7 +1221,7 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
                     if(player != null && player.asMediaPlayerControl().getDuration() == -1 && mMediaType != MediaType.EPISODE) {
                         MixpanelMan.getInstance().setInitiatedVia("Manual Start");
                         videoSpinner.setVisibility(View.VISIBLE);
-                        fetchMedia();
+                        fetchData();
                     }
 
                     break;
@@ -2040,6 +2040,7 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
         }
 
         listView.setSelectionAfterHeaderView();
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Resize header to it's original size
@@ -2455,9 +2456,9 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
 
         int trackSubType = 0;
         if (subType != null) {
-            if ("captions".equals(type)) {
+            if ("captions".equals(subType)) {
                 trackSubType = MediaTrack.SUBTYPE_CAPTIONS;
-            } else if ("subtitle".equals(type)) {
+            } else if ("subtitle".equals(subType)) {
                 trackSubType = MediaTrack.SUBTYPE_SUBTITLES;
             }
         }
