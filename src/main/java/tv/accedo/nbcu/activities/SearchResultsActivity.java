@@ -153,6 +153,8 @@ public class SearchResultsActivity extends BillingBaseActivity implements Observ
         }
         isFirstPage = restart;
         if (restart) {
+            compositeSubscription.unsubscribe();
+            compositeSubscription = new CompositeSubscription();
             userScrolled = false;
             lastFetchedAt = 0;
             noResultsTextView.setVisibility(View.GONE);
