@@ -349,7 +349,7 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
                 }
             }
 
-            if (mastheads.size() > 0)
+            if (mastheads != null && mastheads.size() > 0)
             {
                 // see if any of the mastheads is of MPX type
                 int mastheadMPXPos = getMPXMastheadPosition(mastheads);
@@ -534,9 +534,9 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
      */
     public void runFetchMastheadItems(String collectionId)
     {
-        if (refreshView != null)
+        if (mastheadsRefreshView != null)
         {
-            refreshView.setState(1);
+            mastheadsRefreshView.setState(1);
         }
         Config.Collection collection = Service.config.getCollectionById(this, collectionId);
 
@@ -614,6 +614,8 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
         L.e("ERROR::", String.valueOf(e));
         // State 2 is set only here. Tapping the refresh view then runs onClickListenerRefresh.
         refreshView.setState(2);
+        isFilterSelected = false;
+        frameLayout.removeAllViews();
     }
 
     /**
@@ -626,8 +628,8 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
     @Override
     public void onNext(List<Media> medias)
     {
-        // A null or empty result leaves the grid as it is.
-        if (medias != null && !medias.isEmpty())
+        // A null result leaves the grid as it is.
+        if (medias != null)
         {
             // isFirstTime true replaces the grid contents; false appends the page below the
             // current items.
@@ -743,6 +745,7 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
         @Override
         public void onClick(View v) {
             // Retry follows the same path as onCreate and restarts ranges from the first page.
+            restartPaginationValues();
             if (filtersList.isEmpty()) {
                 runFetchPage(true);
             } else
