@@ -105,6 +105,7 @@ public class SeeAllRailActivity extends BillingBaseActivity implements Observer<
     View.OnClickListener onClickListenerRefresh = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            restartPaginationValues();
 
             if (filtersList.isEmpty())
                 runFetchPageWithFilterAndSort("", "", true);
@@ -413,6 +414,10 @@ public class SeeAllRailActivity extends BillingBaseActivity implements Observer<
             refreshView.setState(1);
         }
 
+        if (restartRanges) {
+            compositeSubscription.clear();
+        }
+
         compositeSubscription.add(BackgroundTask
                 .fetchFeedWithFiltersAndSortsWithRangeTaskObservable(this, collection, filterQueryString, sortQueryString, restartRanges)
                 .subscribeOn(Schedulers.io())
@@ -465,6 +470,10 @@ public class SeeAllRailActivity extends BillingBaseActivity implements Observer<
     public void onError(Throwable e) {
         L.e("ERROR::", String.valueOf(e));
         refreshView.setState(2);
+        isFilterSelected = false;
+
+        //Remove footer
+        frameLayout.removeAllViews();
     }
 
     @Override
