@@ -60,6 +60,7 @@ public class SplashActivity extends FragmentActivity {
     @Bind(R.id.logo_layout)
     LinearLayout splashLogoLayout;
     private AlertDialog apologizeDialog;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,7 @@ public class SplashActivity extends FragmentActivity {
         // Navigation needs both the minimum delay and the init task to be done, and whichever
         // finishes second calls goToFrontPorch. Both callbacks run on the main thread, so the two
         // flags need no locking.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -257,6 +258,9 @@ public class SplashActivity extends FragmentActivity {
         // instead.
         if (initTask != null) {
             initTask.cancel(true);
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         EventBus.getDefault().unregister(this);
         // Dismissing a showing dialog here keeps its window from outliving the activity.
