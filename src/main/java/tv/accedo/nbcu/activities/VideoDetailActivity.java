@@ -505,7 +505,9 @@ public class VideoDetailActivity extends AppCompatActivity implements OnModuleEv
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoContainer.setLayoutParams(layoutParams);
 
-                videoCast.setVisibility(View.VISIBLE);
+                if (videoCast != null) {
+                    videoCast.setVisibility(View.VISIBLE);
+                }
 
 
             } else {
@@ -518,7 +520,9 @@ public class VideoDetailActivity extends AppCompatActivity implements OnModuleEv
                 viewPagerContainerLayout.setVisibility(View.VISIBLE);
                 videoDetailAppBarLayout.setVisibility(View.VISIBLE);
 
-                videoCast.setVisibility(View.GONE);
+                if (videoCast != null) {
+                    videoCast.setVisibility(View.GONE);
+                }
             }
         }
 
