@@ -327,10 +327,10 @@ public class VideoFullScreenActivity extends AppCompatActivity {
                 isPlayerReady = true;
             } catch (URISyntaxException|NullPointerException e) {
                 L.e(LOG_TAG, e.getMessage());
+                return;
             }
 
-            // This runs even when the URL could not be built, so the scrubber is bound to a player
-            // with nothing loaded.
+            // This runs only when the URL was built and handed to the player.
             scrubber.setVisibility(View.VISIBLE);
             scrubber.setMediaPlayerControl(player.asMediaPlayerControl());
         } catch (Exception e) {
@@ -381,6 +381,9 @@ public class VideoFullScreenActivity extends AppCompatActivity {
         public void onPostExecute(Void aVoid) {
             try {
                 setUpPlayer();
+                if (!isPlayerReady) {
+                    return;
+                }
                 // Playback starts at once, which matches isPlaying starting out true.
                 player.asMediaPlayerControl().start();
                 viewModulePresenter.initPresenterForUnregisteredUsers();
