@@ -210,7 +210,7 @@ public class CarouselRecyclerViewAdapter extends RecyclerView.Adapter<CarouselRe
     @Nullable
     private String addDuration(Media current, String showInfo) {
         // Only the first media content entry is used. A zero duration leaves the text unchanged.
-        if (current.getMediaContent() != null && current.getMediaContent().get(0) != null) {
+        if (current.getMediaContent() != null && !current.getMediaContent().isEmpty() && current.getMediaContent().get(0) != null) {
             if (current.getMediaContent().get(0).getPlfile$duration() != 0) {
                 try {
                     if (showInfo != null) {
