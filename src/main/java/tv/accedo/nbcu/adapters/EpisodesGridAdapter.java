@@ -104,7 +104,10 @@ public class EpisodesGridAdapter extends ListAsGridBaseAdapter implements UserLi
 
 			// Favorite and playlist membership is keyed by pl$id, while the image above is keyed
 			// by pl$guid.
-			String mediaId = current.getPlprogramavailability$media().get(0).getPl$id();
+			String mediaId = null;
+			if (current.getPlprogramavailability$media() != null && current.getPlprogramavailability$media().get(0) != null) {
+				mediaId = current.getPlprogramavailability$media().get(0).getPl$id();
+			}
 			checkFavorite(viewholder,mediaId);
 			checkPlaylist(viewholder, mediaId);
 
@@ -153,14 +156,14 @@ public class EpisodesGridAdapter extends ListAsGridBaseAdapter implements UserLi
 		if (current.getPlprogram$tvSeasonEpisodeNumber() != 0){
 			text = text.concat(" E" + current.getPlprogram$tvSeasonEpisodeNumber());
 		}
-		if(current.getPlprogramavailability$media().get(0).getMediaContent() !=null && current.getPlprogramavailability$media().get(0).getMediaContent().get(0).getPlfile$duration() != 0){
+		if(current.getPlprogramavailability$media() != null && current.getPlprogramavailability$media().get(0) != null && current.getPlprogramavailability$media().get(0).getMediaContent() !=null && current.getPlprogramavailability$media().get(0).getMediaContent().get(0).getPlfile$duration() != 0){
 			text = text.concat(" (" +  Util.getDurationInMinutes(current.getPlprogramavailability$media().get(0).getMediaContent().get(0).getPlfile$duration())+ ")");
 		}
 		return text;
 	}
 
 	private void checkFavorite(ViewHolder viewholder, String mediaId){
-		if (Service.userList.isInUserList(context, mediaId, "favorites")){
+		if (mediaId != null && Service.userList.isInUserList(context, mediaId, "favorites")){
 			viewholder.mediaThumbnail.getHeartIcon().setImageResource(R.drawable.ic_heart_selected);
 		}else{
 			viewholder.mediaThumbnail.getHeartIcon().setImageResource(R.drawable.ic_heart_unselected);
@@ -169,7 +172,7 @@ public class EpisodesGridAdapter extends ListAsGridBaseAdapter implements UserLi
 	}
 
 	private void checkPlaylist(ViewHolder viewholder, String mediaId) {
-		if (Service.userList.isInUserList(context, mediaId , "playlist")){
+		if (mediaId != null && Service.userList.isInUserList(context, mediaId , "playlist")){
 			viewholder.mediaThumbnail.getPlaylistIcon().setImageResource(R.drawable.ic_remove_from_playlist);
 		}else{
 			viewholder.mediaThumbnail.getPlaylistIcon().setImageResource(R.drawable.ic_add_to_playlist);
