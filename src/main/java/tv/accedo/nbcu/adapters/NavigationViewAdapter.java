@@ -35,8 +35,8 @@ public class NavigationViewAdapter extends RecyclerView.Adapter<NavigationViewAd
     int type;
     private LinearLayout selectedMenuItemView;
     /**
-     * Static, so it is shared by every instance. Entries are removed once their icon is applied,
-     * and addMenuIcons refills them.
+     * Static, so it is shared by every instance. Entries stay in the map after their icon is
+     * applied, and addMenuIcons refreshes them.
      */
     public static HashMap<String, Drawable> navIconsMap = new HashMap<>();
 
@@ -93,15 +93,16 @@ public class NavigationViewAdapter extends RecyclerView.Adapter<NavigationViewAd
         viewHolder.navText.setText(currentMenuItem.getTitle());
 
         if (items.size() > position) {
+            viewHolder.navIcon.setImageDrawable(null);
             Iterator<Map.Entry<String, Drawable>> it = navIconsMap.entrySet().iterator();
 
             while (it.hasNext()) {
                 Map.Entry<String, Drawable> pair = it.next();
-                // Ids match icon keys ignoring case. A matched entry is removed, so each icon is
-                // applied at most once until the map is refilled.
+                // Ids match icon keys ignoring case. A matched entry stays in the map, so the icon
+                // is applied again whenever the row is rebound.
                 if (items.get(position).getId().equalsIgnoreCase(pair.getKey())) {
                     viewHolder.navIcon.setImageDrawable(pair.getValue());
-                    it.remove();
+                    break;
                 }
             }
         }
