@@ -82,11 +82,11 @@ public class SeasonsAdapter extends RecyclerView.Adapter<SeasonsAdapter.ViewHold
         holder.seasonNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click on the selected row does nothing and sends no callback. A click before
-                // the selected row has been bound, while tempSelectedView is null, is also
-                // ignored.
-                if (tempSelectedView != null && tempSelectedView != holder.seasonNumber) {
-                    tempSelectedView.setSelected(false);
+                // A click on the selected row does nothing and sends no callback.
+                if (tempSelectedPosition != position) {
+                    if (tempSelectedView != null) {
+                        tempSelectedView.setSelected(false);
+                    }
                     holder.seasonNumber.setSelected(true);
                     onChangeSeason.onChangeSeason(season);
                     tempSelectedView = holder.seasonNumber;
