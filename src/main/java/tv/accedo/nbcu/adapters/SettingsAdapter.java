@@ -96,6 +96,9 @@ public class SettingsAdapter extends RecyclerView.Adapter <SettingsAdapter.ViewH
 	  
 		UserCenterNavItem currentMenuItem = items.get(i);
 		holder.settingsText.setText(currentMenuItem.getTitle());
+		if (holder.itemView == mSelectedSettingsItemView) {
+			unselectSettingsItem();
+		}
 	}
 	  
 	/**
