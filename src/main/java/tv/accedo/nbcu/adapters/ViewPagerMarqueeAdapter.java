@@ -46,6 +46,16 @@ public class ViewPagerMarqueeAdapter extends PagerAdapter {
      */
     private List<Marquee> items = Collections.emptyList();
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private final View.OnAttachStateChangeListener mDetachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            mCompositeSubscription.clear();
+        }
+    };
 
     public ViewPagerMarqueeAdapter(Context context, List<Marquee> items) {
         this.context = context;
@@ -100,6 +110,8 @@ public class ViewPagerMarqueeAdapter extends PagerAdapter {
 
         // Index 0 puts the new page first among the container's children.
         container.addView(mastheadView, 0);
+        container.removeOnAttachStateChangeListener(mDetachListener);
+        container.addOnAttachStateChangeListener(mDetachListener);
 
         return viewHolder;
     }
