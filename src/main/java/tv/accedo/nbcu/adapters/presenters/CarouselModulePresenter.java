@@ -238,6 +238,10 @@ public class CarouselModulePresenter extends IModulePresenter implements Observe
         // where the views below must be changed.
         Config.Collection collection = Service.config.getCollectionById(context, collectionId);
 
+        if (viewholder.subscription != null) {
+            viewholder.subscription.unsubscribe();
+        }
+
         viewholder.subscription = BackgroundTask.fetchCarouselFeedTaskObservable(context, collection).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -288,6 +292,7 @@ public class CarouselModulePresenter extends IModulePresenter implements Observe
         // again. A collection id of "playlist" shows the empty layout instead of refresh state 3.
         if (medias == null || medias.size() == 0) {
             if(viewholder.module.getCollectionId().equalsIgnoreCase("playlist")){
+                viewholder.refreshView.setState(0);
                 viewholder.emptyListLayout.setVisibility(View.VISIBLE);
             }else {
                 viewholder.refreshView.setState(3);
@@ -298,6 +303,9 @@ public class CarouselModulePresenter extends IModulePresenter implements Observe
             // fetching.
             viewholder.module.setItems(medias);
             viewholder.recyclerViewAdapter.setItems(medias);
+            if (viewholder.emptyListLayout != null) {
+                viewholder.emptyListLayout.setVisibility(View.GONE);
+            }
         }
 
     }
