@@ -115,12 +115,12 @@ public class ContinueWatchingModulePresenter extends IModulePresenter implements
         View view = LayoutInflater.from(context).inflate(R.layout.module_continue_watching, null);
         viewholder = new ViewHolder(view);
 
-        // After the first inflation this video module replaces the one given to the constructor,
-        // so getModule returns it from then on.
-        module = new Module( "VIDEO", "videoview", "", "", "");
+        // This video module is used only by the embedded video presenter; getModule keeps
+        // returning the module given to the constructor.
+        Module videoModule = new Module( "VIDEO", "videoview", "", "", "");
         // The embedded video presenter reports to this class. The callbacks below are empty, so
         // its events have no effect here.
-        viewModulePresenter = new VideoViewModulePresenter(context, module, deviceType, null);
+        viewModulePresenter = new VideoViewModulePresenter(context, videoModule, deviceType, null);
         viewModulePresenter.setOnModuleEventListener(this);
 
         // The video view is inserted at index 0, ahead of the container's other children.
