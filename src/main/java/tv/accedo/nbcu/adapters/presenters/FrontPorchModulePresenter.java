@@ -253,6 +253,10 @@ public class FrontPorchModulePresenter extends IModulePresenter implements Obser
             viewholder.refreshView.setState(1);
         }
 
+        if (viewholder.subscription != null) {
+            viewholder.subscription.unsubscribe();
+        }
+
         Config.Collection collection = Service.config.getCollectionById(context, collectionId);
 
         viewholder.subscription = BackgroundTask.fetchFeedTaskObservable(context, collection)
@@ -292,12 +296,14 @@ public class FrontPorchModulePresenter extends IModulePresenter implements Obser
         if (medias != null && medias.size() > 0) {
             viewholder.module.setItems(medias);
             viewholder.recyclerViewAdapter.setItems(medias);
+            viewholder.emptyListLayout.setVisibility(View.GONE);
         } else {
 
             // The "playlist" collection shows its empty-list layout instead of the retry state.
             // The collection id must not be null.
             if(viewholder.module.getCollectionId().equalsIgnoreCase("playlist")){
                 viewholder.emptyListLayout.setVisibility(View.VISIBLE);
+                viewholder.refreshView.setState(0);
             } else {
                 viewholder.refreshView.setState(2);
             }
