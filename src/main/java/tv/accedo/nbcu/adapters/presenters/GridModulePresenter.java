@@ -76,9 +76,9 @@ public class GridModulePresenter extends IModulePresenter {
             this.context = context;
         }
 
-        // Unlike the carousel, a recycled view is reused for any position and rebound to this
-        // module.
-        if (convertView == null) {
+        // Unlike the carousel, a recycled view is reused only when it was built by this
+        // presenter; otherwise a new view is built for this module.
+        if (convertView == null || convertView.getTag(R.id.module) != this) {
             convertView = getEmptyView(context);
             viewholder = (ViewHolder) convertView.getTag();
         } else {
@@ -251,7 +251,7 @@ public class GridModulePresenter extends IModulePresenter {
                     if (GridModulePresenter.this.module.getTemplate().equalsIgnoreCase("coming-soon")) {
                         mediaList = new ArrayList<Media>(medias.subList(0,
                                 context.getResources().getInteger(R.integer.coming_soon_grid_items)));
-                    } else if (GridModulePresenter.this.module.getTitle().equalsIgnoreCase("GRID example")) {
+                    } else if ("GRID example".equalsIgnoreCase(GridModulePresenter.this.module.getTitle())) {
                         mediaList = new ArrayList<Media>(medias.subList(0,
                                 context.getResources().getInteger(R.integer.all_tv_grid_total_items)));
                     }
