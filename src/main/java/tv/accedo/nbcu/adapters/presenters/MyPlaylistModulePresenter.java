@@ -287,6 +287,7 @@ public class MyPlaylistModulePresenter extends IModulePresenter implements Obser
             // it.
             viewholder.module.setItems(sortedMediasList);
             viewholder.recyclerViewAdapter.setItems(sortedMediasList);
+            viewholder.emptyListLayout.setVisibility(View.GONE);
             // Playlist autoplay plays from the list shown here.
             Service.autoplay.setMyPlaylistMediaList(context, sortedMediasList);
         } else {
@@ -304,7 +305,7 @@ public class MyPlaylistModulePresenter extends IModulePresenter implements Obser
 
     public void onEvent(MediaWithUserlistType event){
         // we filter only by playlist items
-        if (event.getUserListType().equalsIgnoreCase("playlist")) {
+        if (viewholder != null && event.getUserListType().equalsIgnoreCase("playlist")) {
             // When the module already has items, its own list is edited in place rather than
             // copied.
             List<Media> medias = new ArrayList<>();
