@@ -191,7 +191,9 @@ public class RampModulePresenter extends IModulePresenter implements Observer<Li
             viewholder.refreshView.setState(1);
         }
         // The fetch runs on the io scheduler, and callbacks run on the main thread where views are
-        // touched. This replaces the previous subscription without unsubscribing it.
+        // touched. Any previous subscription is unsubscribed before it is replaced.
+        if (viewholder.subscription != null)
+            viewholder.subscription.unsubscribe();
         viewholder.subscription = BackgroundTask.fetchRampRecommendationList(context).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this);
     }
@@ -201,10 +203,8 @@ public class RampModulePresenter extends IModulePresenter implements Observer<Li
     public void onCompleted() {
         L.i("Completed", "OK");
         // lets fade in on load success
+        viewholder.refreshView.setState(0);
         if (viewholder.module.getItems() != null && viewholder.module.getItems().size() > 0) {
-            // With an empty result, the refresh view keeps the fetching state set before the
-            // request.
-            viewholder.refreshView.setState(0);
             viewholder.recyclerView.setAlpha(0f);
             viewholder.recyclerView.animate().alpha(1f).setDuration(300L);
         }
@@ -223,6 +223,7 @@ public class RampModulePresenter extends IModulePresenter implements Observer<Li
         if (medias != null && medias.size() > 0) {
             viewholder.module.setItems(medias);
             viewholder.recyclerViewAdapter.setItems(medias);
+            viewholder.emptyListLayout.setVisibility(View.GONE);
         } else {
             viewholder.emptyListLayout.setVisibility(View.VISIBLE);
         }
