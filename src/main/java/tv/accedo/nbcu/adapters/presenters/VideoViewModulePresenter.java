@@ -537,7 +537,7 @@ public class VideoViewModulePresenter extends IModulePresenter implements View.O
 
     public void showSkipButton() {
         if (viewHolder != null && viewHolder.skipAdBtn != null) {
-            viewHolder.skipAdBtn.setVisibility(View.GONE);
+            viewHolder.skipAdBtn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -676,7 +676,8 @@ public class VideoViewModulePresenter extends IModulePresenter implements View.O
         currentMediaDurationMilliseconds = 0;
         // Duration stays 0 unless the first media content entry exists and reports a positive
         // duration.
-        if (currentMedia != null && currentMedia.getMediaContent() != null && currentMedia.getMediaContent().get(0) != null
+        if (currentMedia != null && currentMedia.getMediaContent() != null && !currentMedia.getMediaContent().isEmpty()
+                && currentMedia.getMediaContent().get(0) != null
                 && currentMedia.getMediaContent().get(0).getPlfile$duration() > 0) {
             // The duration is in seconds; for example 90.5 becomes 90500 ms, and anything below a
             // millisecond is truncated by the long cast.
@@ -725,9 +726,10 @@ public class VideoViewModulePresenter extends IModulePresenter implements View.O
     }
 
     public void refreshMediaDuration() {
-        if (currentMedia != null) {
-            // Unlike setCurrentMedia, this reads the first media content entry without null or
-            // positive checks and overwrites the stored duration as is.
+        if (currentMedia != null && currentMedia.getMediaContent() != null && !currentMedia.getMediaContent().isEmpty()
+                && currentMedia.getMediaContent().get(0) != null) {
+            // Unlike setCurrentMedia, this reads the first media content entry without a positive
+            // check and overwrites the stored duration as is.
             currentMediaDurationMilliseconds = (long) (currentMedia.getMediaContent().get(0).getPlfile$duration() * 1000);
             
             // The duration text is only updated when a cast icon was supplied.
