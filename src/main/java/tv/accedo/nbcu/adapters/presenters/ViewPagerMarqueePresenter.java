@@ -45,6 +45,7 @@ public class ViewPagerMarqueePresenter extends IModulePresenter {
         public ImageButton nextButton;
         public PageIndicator circlePageIndicator;
         public PagerAdapter pagerAdapter;
+        public boolean loading;
     }
 
     private static final long serialVersionUID = -1954753567929511768L;
@@ -107,7 +108,7 @@ public class ViewPagerMarqueePresenter extends IModulePresenter {
         }
         this.position = position;
 
-        viewholder.refreshView.setState(0);
+        viewholder.refreshView.setState(viewholder.loading ? 1 : 0);
 
         convertView.setTag(R.id.module, this);
 
@@ -173,8 +174,10 @@ public class ViewPagerMarqueePresenter extends IModulePresenter {
     public void fetchMarquees(final Config.Pages.Marquee marquee) {
         Config.Collection marqueesCollection = Service.config.getCollectionById(context, marquee.getCollectionId());
 
-        if (viewholder.refreshView != null) {
-            viewholder.refreshView.setState(1);
+        final ViewHolder holder = viewholder;
+        holder.loading = true;
+        if (holder.refreshView != null) {
+            holder.refreshView.setState(1);
         }
 
         compositeSubscription.add(BackgroundTask.fetchMarqueeByCollection(context, marqueesCollection)
@@ -184,24 +187,26 @@ public class ViewPagerMarqueePresenter extends IModulePresenter {
 
                     @Override
                     public void onCompleted() {
-                        viewholder.refreshView.setState(0);
+                        holder.loading = false;
+                        holder.refreshView.setState(0);
                     }
 
                     // Errors reset the state to 0, the same as completion.
                     @Override
                     public void onError(Throwable e) {
                         L.e("MPX MASTHEAD ERROR", e.getMessage());
-                        viewholder.refreshView.setState(0);
+                        holder.loading = false;
+                        holder.refreshView.setState(0);
                     }
 
                     @Override
                     public void onNext(List<Marquee> marqueeList) {
-                        ((ViewPagerMarqueeAdapter) viewholder.pagerAdapter).setItems(marqueeList);
-                        viewholder.viewPager.setAdapter(viewholder.pagerAdapter);
+                        ((ViewPagerMarqueeAdapter) holder.pagerAdapter).setItems(marqueeList);
+                        holder.viewPager.setAdapter(holder.pagerAdapter);
                         // The indicator is bound only for two or more items. A single item leaves
                         // it unbound.
                         if (marqueeList.size() > 0 && marqueeList.size() != 1) {
-                            viewholder.circlePageIndicator.setViewPager(viewholder.viewPager);
+                            holder.circlePageIndicator.setViewPager(holder.viewPager);
                         }
                     }
                 }));
