@@ -66,7 +66,7 @@ public class ViewPagerModulePresenter extends IModulePresenter implements View.O
             this.context = context;
         }
 
-        if (convertView == null) {
+        if (convertView == null || isCategoriesType != (((ViewHolder) convertView.getTag()).pagerAdapter instanceof ViewPagerCategoryModuleAdapter)) {
             convertView = getEmptyView(context);
             // The holder travels with the row view as its plain tag, so a recycled view brings
             // back its own pager, adapter and running fetch.
@@ -81,9 +81,12 @@ public class ViewPagerModulePresenter extends IModulePresenter implements View.O
         viewholder.refreshView.setOnRefreshClickListener(onClickListenerRefresh);
         viewholder.refreshView.setState(0);
         viewholder.viewPager.setVisibility(module.getTitle() == null ? View.GONE : View.VISIBLE);
-        // The listener is added, not set, so a recycled view collects one more listener on every
-        // bind.
-        viewholder.viewPager.addOnPageChangeListener(new CircularViewPagerHandler(viewholder.viewPager));
+        // The listener from the previous bind is removed first, so a recycled view keeps only one.
+        if (viewholder.pageChangeHandler != null) {
+            viewholder.viewPager.removeOnPageChangeListener(viewholder.pageChangeHandler);
+        }
+        viewholder.pageChangeHandler = new CircularViewPagerHandler(viewholder.viewPager);
+        viewholder.viewPager.addOnPageChangeListener(viewholder.pageChangeHandler);
 
 
         if(!isCategoriesType){
@@ -185,7 +188,7 @@ public class ViewPagerModulePresenter extends IModulePresenter implements View.O
 
     @Override
     public void destroy() {
-        if (viewholder.fetcherTask != null) {
+        if (viewholder != null && viewholder.fetcherTask != null) {
             viewholder.fetcherTask.cancel(true);
             viewholder.fetcherTask = null;
         }
@@ -233,6 +236,7 @@ public class ViewPagerModulePresenter extends IModulePresenter implements View.O
         public ImageButton prevButton;
         public ImageButton nextButton;
         public PageIndicator circlePageIndicator;
+        public CircularViewPagerHandler pageChangeHandler;
 
     }
 
@@ -263,6 +267,7 @@ public class ViewPagerModulePresenter extends IModulePresenter implements View.O
             // State 2 with the pager hidden is the failure display; the refresh view's click
             // listener retries.
             if (module == null || module.getItems() == null) {
+                viewholder.refreshView.setVisibility(View.VISIBLE);
                 viewholder.refreshView.setState(2);
                 viewholder.viewPager.setVisibility(View.INVISIBLE);
             } else {
