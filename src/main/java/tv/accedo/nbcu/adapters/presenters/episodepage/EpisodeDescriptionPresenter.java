@@ -36,6 +36,7 @@ public class EpisodeDescriptionPresenter extends IModulePresenter {
     private int position;
     private Activity activity;
     private ViewHolder viewholder;
+    private String seasonsText;
 
     public EpisodeDescriptionPresenter(Activity activity, Context context, Media serie, Media media) {
         this.activity = activity;
@@ -85,8 +86,9 @@ public class EpisodeDescriptionPresenter extends IModulePresenter {
      * when the count is exactly "1".
      */
     public void onEventMainThread(SeasonNumbersDownloaded event) {
+        seasonsText = event.getSeasonNumber().equals("1") ? event.getSeasonNumber()+"  SEASON" : event.getSeasonNumber()+"  SEASONS";
         if (viewholder != null && viewholder.serieSeasons != null) {
-            viewholder.serieSeasons.setText(event.getSeasonNumber().equals("1") ? event.getSeasonNumber()+"  SEASON" : event.getSeasonNumber()+"  SEASONS");
+            viewholder.serieSeasons.setText(seasonsText);
         }else{
             L.e("viewholder is still null");
         }
@@ -164,6 +166,9 @@ public class EpisodeDescriptionPresenter extends IModulePresenter {
             });
         }
         viewholder.serieStarring.setText(Util.getAllSerieCredits(serie));
+        if (seasonsText != null) {
+            viewholder.serieSeasons.setText(seasonsText);
+        }
         if(serie.getPlprogram$ratings() != null && !serie.getPlprogram$ratings().isEmpty()) {
             // Only the first rating is shown, in upper case.
             viewholder.serieRating.setText(serie.getPlprogram$ratings().get(0).getPlprogram$rating().toUpperCase());
@@ -173,7 +178,7 @@ public class EpisodeDescriptionPresenter extends IModulePresenter {
             // "2016-03-02" give "2012 - 2016". A missing date lands in the catch.
             viewholder.serieDate.setText(serie.getPlprogram$pubDate().split("-")[0]+" - "+serie.getPlprogram$lastPubDate().split("-")[0]);
         }catch (Exception e){
-            viewholder.serieDate.setText("2016");
+            viewholder.serieDate.setText("");
         }
 
         viewholder.serieAirdate.setText(getYearDateFromTimestamp(media.getOriginalAirDate()));
