@@ -150,7 +150,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
             convertView = getEmptyView(context, position);
         }
         viewholder = (ViewHolder) convertView.getTag();
-        viewholder.recyclerView.fling(0, 0); // stop any ongoing scroll
+        viewholder.recyclerView.stopScroll(); // stop any ongoing scroll
         viewholder.refreshView.setState(0);
         if (viewholder.module != null) {
             viewholder.textViewTitle.setVisibility(viewholder.module.getTitle() == null ? View.GONE : View.VISIBLE);
@@ -297,6 +297,8 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
 
                     @Override
                     public void onError(Throwable e) {
+                        L.e("ERROR::", String.valueOf(e));
+                        runFetchShowIdAndTitleFromGuid(serie.getGuid());
                     }
 
                     @Override
@@ -524,6 +526,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
                     @Override
                     public void onError(Throwable e) {
                         L.e("ERROR::", String.valueOf(e));
+                        EventBus.getDefault().post(new VideoMediaFocusEnabled(videoFocusMedia, "WATCH NEXT EPISODE"));
                     }
 
                     @Override
@@ -574,8 +577,10 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
 
     @Override
     public void destroy() {
-        // Requires getView to have run, since viewholder is dereferenced without a check.
-        viewholder.recyclerViewAdapter.unregisterBus();
+        // Only a bound view holder has an adapter to unregister.
+        if (viewholder != null) {
+            viewholder.recyclerViewAdapter.unregisterBus();
+        }
         isAlreadyHidden = false;
         if (compositeSubscription != null) {
             compositeSubscription.unsubscribe();
@@ -597,6 +602,9 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
             loadCorrectList();
         } else {
             L.i("Carousel Resume - not running - position: " + position);
+            if (compositeSubscription == null || compositeSubscription.isUnsubscribed()) {
+                compositeSubscription = new CompositeSubscription();
+            }
         }
     }
 
