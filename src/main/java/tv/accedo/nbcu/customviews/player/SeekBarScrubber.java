@@ -28,11 +28,12 @@ public class SeekBarScrubber extends SeekBar {
 	private static float DELAY_TIME = 500;
 
 	/**
-	 * One thread runs the update ticks one at a time. The stop task queued on detach runs only
-	 * after the ticks already queued.
+	 * One thread runs the update ticks one at a time. It is shut down on detach and replaced when
+	 * the view is attached again.
 	 */
-	private final ExecutorService executor = Executors.newFixedThreadPool(1);
+	private ExecutorService executor = Executors.newFixedThreadPool(1);
 	private boolean running = true;
+	private boolean polling = false;
 
 	private final SeekBarChangeListener seekBarChangeListener = new SeekBarChangeListener();
 	private final UpdateRunnable updateRunnable = new UpdateRunnable();
@@ -68,10 +69,22 @@ public class SeekBarScrubber extends SeekBar {
 	protected synchronized void onDraw(final Canvas canvas) {
 		super.onDraw(canvas);
 
-		// The listener is attached and polling starts only once the view is drawn. Each draw
-		// queues another update task.
+		// The listener is attached and polling starts only once the view is drawn. Only one
+		// update task chain runs at a time.
 		setOnSeekBarChangeListener(seekBarChangeListener);
-		if (!executor.isShutdown() && !executor.isTerminated()) executor.submit(updateRunnable);
+		if (!polling && !executor.isShutdown() && !executor.isTerminated()) {
+			polling = true;
+			executor.submit(updateRunnable);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		synchronized (this) {
+			if (executor.isShutdown()) executor = Executors.newFixedThreadPool(1);
+			running = true;
+		}
 	}
 
 	public boolean isChangeable() {
@@ -83,31 +96,11 @@ public class SeekBarScrubber extends SeekBar {
 
 		super.onDetachedFromWindow();
 
-		// Setting running on the executor's own thread means a tick that checks the flag later
-		// sees false and does not resubmit.
-		if (!executor.isTerminated() && !executor.isShutdown()) {
-			try {
-				executor.submit(new Runnable() {
-					@Override
-					public void run() {
-						running = false;
-					}
-				}).get();
-			} catch (final InterruptedException e) {
-				e.printStackTrace();
-			} catch (final ExecutionException e) {
-				e.printStackTrace();
-			}
-		}
-
-		executor.shutdown();
-		try {
-			// Blocks the calling thread for up to 60 seconds before forcing shutdown.
-			if (!executor.awaitTermination(60, TimeUnit.SECONDS)) executor.shutdownNow();
-		} catch (final InterruptedException e) {
-			executor.shutdownNow();
-			// Restores the interrupt flag that catching the exception cleared.
-			Thread.currentThread().interrupt();
+		// Setting running under the lock means a tick that checks the flag later sees false and
+		// does not resubmit. The thread ends after the tick in progress without blocking here.
+		synchronized (this) {
+			running = false;
+			executor.shutdown();
 		}
 
 	}
@@ -161,7 +154,10 @@ public class SeekBarScrubber extends SeekBar {
 				}
 			}
 
-			if (running && !executor.isShutdown() && !executor.isTerminated()) executor.submit(updateRunnable);
+			synchronized (SeekBarScrubber.this) {
+				if (running && !executor.isShutdown() && !executor.isTerminated()) executor.submit(updateRunnable);
+				else polling = false;
+			}
 		}
 	}
 
@@ -242,8 +238,8 @@ public class SeekBarScrubber extends SeekBar {
 					if ((seekPosition >= duration) && (seekPosition > (duration - DELAY_TIME))) seekPosition -= DELAY_TIME;
 
 					mediaPlayerControl.seekTo(Math.round(seekPosition));
-					EventBus.getDefault().post(new SeekBarSeekingChanged(true,(double)seekBar.getProgress()/(double)seekBar.getMax()));
 				}
+				EventBus.getDefault().post(new SeekBarSeekingChanged(true,(double)seekBar.getProgress()/(double)seekBar.getMax()));
 				changeable = true;
 			}
 		}
