@@ -62,7 +62,7 @@ public class ActivityFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_activity, container, false);
         ButterKnife.bind(this, view);
-        adapterViewPager = new ActivityPagerAdapter(getActivity().getSupportFragmentManager());
+        adapterViewPager = new ActivityPagerAdapter(getChildFragmentManager());
         listsViewPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
         listsViewPager.setAdapter(adapterViewPager);
         // The first page is set before the listener is added, so onPageSelected does not fire for
