@@ -109,12 +109,12 @@ public class CategoryLandingPageFragment extends Fragment implements OnModuleIte
         L.d("OnCreateView " + (savedInstanceState == null));
         ButterKnife.bind(this, view);
 
-        // The adapter from an earlier view is reused, and only the click listener and list wiring
-        // are done again for the new view.
-        if (adapter == null) {
-            adapter = new ModuleAdapter(getActivity(), listView, getChildFragmentManager());
-            adapter.setOnModuleItemClickListener(this);
+        // A new adapter is built for each view, and the adapter of an earlier view is destroyed.
+        if (adapter != null) {
+            adapter.destroy();
         }
+        adapter = new ModuleAdapter(getActivity(), listView, getChildFragmentManager());
+        adapter.setOnModuleItemClickListener(this);
         refreshView.setOnRefreshClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,12 +212,15 @@ public class CategoryLandingPageFragment extends Fragment implements OnModuleIte
                         && !Service.userprofile.getUserProfile(getContext()).getPublicDataMap().getLoginType().equalsIgnoreCase("social")) {
                     // Checking getDialog() for null before show() keeps the reused dialog fragment
                     // from being shown twice.
-                    if (mUpdatePwDialogFragment.getDialog() == null)
+                    if (mUpdatePwDialogFragment.getDialog() == null) {
                         mUpdatePwDialogFragment.show(getActivity().getSupportFragmentManager(), null);
+                        getActivity().getSupportFragmentManager().executePendingTransactions();
+                    }
                 } else {
                     if (mSubscribeFragment.getDialog() == null) {
                         mSubscribeFragment.show(getActivity().getSupportFragmentManager(),
                                 null);
+                        getActivity().getSupportFragmentManager().executePendingTransactions();
                     }
                 }
             } catch (Exception e) {
