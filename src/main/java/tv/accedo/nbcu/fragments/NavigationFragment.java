@@ -252,8 +252,10 @@ public class NavigationFragment extends Fragment implements NavigationViewAdapte
 
         for (int i = 0; i < mNavigationAdapter.getItems().size(); i++) {
             if (mNavigationAdapter.getItems().get(i).getAction().equals(actionMenuItem.getActionMenuItem())) {
-                View selectedMenuButton = mNavigationRecyclerView.getChildAt(i);
-                mNavigationAdapter.setMenuItemSelected(selectedMenuButton);
+                View selectedMenuButton = mNavigationRecyclerView.getLayoutManager().findViewByPosition(i);
+                if (selectedMenuButton != null) {
+                    mNavigationAdapter.setMenuItemSelected(selectedMenuButton);
+                }
                 break;
             }
         }
@@ -267,8 +269,10 @@ public class NavigationFragment extends Fragment implements NavigationViewAdapte
         if (backButtonPressed != null && backButtonPressed.isBackButtonPressed()) {
             // set home button selected
             showMenu();
-            View homeButtonView = mNavigationRecyclerView.getChildAt(0);
-            ((LinearLayout) homeButtonView).getChildAt(0).setBackgroundColor(getActivity().getResources().getColor(R.color.primaryMiddleDark_color));
+            View homeButtonView = mNavigationRecyclerView.getLayoutManager().findViewByPosition(0);
+            if (homeButtonView != null) {
+                ((LinearLayout) homeButtonView).getChildAt(0).setBackgroundColor(getActivity().getResources().getColor(R.color.primaryMiddleDark_color));
+            }
             // Passing null view and item is fine because onMenuItemClick looks the item up by
             // position.
             onMenuItemClick(null, null, 0);
@@ -314,7 +318,9 @@ public class NavigationFragment extends Fragment implements NavigationViewAdapte
             // The timed event is stopped with the user name before reset, so the tag is sent while
             // still signed in.
             MixpanelMan.getInstance().stopTimeEvent("Session Start (App Started)", new HashMap<String, Object>() {{
-                put("User", Service.userprofile.getUserProfile(getContext()).getUsername());
+                if (Service.userprofile.getUserProfile(getContext()) != null) {
+                    put("User", Service.userprofile.getUserProfile(getContext()).getUsername());
+                }
             }});
 
             MixpanelMan.getInstance().reset();//Signout of mixpanel
