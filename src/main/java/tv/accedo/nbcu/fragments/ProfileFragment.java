@@ -710,10 +710,16 @@ public class ProfileFragment extends Fragment {
                 L.e("parental control updating");
                 Service.userprofile.updateUserProfile(
                         getContext(), null, null, true, null, isParentalControls, parentalControlJson.toString(), null, pin);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((MainActivity) getActivity()).removeFragments();
+                        if (getActivity() != null) {
+                            ((MainActivity) getActivity()).removeFragments();
+                        }
                     }
                 });
             }
