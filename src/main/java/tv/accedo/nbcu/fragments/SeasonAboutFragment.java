@@ -64,6 +64,9 @@ public class SeasonAboutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_season_about, container, false);
         ButterKnife.bind(this, view);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // The no-results message stays invisible until onEvent receives an empty or null list.
         noResultsTextView.setAlpha(0f);
@@ -120,19 +123,24 @@ public class SeasonAboutFragment extends Fragment {
     private void getCorrectTopInfoView(TextView tv, String value) {
         if(value != null && !value.isEmpty()) {
             tv.setText(value);
+            tv.setVisibility(View.VISIBLE);
         } else {
             tv.setVisibility(View.GONE);
         }
     }
 
     private void getCorrectBottomInfoView(TextView tv, String value) {
+        // The row is found by naming convention: the TextView id episode_genre maps to the
+        // container id layout_episode_genre.
+        String tvName = getResources().getResourceEntryName(tv.getId());
+        int layoutId = getActivity().getResources().getIdentifier("layout_" + tvName, "id", getActivity().getPackageName());
         if(value != null && !value.isEmpty()) {
             tv.setText(value);
+            if(getView() != null) {
+                LinearLayout layout = (LinearLayout) getView().findViewById(layoutId);
+                layout.setVisibility(View.VISIBLE);
+            }
         } else {
-            // The row is found by naming convention: the TextView id episode_genre maps to the
-            // container id layout_episode_genre.
-            String tvName = getResources().getResourceEntryName(tv.getId());
-            int layoutId = getActivity().getResources().getIdentifier("layout_" + tvName, "id", getActivity().getPackageName());
             // getView() is null before the view is created and after it is destroyed; in that case
             // nothing is hidden.
             if(getView() != null) {
