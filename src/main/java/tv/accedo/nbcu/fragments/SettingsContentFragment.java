@@ -113,6 +113,8 @@ public class SettingsContentFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only shows a toast with the clicked position and its title.
+        if (position >= settingsList.size())
+            return;
         Toast.makeText(getActivity(), "Open pos: " + position + " " + settingsList.get(position), Toast.LENGTH_SHORT).show();
     }
 
