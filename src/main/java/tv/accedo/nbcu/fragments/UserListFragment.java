@@ -64,7 +64,7 @@ public class UserListFragment extends Fragment implements Observer<List<Media>>,
     private boolean selectedAllItems = false;
     /**
      * Set while a heart tap on a watch history or playlist row removes that media from favorites.
-     * It tells onDeleteUserListItemCompleted to keep the row in this list.
+     * onDeleteUserListItemCompleted decides from the completed list name instead.
      */
     private boolean isRemovingFavoriteFromOtherTab = false;
 
@@ -255,7 +255,7 @@ public class UserListFragment extends Fragment implements Observer<List<Media>>,
     }
 
     private void deleteItem(Media item) {
-        // The flag holds whichever kind of delete was requested last, and completions read it.
+        // The flag holds whichever kind of delete was requested last.
         isRemovingFavoriteFromOtherTab = false;
         userListRequestManager.deleteUserListItemRequest(getActivity(), item, userListType);
     }
@@ -340,9 +340,10 @@ public class UserListFragment extends Fragment implements Observer<List<Media>>,
         Log.i("REMOVE LIST ITEM", "LIST ITEM was removed");
 
         if (actionMedia != null) {
+            boolean removedFromFavorites = "favorites".equalsIgnoreCase(userListName);
             // A favorite removed from another list keeps its row here. Otherwise the row is
             // removed and all checks are cleared.
-            if (!isRemovingFavoriteFromOtherTab) {
+            if (!removedFromFavorites || "favorites".equalsIgnoreCase(userListType)) {
                 mediaItems.remove(actionMedia);
                 adapter.clearCheckedItems();
 
@@ -351,7 +352,9 @@ public class UserListFragment extends Fragment implements Observer<List<Media>>,
                     selectAllItemsButton.setEnabled(false);
                 }
             }
-            actionMedia.setIsAddedToFavorites(false);
+            if (removedFromFavorites) {
+                actionMedia.setIsAddedToFavorites(false);
+            }
             // With isAddedToFavorites false, a favorites list receiving this event removes the
             // media.
             EventBus.getDefault().post(new MediaWithUserlistType(actionMedia, userListName));
@@ -361,9 +364,10 @@ public class UserListFragment extends Fragment implements Observer<List<Media>>,
 
     //Event received from Watch History
     public void onEvent(MediaWithUserlistType mediaFromHistory){
-        // Only a favorites list changes its rows: newly favorited media goes to the top (index 0)
-        // and unfavorited media is removed. Every list type still recomputes its empty state.
-        if (userListType.equalsIgnoreCase("favorites")) {
+        // Only a favorites list changes its rows, on a favorites change: newly favorited media goes
+        // to the top (index 0) and unfavorited media is removed. Every list type still recomputes
+        // its empty state.
+        if (userListType.equalsIgnoreCase("favorites") && "favorites".equalsIgnoreCase(mediaFromHistory.getUserListType())) {
             if (mediaFromHistory.getSelectedMedia().isAddedToFavorites()) {
                 mediaItems.add(0, mediaFromHistory.getSelectedMedia());
             } else {
