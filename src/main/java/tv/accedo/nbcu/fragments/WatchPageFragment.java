@@ -140,12 +140,13 @@ public class WatchPageFragment extends Fragment implements OnModuleItemClickList
         }
 
         // onCreateView runs again after every view recreation on the retained instance; the
-        // adapter is built only once and kept. The orientation given here is refreshed later by
-        // getHomePage.
-        if (adapter == null) {
-            adapter = new ModuleAdapter(getActivity(), listView, getChildFragmentManager(), getResources().getConfiguration().orientation);
-            adapter.setOnModuleItemClickListener(this);
+        // adapter is rebuilt each time for the new view and activity. The orientation given here
+        // is refreshed later by getHomePage.
+        if (adapter != null) {
+            adapter.destroy();
         }
+        adapter = new ModuleAdapter(getActivity(), listView, getChildFragmentManager(), getResources().getConfiguration().orientation);
+        adapter.setOnModuleItemClickListener(this);
 
         if (Util.isTablet(getActivity())) {
             deviceType = VideoViewModulePresenter.TABLET_DEVICE;
