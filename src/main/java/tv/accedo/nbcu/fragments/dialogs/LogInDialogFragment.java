@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -102,9 +103,11 @@ public class LogInDialogFragment extends DialogFragment implements OnSocialLogin
     private Boolean isSocial = false;
     private Boolean isFacebook = false;
     /**
-     * Set in onError and checked then cleared in onCompleted of the same login request.
+     * Cleared when a login request starts, set in onError and checked then cleared in onCompleted
+     * of the same login request.
      */
     boolean error = false;
+    private Subscription loginSubscription;
 
     public static LogInDialogFragment newInstance(Bundle args) {
         LogInDialogFragment mLogInDialogFragment = new LogInDialogFragment();
@@ -243,6 +246,7 @@ public class LogInDialogFragment extends DialogFragment implements OnSocialLogin
     private void logInWithEmail(String email, String pass, boolean isSocial, String gigyaUid,
                                 String timestamp, String signature) {
         showLoadingDialog();
+        error = false;
         String finalUserIdentifier;
         // Social logins are identified by gigyaUid and email logins by the address. Both callers
         // shown pass a null password.
@@ -254,7 +258,7 @@ public class LogInDialogFragment extends DialogFragment implements OnSocialLogin
 
         // Runs the request on the io scheduler and delivers callbacks on the main thread, because
         // they touch the progress dialog, the dialog and snackbars.
-        BackgroundTask.logInWithEmail(getActivity(), finalUserIdentifier, pass, isSocial,
+        loginSubscription = BackgroundTask.logInWithEmail(getActivity(), finalUserIdentifier, pass, isSocial,
                 timestamp, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(
@@ -362,6 +366,10 @@ public class LogInDialogFragment extends DialogFragment implements OnSocialLogin
         if(ft!= null){
             ft.cancel(true);
             ft = null;
+        }
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+            loginSubscription = null;
         }
     }
 
