@@ -203,6 +203,7 @@ public class LoginWithEmailDialogFragment extends DialogFragment implements Perm
 
     private void login(String username, String password){
         showLoadingDialog();
+        error = false;
         BackgroundTask.logInWithEmail(getActivity(), username, password,false, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -253,6 +254,7 @@ public class LoginWithEmailDialogFragment extends DialogFragment implements Perm
 
     private void requestPasswordCode(String userMail){
         showLoadingDialog();
+        error = false;
         BackgroundTask.requestPasswordCode(getActivity(), userMail)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
