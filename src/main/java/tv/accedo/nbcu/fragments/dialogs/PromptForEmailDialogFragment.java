@@ -28,6 +28,7 @@ import hu.sydator.commons.logging.L;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -75,6 +76,7 @@ public class PromptForEmailDialogFragment extends DialogFragment implements Post
 
     private ProgressDialog progressDialog;
     private InputMethodManager imm;
+    private Subscription guestSignUpSubscription;
     /**
      * Set by either observer's onError and read in onCompleted. onNext reports failures by calling
      * onError itself, which does not end the stream, so onCompleted still runs afterwards. This
@@ -168,8 +170,9 @@ public class PromptForEmailDialogFragment extends DialogFragment implements Post
      * it leaves this dialog open with a snackbar so the user can retry.
      */
     private void signUpWithSocialAsGuest(String email, String gigyaUID, String timestamp, String signature, String provider) {
+        error = false;
         showLoadingDialog();
-        BackgroundTask.signUpWithSocial(getActivity(), email, gigyaUID, timestamp, signature, true, provider)
+        guestSignUpSubscription = BackgroundTask.signUpWithSocial(getActivity(), email, gigyaUID, timestamp, signature, true, provider)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserResponse>() {
@@ -312,6 +315,9 @@ public class PromptForEmailDialogFragment extends DialogFragment implements Post
     public void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        if (guestSignUpSubscription != null) {
+            guestSignUpSubscription.unsubscribe();
+        }
         instance = null;
     }
 
