@@ -267,6 +267,7 @@ public class SignUpAsGuestDialogFragment extends DialogFragment implements OnSoc
      * doSignUp always passes null as secret.
      */
     private void signUpWithEmail(String email, String secret) {
+        error = false;
         showLoadingDialog();
         BackgroundTask.signUpWithEmail(getActivity(), email, secret, null, null, true)
                 .subscribeOn(Schedulers.io())
@@ -349,6 +350,7 @@ public class SignUpAsGuestDialogFragment extends DialogFragment implements OnSoc
      * errors are shown on the email field.
      */
     private void signUpWithSocial(String email, String gigyaUID, String timestamp, String signature, String provider) {
+        error = false;
         showLoadingDialog();
         BackgroundTask.signUpWithSocial(getActivity(), email, gigyaUID, timestamp, signature, true, provider)
                 .subscribeOn(Schedulers.io())
