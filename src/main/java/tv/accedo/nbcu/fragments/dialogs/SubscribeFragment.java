@@ -139,6 +139,10 @@ public class SubscribeFragment  extends DialogFragment implements PostPurchaseWo
     public void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         instance = null;
     }
 
