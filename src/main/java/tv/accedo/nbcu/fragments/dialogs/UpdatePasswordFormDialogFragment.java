@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class UpdatePasswordFormDialogFragment extends DialogFragment {
     public static final String COMING_FROM_USER_PROFILE = "isFromUserProfile";
 
     private ProgressDialog progressDialog;
+    private Subscription subscription;
 
     @Bind(R.id.firstname)
     EditText firstNameEditTxt;
@@ -187,7 +189,7 @@ public class UpdatePasswordFormDialogFragment extends DialogFragment {
 
         // The request runs on the io scheduler, and callbacks arrive on the main thread because
         // they touch dialogs and views.
-        BackgroundTask.updatePassword(getActivity(), pass, firstName, lastName, isFromUserProfile)
+        subscription = BackgroundTask.updatePassword(getActivity(), pass, firstName, lastName, isFromUserProfile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -307,6 +309,14 @@ public class UpdatePasswordFormDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         // Clears the bound view fields; instance is dropped with them.
         ButterKnife.unbind(this);
         instance = null;
