@@ -88,8 +88,8 @@ public class ImageMan {
 			// Called only so the instance is built; the returned value is not used.
 			getPicasso();
 			// Picasso rejects a zero resource id
-			if (placeHolderResourceId != 0) {
-				Picasso.with(MainApplication.getContext()).load(placeHolderResourceId);
+			if (placeHolderResourceId != 0 && imageView != null) {
+				getPicasso().load(placeHolderResourceId).into(imageView);
 			}
 
 
@@ -98,12 +98,12 @@ public class ImageMan {
 
 			String strImageId = imageId.toString();
 
-			String fixedURL = String.format(url);
+			String fixedURL = url;
 
 			getPicasso();
 			// stableKey makes the image id the cache key, so different URLs with the same id share
 			// one cache entry.
-			RequestCreator requestCreator = Picasso.with(MainApplication.getContext())
+			RequestCreator requestCreator = getPicasso()
 					.load(fixedURL)
 					.stableKey(strImageId);
 
@@ -129,7 +129,7 @@ public class ImageMan {
 			String strImageId =  imageId;
 
 			getPicasso();
-			Picasso.with(MainApplication.getContext())
+			getPicasso()
 					.load(imageUrl)
 					.stableKey(strImageId)
 					.into(target);
