@@ -703,7 +703,7 @@ public class MixpanelMan {
             if (attributionData != null && !attributionData.equalsIgnoreCase("false") && !attributionData.isEmpty()) {
                 final JSONObject jsonObject = new JSONObject(attributionData);
 
-                return jsonObject.has("utm_campaign") ? jsonObject.getString("campaign") : "";
+                return jsonObject.has("utm_campaign") ? jsonObject.getString("utm_campaign") : "";
             } else {
                 return "Organic";
             }
