@@ -98,7 +98,7 @@ public class OmnitureMan{
 	private static final String ACTION_VOD_EPISODE_SCRUB = "videovodscrub";
 	private static final String ACTION_VOD_EPISODE_25 = "videovod25";
 	private static final String ACTION_VOD_EPISODE_50 = "videovod50";
-	private static final String ACTION_VOD_EPISODE_75 = "videovod75=true";
+	private static final String ACTION_VOD_EPISODE_75 = "videovod75";
 	
 	private static final String ACTION_VOD_CLIP_COMPLETE_98 = "videovodclipend";
 	private static final String ACTION_VOD_CLIP_PAUSE = "videovodclippause";
