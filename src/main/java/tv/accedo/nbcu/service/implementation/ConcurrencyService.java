@@ -83,13 +83,10 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
 			Map<String, String> map = new HashMap<String, String>();
 			if(dataParts.length > 1) {
 				for (String string : dataParts) {
-					String[] keyValue = string.split("=");
-					if(keyValue.length > 1) {
-						// split drops a trailing empty part, so "k=ab=" yields "ab". One '=' is
-						// appended back to give "ab=".
-						if(string.substring(string.length()-1).equals("=")) {
-							keyValue[1] += "=";
-						}
+					// Only the first '=' separates key and value, so padding and any later '=' stay
+					// in the value.
+					String[] keyValue = string.split("=", 2);
+					if(keyValue.length > 1 && !keyValue[1].isEmpty()) {
 						map.put(keyValue[0], keyValue[1]);
 					}
 				}
@@ -122,19 +119,22 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
 
 				cookies = map.get("Set-Cookie");
 				if(cookies != null){
+					// A new lock starts without values from an earlier session's update responses.
+					updateIdValue = null;
+					updateEncrValue = null;
+					updateSeqValue = null;
 					for(String c : cookies){
-						// Cookies are matched by name prefix. A cookie shorter than the key makes
-						// substring throw, which ends in the catch below.
-						if(c.substring(0, LOCK_CTRL_KEY.length()).equals(LOCK_CTRL_KEY)){
+						// Cookies are matched by name prefix.
+						if(c.startsWith(LOCK_CTRL_KEY)){
 							// A missing or non-numeric heartbeatSeconds value throws here, so the
 							// method returns null.
 							concurrencyHeartbeatInterval = Integer.valueOf(getValueFromCookieKey(c, HEARTBEAT_SECONDS_PARAM));
 							updateBaseUrl = getValueFromCookieKey(c, UPDATE_URL_PARAM);
 							unlockBaseUrl = getValueFromCookieKey(c, UNLOCK_URL_PARAM);
 							lockCtrlValue = c;
-						} else if (c.substring(0, LOCK_ENCR_LEY.length()).equals(LOCK_ENCR_LEY)){
+						} else if (c.startsWith(LOCK_ENCR_LEY)){
 							lockEncrValue = c;
-						} else if (c.substring(0, LOCK_ID_KEY.length()).equals(LOCK_ID_KEY)){
+						} else if (c.startsWith(LOCK_ID_KEY)){
 							lockIdValue = c;
 						}
 					}
@@ -167,7 +167,6 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
 			if(unlockBaseUrl != null) {
 				String emptyString = (!unlockBaseUrl.endsWith("/")) ? "/" : "";
 				PathUrl pathUrl = new PathUrl("").setBaseUrl(unlockBaseUrl + emptyString + CONCURRENCY_UNLOCK);
-				pathUrl = addParams(context, pathUrl);
 				
 				excecuteConcurrencyRequest(context, pathUrl, concurrencyUnlockedListener);
 			}
@@ -211,7 +210,6 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
 				if (concurrencyTimer != null) {
 					String emptyString = (updateBaseUrl == null || !updateBaseUrl.endsWith("/")) ? "/" : "";
 					PathUrl pathUrl = new PathUrl("").setBaseUrl(updateBaseUrl + emptyString + CONCURRENCY_UPDATE);
-					pathUrl = addParams(context, pathUrl);
 					excecuteConcurrencyRequest(context, pathUrl, new OnConcurrencyRequestListener () {
 
 						@Override
@@ -268,7 +266,9 @@ public class ConcurrencyService extends ServiceBase implements Service.IConcurre
 		@Override
 		protected Boolean doInBackground(PathUrl... params) {
 			try {
-				RestClient client = createRestClient(params[0]);
+				// The lock values are read only now, once the request before this one has stored
+				// the values that it got back.
+				RestClient client = createRestClient(addParams(context, params[0]));
 				client.addHeader("Content-Type", "application/json");
 				Response response = client.connect();
 				
