@@ -98,8 +98,8 @@ public class ExactTargetService extends ServiceBase implements Service.IExactTar
                 .setPayload(oSendEmailDataPayload.getText())
                 .connect();
 
-        // Stays false when the reply is not JSON or lacks the expected fields, so an unparseable
-        // reply is treated as having no errors.
+        // Set to true when the reply is not JSON or lacks the expected fields, so an unparseable
+        // reply is treated as having errors.
         boolean hasErrorMessage = false;
 
         try{
@@ -116,6 +116,7 @@ public class ExactTargetService extends ServiceBase implements Service.IExactTar
         }catch(Exception e){
             e.printStackTrace();
             L.e("==== ExactTarget ====", "Response not JSON");
+            hasErrorMessage = true;
         }
 
         return hasErrorMessage;
