@@ -148,7 +148,7 @@ public class ServiceBase {
     protected PathUrl createThePlatformPathUrl(Context context, String endPoint, THE_PLATFORM_FEED_TYPES feedType) {
 
         // Strip any "form" parameter from the endpoint; json form is added below
-        String endMod = endPoint.replaceAll("[&?]form.*?(?=&|\\?|$)","");
+        String endMod = endPoint.replaceAll("\\?form[^&?]*&", "?").replaceAll("[&?]form.*?(?=&|\\?|$)","");
         PathUrl pathUrl = new PathUrl(endMod)
                 .setBaseUrl(
                         String.format(Service.config.getConfig(context).getMpx().getBaseUrlFormat(),
