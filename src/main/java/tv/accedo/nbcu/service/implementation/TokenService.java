@@ -79,7 +79,7 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 	}
 
 	@Override
-	public void stopUpdate(Context context) {
+	public synchronized void stopUpdate(Context context) {
 		if (context == null) return;
 
 		if (concurrencyTimer != null) {
@@ -92,7 +92,7 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 	}
 
 	@Override
-	public void initUpdate(final Context context, boolean tryImmediately) {
+	public synchronized void initUpdate(final Context context, boolean tryImmediately) {
 		stopUpdate(context);
 
 		// The start time is set only once, so elapsed time counts from the first scheduling by
@@ -125,6 +125,7 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 			public void run() {
 				// stopUpdate nulls the timer, so a run that starts after stopping sends no
 				// request.
+				synchronized (TokenService.this) {
 				if (concurrencyTimer != null) {
 					excecuteTokenRequest(context, new Service.ITokenService.OnTokenRequestListener() {
 						@Override
@@ -152,6 +153,7 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 					});
 
 				}
+				}
 			}
 
 			// Cancelling this task also cancels an in-flight request.
@@ -169,7 +171,7 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 
 	}
 
-	private void excecuteTokenRequest(Context context, OnTokenRequestListener tokenRequestListener) {
+	private synchronized void excecuteTokenRequest(Context context, OnTokenRequestListener tokenRequestListener) {
 		if (tokenRequest != null) {
 			tokenRequest.cancel(true);
 		}
@@ -216,17 +218,17 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 			// execute callback
 
 			super.onPostExecute(res);
+			tv.accedo.nbcu.domain.Error error = (res != null && res.isSuccess()) ? res.getGsonParsedText(tv.accedo.nbcu.domain.Error.class) : null;
+			boolean success = res != null && res.isSuccess() && (error == null || !error.isError());
 			if (tokenRequestListener != null) {
 				// A missing response counts as a failure for the listener.
-				tokenRequestListener.tokenRequestFinished(res == null ? false : res.isSuccess());
+				tokenRequestListener.tokenRequestFinished(success);
 			}
 
 			if (res != null && res.isSuccess()) {
-				tv.accedo.nbcu.domain.Error error = res.getGsonParsedText(tv.accedo.nbcu.domain.Error.class);
-
 				// A successful HTTP status can still carry an error body. The user is stored only
 				// when no error flag is set.
-				if (error == null || !error.isError()) {
+				if (success) {
 					UserResponse userResponse = res.getGsonParsedText(UserResponse.class);
 
 					Service.userprofile.storeUserEntry(context, userResponse.getUser());
