@@ -315,9 +315,8 @@ public class UserListService extends ServiceBase implements Service.IUserListSer
 		UserList.PluserListItems listItem = null;
 		if (userlist != null) {
 			for (UserList.PluserListItems item : userlist) {
-				// Matches when mediaId contains the item's last about id segment, so this is a
-				// containment test, not equality.
-				if (mediaId != null && mediaId.contains(item.getPluserlistitem$aboutId().substring(item.getPluserlistitem$aboutId().lastIndexOf('/') + 1))) {
+				// Matches when the last segment of mediaId equals the item's last about id segment.
+				if (mediaId != null && mediaId.substring(mediaId.lastIndexOf('/') + 1).equals(item.getPluserlistitem$aboutId().substring(item.getPluserlistitem$aboutId().lastIndexOf('/') + 1))) {
 					listItem = item;
 					break;
 				}
@@ -368,7 +367,7 @@ public class UserListService extends ServiceBase implements Service.IUserListSer
 		boolean inList = false;
 		if (userlist != null) {
 			for (UserList.PluserListItems userListItem : userlist) {
-				if (mediaId != null && mediaId.contains(userListItem.getPluserlistitem$aboutId().substring(userListItem.getPluserlistitem$aboutId().lastIndexOf('/') + 1))) {
+				if (mediaId != null && mediaId.substring(mediaId.lastIndexOf('/') + 1).equals(userListItem.getPluserlistitem$aboutId().substring(userListItem.getPluserlistitem$aboutId().lastIndexOf('/') + 1))) {
 					inList = true;
 					break;
 				}
@@ -400,7 +399,7 @@ public class UserListService extends ServiceBase implements Service.IUserListSer
 		List<UserList.PluserListItems> userlist = getUserList(context, userListType);
 		if (userlist != null) {
 			for (int i = 0; i < userlist.size(); i++) {
-				if (mediaId != null && mediaId.contains(userlist.get(i).getPluserlistitem$aboutId().substring(userlist.get(i).getPluserlistitem$aboutId().lastIndexOf('/') + 1))) {
+				if (mediaId != null && mediaId.substring(mediaId.lastIndexOf('/') + 1).equals(userlist.get(i).getPluserlistitem$aboutId().substring(userlist.get(i).getPluserlistitem$aboutId().lastIndexOf('/') + 1))) {
 					return i;
 				}
 			}
@@ -417,7 +416,7 @@ public class UserListService extends ServiceBase implements Service.IUserListSer
 			for (Iterator<UserList.PluserListItems> it = userList.iterator(); it.hasNext(); ) {
 				UserList.PluserListItems userListItem = it.next();
 				// Only the first matching item is removed. mediaId must be non-null here.
-				if (mediaId.contains(userListItem.getPluserlistitem$aboutId().substring(userListItem.getPluserlistitem$aboutId().lastIndexOf('/') + 1))) {
+				if (mediaId.substring(mediaId.lastIndexOf('/') + 1).equals(userListItem.getPluserlistitem$aboutId().substring(userListItem.getPluserlistitem$aboutId().lastIndexOf('/') + 1))) {
 					it.remove();
 					storeUserListOnDevice(context, userList, userListType);
 					break;
