@@ -100,7 +100,7 @@ public class UserProfileService extends ServiceBase implements Service.IUserProf
             }
 
         } catch (Exception e) {
-
+            L.e("Userprofile was not fetched: " + e);
         }
 
         return succ;
