@@ -63,7 +63,14 @@ public class AutoplayPlaylistService extends ServiceBase implements Service.IPla
                     currentMedia = mMediaList.get(1);
                 }
             } else {
-                // selected media is not the first item, so we just start with the first item
+                // selected media is not the first item, so we play the item after it, otherwise start with the first item
+                for (int i = 1; i < mMediaList.size() - 1; i++) {
+                    if (mMediaList.get(i).getId().equals(currentMedia.getId())) {
+                        EventBus.getDefault().post(new MediaWithModule(mMediaList.get(i + 1), new Module("", "my_playlist", "all-media", "", "")));
+                        currentMedia = mMediaList.get(i + 1);
+                        return;
+                    }
+                }
                 EventBus.getDefault().post(new MediaWithModule(mMediaList.get(0), new Module("", "my_playlist", "all-media", "", "")));
                 currentMedia = mMediaList.get(0);
             }
