@@ -60,6 +60,9 @@ public class AutoplaySeesoNowService extends ServiceBase implements Service.ISee
             try {
                 // checksum for medialist
                 String[] mediaIds = new String[mMediaList.size()];
+                for (int i = 0; i < mediaIds.length; i++) {
+                    mediaIds[i] = String.valueOf(mMediaList.get(i).getId());
+                }
                 // The checksum must be built exactly as in saveSeesoNowState, or the saved index
                 // is never reused.
                 String localCheckString = TextUtils.join(",", mediaIds);
@@ -134,6 +137,9 @@ public class AutoplaySeesoNowService extends ServiceBase implements Service.ISee
                     // Stored in whole seconds, e.g. 90500 ms becomes 90.
                     userJsonObj.put("resumePoint", TimeUnit.MILLISECONDS.toSeconds(durationInMillis));
                     String[] returnList = new String[mMediaList.size()];
+                    for (int i = 0; i < returnList.length; i++) {
+                        returnList[i] = String.valueOf(mMediaList.get(i).getId());
+                    }
                     String medIds = TextUtils.join(",", returnList);
                     userJsonObj.put("checksum", getMd5String(medIds));
 
