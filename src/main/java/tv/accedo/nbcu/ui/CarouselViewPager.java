@@ -115,6 +115,8 @@ public class CarouselViewPager extends ViewPager {
 
 	private final class CarouselPagerListener implements OnPageChangeListener {
 
+		private boolean mJumping;
+
 		public void onPageScrollStateChanged(int state) {
 			final int position = getCurrentItem();
 			final boolean nearLeftEdge = position < mOffscreenLimit;
@@ -122,8 +124,14 @@ public class CarouselViewPager extends ViewPager {
 
 			// Waits for idle so the jump never interrupts a drag or fling. With 5 pages and limit
 			// 1, stopping at 0 jumps to 5 and stopping at 9 jumps to 4.
-			if (state == ViewPager.SCROLL_STATE_IDLE && (nearLeftEdge || nearRightEdge))
-				setCurrentItem(position, false);
+			if (state == ViewPager.SCROLL_STATE_IDLE && (nearLeftEdge || nearRightEdge)) {
+				mJumping = true;
+				try {
+					setCurrentItem(position, false);
+				} finally {
+					mJumping = false;
+				}
+			}
 
 			if (mPageChangeListener != null)
 				mPageChangeListener.onPageScrollStateChanged(state);
@@ -135,8 +143,8 @@ public class CarouselViewPager extends ViewPager {
 		}
 
 		public void onPageSelected(int position) {
-			if (mPageChangeListener != null)
-				mPageChangeListener.onPageSelected(position);
+			if (mPageChangeListener != null && !mJumping)
+				mPageChangeListener.onPageSelected(mAdapter.getVirtualPosition(position));
 		}
 	}
 
