@@ -225,7 +225,8 @@ public class ConvivaSessionManager {
 
 	private static String getConnectionType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		android.net.NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean isWifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 		// Anything other than a connected or connecting Wi-Fi network, including no network, is
 		// reported as Cellular.
 		return isWifi ? "Wifi" : "Cellular";
