@@ -91,6 +91,7 @@ public class AltetraInsight {
 
         WebView webView = new WebView(context);
         userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
 
         this.database = new TrackingDatabase(context);
         this.network = new NetworkAssistant(context);

@@ -149,7 +149,9 @@ public class MainApplication extends MultiDexApplication implements Application.
         tracker = AltetraInsight.newTracker(SITE_ID);
 
         // A WebView is created only to read the device's default user agent string.
-        String userAgent = new WebView(getApplicationContext()).getSettings().getUserAgentString();
+        WebView webView = new WebView(getApplicationContext());
+        String userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
         AltetraInsight.setUserAgent(userAgent);
     }
 
