@@ -492,7 +492,13 @@ public class Player implements HasMediaPlayerControl, HasLiveMediaPlayerControl,
             hasPlayerThread.getPlayerThread().asExecutorService().submit(new Callable<Object>(){
                 @Override
                 public Object call() throws Exception {
-                    playerPresenter.loadReleaseUrl(releaseUrl);
+                    try {
+                        playerPresenter.loadReleaseUrl(releaseUrl);
+                    } catch (Exception e) {
+                        hasPlayerExceptionListener.fireEvent(
+                                new ValueChangeEvent<PlayerException>(
+                                        new PlayerException("failed to load release " + releaseUrl.toString(), e, 0, 0)));
+                    }
                     return null;
                 }
             });
