@@ -55,15 +55,17 @@ public class MediaStartEventDispatcherDefaultImpl implements MediaStartEventDisp
             @Override
             public void onValueChange(ValueChangeEvent<SeekStateChange> valueChangeEvent) {
 
-                switch (valueChangeEvent.getValue().getState()) {
-                    // Only START_SEEK and PRE_FINISH_SEEK matter here. The media-end dispatcher
-                    // reacts to the POST_ seek states instead, and all other states are ignored.
-                    case START_SEEK:
-                        startSeekDispatcher.startSeek();
-                        break;
-                    case PRE_FINISH_SEEK:
-                        startSeekDispatcher.finishSeek();
-                        break;
+                synchronized (MediaStartEventDispatcherDefaultImpl.this) {
+                    switch (valueChangeEvent.getValue().getState()) {
+                        // Only START_SEEK and PRE_FINISH_SEEK matter here. The media-end dispatcher
+                        // reacts to the POST_ seek states instead, and all other states are ignored.
+                        case START_SEEK:
+                            startSeekDispatcher.startSeek();
+                            break;
+                        case PRE_FINISH_SEEK:
+                            startSeekDispatcher.finishSeek();
+                            break;
+                    }
                 }
             }
 
