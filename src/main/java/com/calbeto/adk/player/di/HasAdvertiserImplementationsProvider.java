@@ -88,7 +88,7 @@ public class HasAdvertiserImplementationsProvider implements
                 try {
                   eventListener.onValueChange(event);
                 } catch (Exception e) {
-                  hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<>(new PlayerException("advertiser event listener failed: " + e, 0, 0)));
+                  hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<>(new PlayerException("advertiser event listener failed: " + e, e, 0, 0)));
                 }
                 return null;
               }
@@ -113,7 +113,7 @@ public class HasAdvertiserImplementationsProvider implements
                 try {
                   errorListener.onValueChange(event);
                 } catch (Exception e) {
-                  hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<>(new PlayerException("advertiser error listener failed: " + e, 0, 0)));
+                  hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<>(new PlayerException("advertiser error listener failed: " + e, e, 0, 0)));
                 }
                 return null;
               }
