@@ -155,7 +155,7 @@ public class UserListService extends ServiceBase implements Service.IUserListSer
 			for (Iterator<Media> it2 = unsortedMedias.iterator(); it2.hasNext(); ) {
 				media = it2.next();
 				String mediaPid = media.getId().substring(media.getId().lastIndexOf('/') + 1);
-				if( playlistItem.getPluserlistitem$aboutId().contains(mediaPid)){
+				if( playlistItem.getPluserlistitem$aboutId().substring(playlistItem.getPluserlistitem$aboutId().lastIndexOf('/') + 1).equals(mediaPid)){
 					orderedMedias.add(media);
 					break;
 				}
