@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -79,6 +80,7 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
     private RefreshView mastheadsRefreshView;
     private FrameLayout frameLayout;
     private CompositeSubscription compositeSubscription;
+    private Subscription pageSubscription;
     private Config.Collection collection;
     private Config.Pages page;
     private LinearLayout filterAndSortLayout;
@@ -521,10 +523,16 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
         // The work runs on the IO scheduler and results arrive on the main thread, where the
         // callbacks touch views. Adding the subscription to the composite lets onDestroy cancel
         // it.
-        compositeSubscription.add(BackgroundTask.fetchFeedWithFiltersAndSortsWithRangeTaskObservable(this, collection, filterQuery, sortQuery, shouldRestartRanges)
+        if (shouldRestartRanges)
+        {
+            compositeSubscription.remove(pageSubscription);
+        }
+
+        pageSubscription = BackgroundTask.fetchFeedWithFiltersAndSortsWithRangeTaskObservable(this, collection, filterQuery, sortQuery, shouldRestartRanges)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this));
+                .subscribe(this);
+        compositeSubscription.add(pageSubscription);
     }
 
     /**
