@@ -230,8 +230,10 @@ public class IndividualShowPageActivity extends BillingBaseActivity {
                             @Override
                             public void onNext(Series.Season show) {
                                 /* SET TITLE: */
-                                if (show == null)
+                                if (show == null) {
+                                    refreshView.setState(0);
                                     return;
+                                }
 
                                 setShowTitleOnActionBar(show.getTitle());
 
@@ -299,9 +301,6 @@ public class IndividualShowPageActivity extends BillingBaseActivity {
     }
 
     private void getEpisodesFromSeason(String seasonId) {
-        /* UI: loading state */
-        if (refreshView != null)
-            refreshView.setState(1);
     }
 
 
