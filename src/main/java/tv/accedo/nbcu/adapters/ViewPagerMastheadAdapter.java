@@ -59,6 +59,16 @@ public class ViewPagerMastheadAdapter extends PagerAdapter {
     private Map<String, String> assetsMap;
     private String pageHeaderLink;
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private final View.OnAttachStateChangeListener mDetachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            mCompositeSubscription.clear();
+        }
+    };
 
     public ViewPagerMastheadAdapter(Context context, List<Config.Pages.Mastheads> items, String pageHeaderLinkUrl) {
         this.context = context;
@@ -106,6 +116,8 @@ public class ViewPagerMastheadAdapter extends PagerAdapter {
         });
 
         container.addView(mastheadView, 0);
+        container.removeOnAttachStateChangeListener(mDetachListener);
+        container.addOnAttachStateChangeListener(mDetachListener);
         return viewHolder;
     }
 
