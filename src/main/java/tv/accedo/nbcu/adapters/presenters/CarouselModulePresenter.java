@@ -112,7 +112,7 @@ public class CarouselModulePresenter extends IModulePresenter implements Observe
 
         viewholder = (ViewHolder) convertView.getTag();
 
-        viewholder.recyclerView.fling(0, 0);
+        viewholder.recyclerView.stopScroll();
         // Refresh view states used here: 1 while a fetch runs, 0 once items are shown, 2 on error,
         // 3 on an empty result.
         viewholder.refreshView.setState(0);

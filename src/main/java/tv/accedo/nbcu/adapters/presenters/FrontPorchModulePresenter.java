@@ -125,7 +125,7 @@ public class FrontPorchModulePresenter extends IModulePresenter implements Obser
 
             viewholder = (ViewHolder) convertView.getTag();
 
-            viewholder.recyclerView.fling(0,0); //To avoid cross scrolling between recyclers
+            viewholder.recyclerView.stopScroll(); //To avoid cross scrolling between recyclers
         } else {
 
             convertView = getEmptyView(this.context, position);

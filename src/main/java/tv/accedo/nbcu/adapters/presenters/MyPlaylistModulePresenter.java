@@ -111,7 +111,7 @@ public class MyPlaylistModulePresenter extends IModulePresenter implements Obser
             viewholder = (ViewHolder) convertView.getTag();
         } else {
             viewholder = (ViewHolder) convertView.getTag();
-            viewholder.recyclerView.fling(0, 0);
+            viewholder.recyclerView.stopScroll();
         }
 
         this.position = position;

@@ -88,7 +88,7 @@ public class RampModulePresenter extends IModulePresenter implements Observer<Li
             viewholder = (ViewHolder) convertView.getTag();
         } else {
             viewholder = (ViewHolder) convertView.getTag();
-            viewholder.recyclerView.fling(0, 0);
+            viewholder.recyclerView.stopScroll();
         }
 
         this.position = position;

@@ -145,7 +145,7 @@ public class SeasonCarouselModulePresenter extends IModulePresenter {
         }
         this.viewholder = viewholder;
 
-        viewholder.recyclerView.fling(0, 0);
+        viewholder.recyclerView.stopScroll();
         viewholder.refreshView.setState(0);
         // Visibility follows the module's own title, but the text shown is the title passed to the
         // constructor.

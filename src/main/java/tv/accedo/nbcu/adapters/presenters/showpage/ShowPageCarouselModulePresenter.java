@@ -119,7 +119,7 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
             convertView = getEmptyView(context, position);
         }
         this.viewholder = (ViewHolder) convertView.getTag();
-        this.viewholder.recyclerView.fling(0, 0);
+        this.viewholder.recyclerView.stopScroll();
 
         this.viewholder.refreshView.setState(0);
         if (viewholder.module != null) {
