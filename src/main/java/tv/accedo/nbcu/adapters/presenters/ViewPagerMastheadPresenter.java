@@ -54,6 +54,7 @@ public class ViewPagerMastheadPresenter extends IModulePresenter {
         public PagerAdapter pagerAdapter;
         public FrameLayout seeAllMastheadButton;
         public TextView seeAllMastheadTitle;
+        public boolean loading;
     }
 
     private static final long serialVersionUID = -1954753567929511768L;
@@ -117,7 +118,7 @@ public class ViewPagerMastheadPresenter extends IModulePresenter {
         }
         this.position = position;
 
-        viewholder.refreshView.setState(0);
+        viewholder.refreshView.setState(viewholder.loading ? 1 : 0);
 
         convertView.setTag(R.id.module, this);
 
@@ -255,8 +256,10 @@ public class ViewPagerMastheadPresenter extends IModulePresenter {
      * Sets refresh state 1, then fetches the feed for the collection looked up by this id.
      */
     public void runFetchMastheadItems(String collectionName) {
-        if (viewholder.refreshView != null) {
-            viewholder.refreshView.setState(1);
+        final ViewHolder holder = viewholder;
+        holder.loading = true;
+        if (holder.refreshView != null) {
+            holder.refreshView.setState(1);
         }
 
         Config.Collection collection = Service.config.getCollectionById(context, collectionName);
@@ -270,24 +273,26 @@ public class ViewPagerMastheadPresenter extends IModulePresenter {
 
                     @Override
                     public void onCompleted() {
-                        viewholder.refreshView.setState(0);
+                        holder.loading = false;
+                        holder.refreshView.setState(0);
                     }
 
                     // Errors reset the state to 0, the same as completion.
                     @Override
                     public void onError(Throwable e) {
                         L.e("MPX MASTHEAD ERROR", e.getMessage());
-                        viewholder.refreshView.setState(0);
+                        holder.loading = false;
+                        holder.refreshView.setState(0);
                     }
 
                     @Override
                     public void onNext(List<Media> medias) {
-                        ((ViewPagerMPXMastheadAdapter) viewholder.pagerAdapter).setItems(medias);
-                        viewholder.viewPager.setAdapter(viewholder.pagerAdapter);
+                        ((ViewPagerMPXMastheadAdapter) holder.pagerAdapter).setItems(medias);
+                        holder.viewPager.setAdapter(holder.pagerAdapter);
                         // Two or more items bind the indicator. Paging stays enabled even for a
                         // single item on this path.
                         if (medias.size() > 0 && medias.size() != 1) {
-                            viewholder.circlePageIndicator.setViewPager(viewholder.viewPager);
+                            holder.circlePageIndicator.setViewPager(holder.viewPager);
                         }
                     }
                 }));
