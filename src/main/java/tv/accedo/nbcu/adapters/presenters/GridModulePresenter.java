@@ -261,6 +261,7 @@ public class GridModulePresenter extends IModulePresenter {
                 viewholder.recyclerViewAdapter.setItems(mediaList);
             } else {
                 // On failure the retry state shows, the grid hides and the adapter is cleared.
+                viewholder.refreshView.setVisibility(View.VISIBLE);
                 viewholder.refreshView.setState(2);
                 viewholder.recyclerView.setVisibility(View.INVISIBLE);
                 viewholder.recyclerViewAdapter.setItems(null);
