@@ -34,6 +34,7 @@ import hu.sydator.commons.logging.L;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -78,6 +79,7 @@ public class LoginWithEmailDialogFragment extends DialogFragment implements Perm
      * skip the success path, and onCompleted then resets it.
      */
     boolean error = false;
+    private Subscription subscription;
 
     private PermissionsManager permissionsManager;
 
@@ -204,7 +206,7 @@ public class LoginWithEmailDialogFragment extends DialogFragment implements Perm
     private void login(String username, String password){
         showLoadingDialog();
         error = false;
-        BackgroundTask.logInWithEmail(getActivity(), username, password,false, null, null)
+        subscription = BackgroundTask.logInWithEmail(getActivity(), username, password,false, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserResponse>(){
@@ -255,7 +257,7 @@ public class LoginWithEmailDialogFragment extends DialogFragment implements Perm
     private void requestPasswordCode(String userMail){
         showLoadingDialog();
         error = false;
-        BackgroundTask.requestPasswordCode(getActivity(), userMail)
+        subscription = BackgroundTask.requestPasswordCode(getActivity(), userMail)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>(){
@@ -296,6 +298,10 @@ public class LoginWithEmailDialogFragment extends DialogFragment implements Perm
         super.onDestroy();
         // Clears the bound view fields once the fragment is destroyed.
         ButterKnife.unbind(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
     }
 
     /**

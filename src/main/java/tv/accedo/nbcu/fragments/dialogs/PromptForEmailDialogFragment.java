@@ -77,6 +77,7 @@ public class PromptForEmailDialogFragment extends DialogFragment implements Post
     private ProgressDialog progressDialog;
     private InputMethodManager imm;
     private Subscription guestSignUpSubscription;
+    private Subscription subscriberSignUpSubscription;
     /**
      * Set by either observer's onError and read in onCompleted. onNext reports failures by calling
      * onError itself, which does not end the stream, so onCompleted still runs afterwards. This
@@ -220,7 +221,7 @@ public class PromptForEmailDialogFragment extends DialogFragment implements Post
      */
     private void signUpWithSocialAsSubscriber(String email, String gigyaUID, String timestamp, String signature, String provider) {
         showLoadingDialog();
-        BackgroundTask.signUpWithSocial(getActivity(), email, gigyaUID, timestamp, signature, false, provider)
+        subscriberSignUpSubscription = BackgroundTask.signUpWithSocial(getActivity(), email, gigyaUID, timestamp, signature, false, provider)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserResponse>() {
@@ -317,6 +318,9 @@ public class PromptForEmailDialogFragment extends DialogFragment implements Post
         ButterKnife.unbind(this);
         if (guestSignUpSubscription != null) {
             guestSignUpSubscription.unsubscribe();
+        }
+        if (subscriberSignUpSubscription != null) {
+            subscriberSignUpSubscription.unsubscribe();
         }
         instance = null;
     }

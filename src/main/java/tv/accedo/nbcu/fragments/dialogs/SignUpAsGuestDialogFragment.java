@@ -37,6 +37,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
@@ -242,6 +243,10 @@ public class SignUpAsGuestDialogFragment extends DialogFragment implements OnSoc
         super.onDestroy();
         // Unbinding nulls every bound view field, after super.onDestroy.
         ButterKnife.unbind(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
     }
 
     @Override
@@ -262,6 +267,7 @@ public class SignUpAsGuestDialogFragment extends DialogFragment implements OnSoc
      * navigating, and onCompleted resets it for the next attempt.
      */
     boolean error = false;
+    private Subscription subscription;
 
     /**
      * doSignUp always passes null as secret.
@@ -269,7 +275,7 @@ public class SignUpAsGuestDialogFragment extends DialogFragment implements OnSoc
     private void signUpWithEmail(String email, String secret) {
         error = false;
         showLoadingDialog();
-        BackgroundTask.signUpWithEmail(getActivity(), email, secret, null, null, true)
+        subscription = BackgroundTask.signUpWithEmail(getActivity(), email, secret, null, null, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserResponse>() {
@@ -352,7 +358,7 @@ public class SignUpAsGuestDialogFragment extends DialogFragment implements OnSoc
     private void signUpWithSocial(String email, String gigyaUID, String timestamp, String signature, String provider) {
         error = false;
         showLoadingDialog();
-        BackgroundTask.signUpWithSocial(getActivity(), email, gigyaUID, timestamp, signature, true, provider)
+        subscription = BackgroundTask.signUpWithSocial(getActivity(), email, gigyaUID, timestamp, signature, true, provider)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserResponse>() {
