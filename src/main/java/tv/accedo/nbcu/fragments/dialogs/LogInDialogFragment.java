@@ -371,6 +371,10 @@ public class LogInDialogFragment extends DialogFragment implements OnSocialLogin
             loginSubscription.unsubscribe();
             loginSubscription = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
     }
 
     @Override

@@ -298,6 +298,10 @@ public class LoginWithEmailDialogFragment extends DialogFragment implements Perm
         super.onDestroy();
         // Clears the bound view fields once the fragment is destroyed.
         ButterKnife.unbind(this);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;

@@ -316,6 +316,10 @@ public class PromptForEmailDialogFragment extends DialogFragment implements Post
     public void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         if (guestSignUpSubscription != null) {
             guestSignUpSubscription.unsubscribe();
         }
