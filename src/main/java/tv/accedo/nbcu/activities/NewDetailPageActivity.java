@@ -3022,10 +3022,12 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
                             && !Service.userprofile.getUserProfile(this).getPublicDataMap().getLoginType().equalsIgnoreCase("social")) {
                         if (mUpdatePwDialogFragment.getDialog() == null) {
                             mUpdatePwDialogFragment.show(getSupportFragmentManager(), null);
+                            getSupportFragmentManager().executePendingTransactions();
                         }
                     } else {
                         if (mSubscribeFragment.getDialog() == null) {
                             mSubscribeFragment.show(getSupportFragmentManager(), null);
+                            getSupportFragmentManager().executePendingTransactions();
                         }
                     }
                 } catch (Exception e) {

@@ -219,11 +219,13 @@ public class NewShowPageActivity extends BillingBaseActivity implements OnModule
                         //Open Subscribe fragment
                         if(mSubscribeFragment.getDialog()== null) {
                             mSubscribeFragment.show(getSupportFragmentManager(), null);
+                            getSupportFragmentManager().executePendingTransactions();
                         }
                     } else {
                         //Open Update Password fragment
                         if(mUpdatePwDialogFragment.getDialog() == null) {
                             mUpdatePwDialogFragment.show(getSupportFragmentManager(), null);
+                            getSupportFragmentManager().executePendingTransactions();
                         }
                     }
                 } catch(Exception e){

@@ -223,9 +223,13 @@ public class SearchResultsActivity extends BillingBaseActivity implements Observ
             L.e("No login type: " + e);
         }
         if ("password".equalsIgnoreCase(loginType)) {
-            mSubscribeFragment.show(getSupportFragmentManager(), null);
+            if (mSubscribeFragment.getDialog() == null) {
+                mSubscribeFragment.show(getSupportFragmentManager(), null);
+                getSupportFragmentManager().executePendingTransactions();
+            }
         } else if (mUpdatePwDialogFragment.getDialog() == null) {
             mUpdatePwDialogFragment.show(getSupportFragmentManager(), null);
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 

@@ -141,13 +141,18 @@ public class UserListFragment extends Fragment implements Observer<List<Media>>,
                         // type gets the update password dialog.
                         if(Service.userprofile.getUserProfile(getContext()).getPublicDataMap().getLoginType().equalsIgnoreCase("password") ||
                                 Service.userprofile.getUserProfile(getContext()).getPublicDataMap().getLoginType().equalsIgnoreCase("social")) {
-                            mSubscribeFragment.show(getActivity().getSupportFragmentManager(), null);
+                            if (mSubscribeFragment.getDialog() == null) {
+                                mSubscribeFragment.show(getActivity().getSupportFragmentManager(), null);
+                                getActivity().getSupportFragmentManager().executePendingTransactions();
+                            }
                         }
                         else {
                             // A non-null dialog means it is already shown, so a repeated tap does
                             // not show it twice.
-                            if (mUpdatePwDialogFragment.getDialog() == null)
+                            if (mUpdatePwDialogFragment.getDialog() == null) {
                                 mUpdatePwDialogFragment.show(getActivity().getSupportFragmentManager(), null);
+                                getActivity().getSupportFragmentManager().executePendingTransactions();
+                            }
                         }
                     }
                     catch(Exception e) {

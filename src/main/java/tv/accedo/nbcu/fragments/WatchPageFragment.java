@@ -267,9 +267,11 @@ public class WatchPageFragment extends Fragment implements OnModuleItemClickList
                             || Service.userprofile.getUserProfile(getContext()).getPublicDataMap().getLoginType().equalsIgnoreCase("social")){
                         if (mSubscribeFragment.getDialog() == null) {
                             mSubscribeFragment.show(getActivity().getSupportFragmentManager(), null);
+                            getActivity().getSupportFragmentManager().executePendingTransactions();
                         }
                     } else if (mUpdatePwDialogFragment.getDialog() == null) {
                         mUpdatePwDialogFragment.show(getActivity().getSupportFragmentManager(), null);
+                        getActivity().getSupportFragmentManager().executePendingTransactions();
 
                     }
                 } catch (Exception e) {
