@@ -109,7 +109,7 @@ public class ContinueWatchingFragment extends Fragment
                 if (selectedMedia != null) {
                     // Only the first content entry's file URL is passed. With no content,
                     // "media_url" is left out of the bundle.
-                    if (!selectedMedia.getMediaContent().isEmpty()) {
+                    if (selectedMedia.getMediaContent() != null && !selectedMedia.getMediaContent().isEmpty()) {
                         bundle.putString("media_url", selectedMedia.getMediaContent().get(0).getplFileUrl());
                     }
                     bundle.putString("media_id", selectedMedia.getId());

@@ -105,8 +105,9 @@ public class SeasonAboutFragment extends Fragment {
         // Falls back to "N/A" when the ratings list is null or empty, and otherwise uses only the
         // first rating.
         getCorrectTopInfoView(episodeRating, (episode.getPlprogram$ratings() != null && !episode.getPlprogram$ratings().isEmpty()) ? episode.getPlprogram$ratings().get(0).getPlprogram$rating() : "N/A");
-        // Duration is read from the first content file of the first media entry.
-        getCorrectTopInfoView(episodeDuration, Util.getDurationInMinutes(episode.getPlprogramavailability$media().get(0).getMediaContent().get(0).getPlfile$duration()));
+        // Duration is read from the first content file of the first media entry; without one the
+        // field is hidden.
+        getCorrectTopInfoView(episodeDuration, (episode.getPlprogramavailability$media().get(0).getMediaContent() != null && !episode.getPlprogramavailability$media().get(0).getMediaContent().isEmpty()) ? Util.getDurationInMinutes(episode.getPlprogramavailability$media().get(0).getMediaContent().get(0).getPlfile$duration()) : null);
         getCorrectTopInfoView(episodeDescription, episode.getDescription());
 
         getCorrectBottomInfoView(episodeGenre, episode.getNbc_chaos$advertisingGenre());
