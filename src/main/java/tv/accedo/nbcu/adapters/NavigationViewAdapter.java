@@ -85,6 +85,9 @@ public class NavigationViewAdapter extends RecyclerView.Adapter<NavigationViewAd
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
+        if (viewHolder.itemView == selectedMenuItemView) {
+            unselectMenuItem();
+        }
         // Every bind of row 0 selects it, which takes the highlight away from any other row.
         if (position == 0) {
             setMenuItemSelected(viewHolder.itemView);
