@@ -673,6 +673,7 @@ public class ProfileFragment extends Fragment {
             final boolean finalChangePublicDataMap = changePublicDataMap;
             final boolean autoPlayEnabled = autoplaySwitch.getType() == SwitchType.ON ? true : false;
             final String autoPlayValue = autoPlayEnabled ? "true" : "false";
+            final Context context = getContext();
 
             EventBus.getDefault().post(new AutoplayStateChanged(autoPlayEnabled));
 
@@ -681,7 +682,7 @@ public class ProfileFragment extends Fragment {
                 public void run() {
                     L.e("profile updating");
                     Service.userprofile.updateUserProfile(
-                            getContext(), "", "", finalChangePublicDataMap, autoPlayValue, null, null, null, null);
+                            context, "", "", finalChangePublicDataMap, autoPlayValue, null, null, null, null);
                 }
             });
             MixpanelMan.getInstance().trackProfileEdit(
@@ -703,13 +704,14 @@ public class ProfileFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final Context context = getContext();
 
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 L.e("parental control updating");
                 Service.userprofile.updateUserProfile(
-                        getContext(), null, null, true, null, isParentalControls, parentalControlJson.toString(), null, pin);
+                        context, null, null, true, null, isParentalControls, parentalControlJson.toString(), null, pin);
                 final Activity activity = getActivity();
                 if (activity == null) {
                     return;
