@@ -86,6 +86,10 @@ public class LegacyScreensTest {
         detail.findViewById(R.id.play_pause_video_view).performClick();
         assertTrue(Driver.waitUntil(() -> server.requests("/media/1101.mp4").size() == played + 1, 5000));
         assertTrue(server.requests("/s/PDKVMS/izM_fQjImUgJ?format=SMIL").size() > 0);
+
+        // on a phone the full-screen button hides the tabs
+        detail.findViewById(R.id.video_full_screen).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.view_pager_container).getVisibility());
     }
 
     /** The show page by its guid; its pages (about, episodes) show the season's episodes once posted, as they wait for them. */
@@ -155,6 +159,10 @@ public class LegacyScreensTest {
         assertTrue(Driver.texts(activity).containsAll(List.of("Terms of Use", "Privacy Policy", "FAQ", "About Example Media")));
         ListView list = (ListView) activity.findViewById(R.id.settings_about_listView);
         list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("Open pos: 1 Privacy Policy", ShadowToast.getTextOfLatestToast());
+        // the footer below the settings opens nothing
+        int footer = list.getCount() - 1;
+        list.performItemClick(list.getChildAt(footer), footer, footer);
         assertEquals("Open pos: 1 Privacy Policy", ShadowToast.getTextOfLatestToast());
     }
 }

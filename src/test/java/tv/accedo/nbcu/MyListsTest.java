@@ -140,7 +140,7 @@ public class MyListsTest {
 
     /**
      * A guest on the first login: the rails play first, their free items once each; once there is a
-     * playlist, its free items: the first, then the second, then (as the code goes) the first again.
+     * playlist, its free items in turn, and the first again after the last.
      */
     @Test
     public void autoplayChoosesTheNextItemSkippingPaidOnesForAGuest() throws Exception {
@@ -148,6 +148,7 @@ public class MyListsTest {
         Service.userprofile.storeUserEntry(context, new Gson().fromJson("{\"userName\":\"guest@example.com\"}", UserResponse.UserEntry.class));
         NBCUSessionManager.setFirstLogin("guest@example.com", true);
         Media pilot = media("1101", "Pilot", true), statics = media("1102", "Static", false), lowTide = media("1103", "Low Tide", true);
+        Media ebb = media("1104", "Ebb", true);
         Module rail = new Module("Rail", "hero", "all-media", "", "");
         rail.setItems(Arrays.asList(pilot, statics, lowTide));
         ModuleAdapter rails = new ModuleAdapter(context, new FrameLayout(context), null);
@@ -158,13 +159,13 @@ public class MyListsTest {
             for (int i = 0; i < 3; i++) {
                 Service.autoplay.playNextMedia(context, rails);
             }
-            Service.autoplay.setMyPlaylistMediaList(context, Arrays.asList(lowTide, statics, pilot));
-            for (int i = 0; i < 3; i++) {
+            Service.autoplay.setMyPlaylistMediaList(context, Arrays.asList(lowTide, statics, pilot, ebb));
+            for (int i = 0; i < 4; i++) {
                 Service.autoplay.playNextMedia(context, rails);
             }
         } finally {
             EventBus.getDefault().unregister(picks);
         }
-        assertEquals(Arrays.asList("Pilot", "Low Tide", "Low Tide", "Pilot", "Low Tide"), picks.titles);
+        assertEquals(Arrays.asList("Pilot", "Low Tide", "Low Tide", "Pilot", "Ebb", "Low Tide"), picks.titles);
     }
 }
