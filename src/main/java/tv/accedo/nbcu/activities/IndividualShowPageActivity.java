@@ -207,7 +207,7 @@ public class IndividualShowPageActivity extends BillingBaseActivity {
     private void runFetchShowIdAndTitleFromGuid(String showGuid) {
         /* UI: loading state */
         if (refreshView != null)
-            refreshView.setState(1);
+            refreshView.setState(RefreshView.STATE_LOADING);
 
 
         compositeSubscription.add(
@@ -224,14 +224,14 @@ public class IndividualShowPageActivity extends BillingBaseActivity {
                             public void onError(Throwable e) {
                                 L.e("ERROR::", String.valueOf(e));
 
-                                refreshView.setState(0);
+                                refreshView.setState(RefreshView.STATE_GONE);
                             }
 
                             @Override
                             public void onNext(Series.Season show) {
                                 /* SET TITLE: */
                                 if (show == null) {
-                                    refreshView.setState(0);
+                                    refreshView.setState(RefreshView.STATE_GONE);
                                     return;
                                 }
 
@@ -250,7 +250,7 @@ public class IndividualShowPageActivity extends BillingBaseActivity {
     private void runFetchSeasons(String seriesId) {
         /* UI: loading state */
         if (refreshView != null)
-            refreshView.setState(1);
+            refreshView.setState(RefreshView.STATE_LOADING);
 
         compositeSubscription.add(
                 BackgroundTask.getSeasonsFromSeriesId(this, seriesId)
@@ -261,7 +261,7 @@ public class IndividualShowPageActivity extends BillingBaseActivity {
                             public void onCompleted() {
                                 L.i("Completed", "OK");
 
-                                refreshView.setState(0);
+                                refreshView.setState(RefreshView.STATE_GONE);
 
                                 // Alpha is reset to 0 first; otherwise an already-visible spinner
                                 // would show no fade.
@@ -273,7 +273,7 @@ public class IndividualShowPageActivity extends BillingBaseActivity {
                             public void onError(Throwable e) {
                                 L.e("ERROR::", String.valueOf(e));
 
-                                refreshView.setState(0);
+                                refreshView.setState(RefreshView.STATE_GONE);
                             }
 
                             @Override

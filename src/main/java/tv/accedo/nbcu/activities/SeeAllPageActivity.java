@@ -514,7 +514,7 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
             if (refreshView != null)
             {
                 noResultsTextView.setVisibility(View.GONE);
-                refreshView.setState(1);
+                refreshView.setState(RefreshView.STATE_LOADING);
                 gridAdapter.setHideContent(true);
             }
         }
@@ -544,7 +544,7 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
     {
         if (mastheadsRefreshView != null)
         {
-            mastheadsRefreshView.setState(1);
+            mastheadsRefreshView.setState(RefreshView.STATE_LOADING);
         }
         Config.Collection collection = Service.config.getCollectionById(this, collectionId);
 
@@ -556,14 +556,14 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
                     @Override
                     public void onCompleted()
                     {
-                        mastheadsRefreshView.setState(0);
+                        mastheadsRefreshView.setState(RefreshView.STATE_GONE);
                     }
 
                     @Override
                     public void onError(Throwable e)
                     {
                         L.e("MPX MASTHEAD ERROR", e.getMessage());
-                        mastheadsRefreshView.setState(0); // Only hide the loader on error, don't show the refresh view
+                        mastheadsRefreshView.setState(RefreshView.STATE_GONE); // Only hide the loader on error, don't show the refresh view
                     }
 
                     @Override
@@ -592,7 +592,7 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
         {
             if (refreshView != null)
             {
-                refreshView.setState(1);
+                refreshView.setState(RefreshView.STATE_LOADING);
             }
         }
 
@@ -608,10 +608,10 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
     @Override
     public void onCompleted()
     {
-        // State 0 ends the loading state set by the fetch. The pagination spinner is also removed
+        // STATE_GONE ends the loading state set by the fetch. The pagination spinner is also removed
         // from the footer.
         L.i("Completed", "OK");
-        refreshView.setState(0);
+        refreshView.setState(RefreshView.STATE_GONE);
         isFilterSelected = false;
         frameLayout.removeAllViews();
     }
@@ -620,8 +620,8 @@ public class SeeAllPageActivity extends BillingBaseActivity implements Observer<
     public void onError(Throwable e)
     {
         L.e("ERROR::", String.valueOf(e));
-        // State 2 is set only here. Tapping the refresh view then runs onClickListenerRefresh.
-        refreshView.setState(2);
+        // STATE_REFRESH is set only here. Tapping the refresh view then runs onClickListenerRefresh.
+        refreshView.setState(RefreshView.STATE_REFRESH);
         isFilterSelected = false;
         frameLayout.removeAllViews();
     }

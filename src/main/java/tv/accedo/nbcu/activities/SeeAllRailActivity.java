@@ -394,7 +394,7 @@ public class SeeAllRailActivity extends BillingBaseActivity implements Observer<
     public void runFetchPage(boolean restartRanges) {
         noResultsTextView.setVisibility(View.GONE);
         if (isFirstTime && refreshView != null)
-            refreshView.setState(1);
+            refreshView.setState(RefreshView.STATE_LOADING);
 
         compositeSubscription.add(BackgroundTask
                 .fetchFeedRangeTaskObservable(this, collection, restartRanges)
@@ -411,7 +411,7 @@ public class SeeAllRailActivity extends BillingBaseActivity implements Observer<
         if (isFirstTime && refreshView != null) { //not for pagination
             noResultsTextView.setVisibility(View.GONE);
             gridAdapter.setHideContent(true);
-            refreshView.setState(1);
+            refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         if (restartRanges) {
@@ -453,13 +453,13 @@ public class SeeAllRailActivity extends BillingBaseActivity implements Observer<
 
 
     /**
-     * Ends a request: sets the refresh view to state 0, releases the filter-change flag and
+     * Ends a request: sets the refresh view to STATE_GONE, releases the filter-change flag and
      * removes the footer progress bar.
      */
     @Override
     public void onCompleted() {
         L.i("Completed", "OK");
-        refreshView.setState(0);
+        refreshView.setState(RefreshView.STATE_GONE);
         isFilterSelected = false;
 
         //Remove footer
@@ -469,7 +469,7 @@ public class SeeAllRailActivity extends BillingBaseActivity implements Observer<
     @Override
     public void onError(Throwable e) {
         L.e("ERROR::", String.valueOf(e));
-        refreshView.setState(2);
+        refreshView.setState(RefreshView.STATE_REFRESH);
         isFilterSelected = false;
 
         //Remove footer

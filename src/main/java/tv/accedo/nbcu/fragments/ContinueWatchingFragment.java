@@ -135,10 +135,10 @@ public class ContinueWatchingFragment extends Fragment
     }
 
     public void runFetchPage() {
-        // refreshView is null before binding and after unbind. The state is 1 while fetching,
-        // onCompleted sets 0, and onError sets 2.
+        // refreshView is null before binding and after unbind. The state is STATE_LOADING while fetching,
+        // onCompleted sets STATE_GONE, and onError sets STATE_REFRESH.
         if (refreshView != null) {
-            refreshView.setState(1);
+            refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         // The fetch runs on the io scheduler and results arrive on the main thread, where the
@@ -152,12 +152,12 @@ public class ContinueWatchingFragment extends Fragment
 
     @Override public void onCompleted() {
         L.i("Completed", "OK");
-        refreshView.setState(0);
+        refreshView.setState(RefreshView.STATE_GONE);
     }
 
     @Override public void onError(Throwable e) {
         L.e("ERROR::", String.valueOf(e));
-        refreshView.setState(2);
+        refreshView.setState(RefreshView.STATE_REFRESH);
     }
 
     @Override public void onNext(List<Media> medias) {

@@ -174,8 +174,8 @@ public class VideoScreenEpisodeFragment extends Fragment implements Observer<Lis
 
     private void fillView(){
         if (refreshView != null){
-            // State 1 is set while fetching, 0 on completion and 2 on error.
-            refreshView.setState(1);
+            // STATE_LOADING is set while fetching, STATE_GONE on completion and STATE_REFRESH on error.
+            refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         subscription = BackgroundTask.fetcherTaskObservable(getActivity()).subscribeOn(Schedulers.io()).
@@ -197,13 +197,13 @@ public class VideoScreenEpisodeFragment extends Fragment implements Observer<Lis
     @Override
     public void onCompleted() {
         L.i("Completed","OK");
-        refreshView.setState(0);
+        refreshView.setState(RefreshView.STATE_GONE);
     }
 
     @Override
     public void onError(Throwable e) {
         L.e("ERROR::",String.valueOf(e));
-        refreshView.setState(2);
+        refreshView.setState(RefreshView.STATE_REFRESH);
     }
 
     @Override

@@ -113,9 +113,9 @@ public class CarouselModulePresenter extends IModulePresenter implements Observe
         viewholder = (ViewHolder) convertView.getTag();
 
         viewholder.recyclerView.stopScroll();
-        // Refresh view states used here: 1 while a fetch runs, 0 once items are shown, 2 on error,
-        // 3 on an empty result.
-        viewholder.refreshView.setState(0);
+        // Refresh view states used here: STATE_LOADING while a fetch runs, STATE_GONE once items are shown, STATE_REFRESH on error,
+        // STATE_EMPTY_MESSAGE on an empty result.
+        viewholder.refreshView.setState(RefreshView.STATE_GONE);
 
         if (viewholder.module != null) {
             viewholder.textViewTitle.setVisibility(viewholder.module.getTitle() == null ? View.GONE : View.VISIBLE);
@@ -230,7 +230,7 @@ public class CarouselModulePresenter extends IModulePresenter implements Observe
     // Runs the asynchronous fetchTask.
     public void runFetchPage(String collectionId) {
         if (viewholder.refreshView != null) {
-            viewholder.refreshView.setState(1);
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         // The subscription is kept on the holder so that refresh, cancel, destroy and resume can
@@ -258,7 +258,7 @@ public class CarouselModulePresenter extends IModulePresenter implements Observe
         // that onNext set.
         if(viewholder.module.getItems() != null && viewholder.module.getItems().size() > 0)
         {
-            viewholder.refreshView.setState(0);
+            viewholder.refreshView.setState(RefreshView.STATE_GONE);
             viewholder.recyclerView.setAlpha(0.0f);
             viewholder.recyclerView.animate().alpha(1).setDuration(300);
 
@@ -282,20 +282,20 @@ public class CarouselModulePresenter extends IModulePresenter implements Observe
     public void onError(Throwable e) {
 
         L.e("ERROR::",String.valueOf(e), new Object[0]);
-        viewholder.refreshView.setState(2);
+        viewholder.refreshView.setState(RefreshView.STATE_REFRESH);
     }
 
     @Override
     public void onNext(List<Media> medias) {
 
         // On a null or empty list the module items stay null, so the next bind or resume fetches
-        // again. A collection id of "playlist" shows the empty layout instead of refresh state 3.
+        // again. A collection id of "playlist" shows the empty layout instead of STATE_EMPTY_MESSAGE.
         if (medias == null || medias.size() == 0) {
             if(viewholder.module.getCollectionId().equalsIgnoreCase("playlist")){
-                viewholder.refreshView.setState(0);
+                viewholder.refreshView.setState(RefreshView.STATE_GONE);
                 viewholder.emptyListLayout.setVisibility(View.VISIBLE);
             }else {
-                viewholder.refreshView.setState(3);
+                viewholder.refreshView.setState(RefreshView.STATE_EMPTY_MESSAGE);
             }
 
         } else {

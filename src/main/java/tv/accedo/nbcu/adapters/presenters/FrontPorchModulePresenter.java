@@ -134,7 +134,7 @@ public class FrontPorchModulePresenter extends IModulePresenter implements Obser
         }
 
         // Clears any earlier loading or error state before deciding whether to fetch.
-        viewholder.refreshView.setState(0);
+        viewholder.refreshView.setState(RefreshView.STATE_GONE);
 
         if (viewholder.module != null) {
 
@@ -248,9 +248,9 @@ public class FrontPorchModulePresenter extends IModulePresenter implements Obser
     public void runFetchPage(String collectionId) {
 
         if(viewholder.refreshView != null){
-            // State 1 is set while a fetch runs, 2 after an error or an empty result, and 0 once
+            // STATE_LOADING is set while a fetch runs, STATE_REFRESH after an error or an empty result, and STATE_GONE once
             // items are shown.
-            viewholder.refreshView.setState(1);
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         if (viewholder.subscription != null) {
@@ -276,7 +276,7 @@ public class FrontPorchModulePresenter extends IModulePresenter implements Obser
         // Loading is cleared only when items exist. An empty result keeps the state that onNext
         // set.
         if (viewholder.module.getItems() != null && viewholder.module.getItems().size() > 0) {
-            viewholder.refreshView.setState(0);
+            viewholder.refreshView.setState(RefreshView.STATE_GONE);
             viewholder.recyclerView.setAlpha(0);
             viewholder.recyclerView.animate().alpha(1).setDuration(300);
         }
@@ -285,7 +285,7 @@ public class FrontPorchModulePresenter extends IModulePresenter implements Obser
     @Override
     public void onError(Throwable e) {
         L.e("ERROR::", String.valueOf(e));
-        viewholder.refreshView.setState(2);
+        viewholder.refreshView.setState(RefreshView.STATE_REFRESH);
         viewholder.refreshView.getRefreshButton().setBackgroundResource(R.drawable.highlight_rectangular_effect_primary_color);
     }
 
@@ -303,9 +303,9 @@ public class FrontPorchModulePresenter extends IModulePresenter implements Obser
             // The collection id must not be null.
             if(viewholder.module.getCollectionId().equalsIgnoreCase("playlist")){
                 viewholder.emptyListLayout.setVisibility(View.VISIBLE);
-                viewholder.refreshView.setState(0);
+                viewholder.refreshView.setState(RefreshView.STATE_GONE);
             } else {
-                viewholder.refreshView.setState(2);
+                viewholder.refreshView.setState(RefreshView.STATE_REFRESH);
             }
         }
     }

@@ -90,7 +90,7 @@ public class GridModulePresenter extends IModulePresenter {
         // Listeners are reattached on every bind, because a recycled holder may carry another
         // presenter's listeners.
         viewholder.refreshView.setOnRefreshClickListener(onClickListenerRefresh);
-        viewholder.refreshView.setState(0);
+        viewholder.refreshView.setState(RefreshView.STATE_GONE);
 
         viewholder.textViewTitle.setVisibility(module.getTitle() == null ? View.GONE : View.VISIBLE);
         viewholder.textViewTitle.setText(module.getTitle());
@@ -220,7 +220,7 @@ public class GridModulePresenter extends IModulePresenter {
                 FetcherTask.this.cancel(true);
                 FetcherTask.this.onPostExecute((Module) module);
             }
-            viewholder.refreshView.setState(1);
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         @Override
@@ -262,7 +262,7 @@ public class GridModulePresenter extends IModulePresenter {
             } else {
                 // On failure the retry state shows, the grid hides and the adapter is cleared.
                 viewholder.refreshView.setVisibility(View.VISIBLE);
-                viewholder.refreshView.setState(2);
+                viewholder.refreshView.setState(RefreshView.STATE_REFRESH);
                 viewholder.recyclerView.setVisibility(View.INVISIBLE);
                 viewholder.recyclerViewAdapter.setItems(null);
             }

@@ -117,8 +117,8 @@ public class MyPlaylistModulePresenter extends IModulePresenter implements Obser
         this.position = position;
 
         viewholder.refreshView.setOnRefreshClickListener(onClickListenerRefresh);
-        // States as used here: 1 while fetching, 2 after an error, 0 when idle or loaded.
-        viewholder.refreshView.setState(0);
+        // States as used here: STATE_LOADING while fetching, STATE_REFRESH after an error, STATE_GONE when idle or loaded.
+        viewholder.refreshView.setState(RefreshView.STATE_GONE);
 
         if (viewholder.module != null) {
             // The title is hidden for a null or empty title, and its container follows the title's
@@ -236,7 +236,7 @@ public class MyPlaylistModulePresenter extends IModulePresenter implements Obser
      */
     public void runFetchMyPlaylist() {
         if (viewholder.refreshView != null) {
-            viewholder.refreshView.setState(1);
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         // The stored "playlist" entries are read on the calling thread. Only the media fetch runs
@@ -265,14 +265,14 @@ public class MyPlaylistModulePresenter extends IModulePresenter implements Obser
             getOnModuleEventListener().onLoaded(0);
         }
         // The loaded state is restored even when the result was empty.
-        viewholder.refreshView.setState(0);
+        viewholder.refreshView.setState(RefreshView.STATE_GONE);
     }
 
     @Override
     public void onError(Throwable e) {
         L.e("ERROR::", String.valueOf(e));
         e.printStackTrace();
-        viewholder.refreshView.setState(2);
+        viewholder.refreshView.setState(RefreshView.STATE_REFRESH);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class MyPlaylistModulePresenter extends IModulePresenter implements Obser
                 viewholder.emptyListLayout.setVisibility(View.VISIBLE);
             } else {
                 viewholder.emptyListLayout.setVisibility(View.GONE);
-                viewholder.refreshView.setState(0);
+                viewholder.refreshView.setState(RefreshView.STATE_GONE);
             }
 
         }

@@ -94,7 +94,7 @@ public class RampModulePresenter extends IModulePresenter implements Observer<Li
         this.position = position;
 
         viewholder.refreshView.setOnRefreshClickListener(onClickListenerRefresh);
-        viewholder.refreshView.setState(0);
+        viewholder.refreshView.setState(RefreshView.STATE_GONE);
 
         if (viewholder.module != null) {
             // Only a null title is hidden. An empty title still leaves the view visible.
@@ -187,8 +187,8 @@ public class RampModulePresenter extends IModulePresenter implements Observer<Li
      */
     public void runFetchRampRecommendations() {
         if (viewholder.refreshView != null) {
-            // State 1 is the fetching state. onCompleted resets it to 0 and onError sets it to 2.
-            viewholder.refreshView.setState(1);
+            // STATE_LOADING is the fetching state. onCompleted resets it to STATE_GONE and onError sets it to STATE_REFRESH.
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
         // The fetch runs on the io scheduler, and callbacks run on the main thread where views are
         // touched. Any previous subscription is unsubscribed before it is replaced.
@@ -203,7 +203,7 @@ public class RampModulePresenter extends IModulePresenter implements Observer<Li
     public void onCompleted() {
         L.i("Completed", "OK");
         // lets fade in on load success
-        viewholder.refreshView.setState(0);
+        viewholder.refreshView.setState(RefreshView.STATE_GONE);
         if (viewholder.module.getItems() != null && viewholder.module.getItems().size() > 0) {
             viewholder.recyclerView.setAlpha(0f);
             viewholder.recyclerView.animate().alpha(1f).setDuration(300L);
@@ -213,7 +213,7 @@ public class RampModulePresenter extends IModulePresenter implements Observer<Li
     @Override
     public void onError(Throwable e) {
         L.e("ERROR::", String.valueOf(e));
-        viewholder.refreshView.setState(2);
+        viewholder.refreshView.setState(RefreshView.STATE_REFRESH);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class SeasonCarouselModulePresenter extends IModulePresenter {
         this.viewholder = viewholder;
 
         viewholder.recyclerView.stopScroll();
-        viewholder.refreshView.setState(0);
+        viewholder.refreshView.setState(RefreshView.STATE_GONE);
         // Visibility follows the module's own title, but the text shown is the title passed to the
         // constructor.
         if(viewholder.module != null) {
@@ -214,14 +214,14 @@ public class SeasonCarouselModulePresenter extends IModulePresenter {
     }
 
     /**
-     * Fades the list out over 300 ms and sets refresh state 1 while loading. It fades back in on
+     * Fades the list out over 300 ms and sets STATE_LOADING while loading. It fades back in on
      * completion only if the module then has at least one item.
      */
     private void getEpisodesFromSeason(String seasonId){
         viewholder.recyclerView.setAlpha(1f);
         viewholder.recyclerView.animate().alpha(0f).setDuration(300);
         if (viewholder.refreshView != null) {
-            viewholder.refreshView.setState(1);
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         // The work runs on the io scheduler and the callbacks run on the main thread, so the
@@ -235,7 +235,7 @@ public class SeasonCarouselModulePresenter extends IModulePresenter {
                     public void onCompleted() {
                         L.i("Completed", "OK");
                         if (viewholder.module.getItems() != null && viewholder.module.getItems().size() > 0) {
-                            viewholder.refreshView.setState(0);
+                            viewholder.refreshView.setState(RefreshView.STATE_GONE);
                             viewholder.recyclerView.setAlpha(0f);
                             viewholder.recyclerView.animate().alpha(1f).setDuration(300);
                         }
@@ -244,19 +244,19 @@ public class SeasonCarouselModulePresenter extends IModulePresenter {
                     @Override
                     public void onError(Throwable e) {
                         L.e("ERROR::", String.valueOf(e));
-                        viewholder.refreshView.setState(2);
+                        viewholder.refreshView.setState(RefreshView.STATE_REFRESH);
                     }
 
                     @Override
                     public void onNext(List<Media> medias) {
                         // A non-empty result is stored in the module and in the adapter. The
                         // module copy is what getView reuses when a view is rebuilt. A null or
-                        // empty result sets state 3.
+                        // empty result sets STATE_EMPTY_MESSAGE.
                         if (medias != null && medias.size() > 0) {
                             viewholder.module.setItems(medias);
                             viewholder.recyclerViewAdapter.setItems(medias);
                         }else{
-                            viewholder.refreshView.setState(3);
+                            viewholder.refreshView.setState(RefreshView.STATE_EMPTY_MESSAGE);
                         }
                     }
                 })
@@ -265,17 +265,17 @@ public class SeasonCarouselModulePresenter extends IModulePresenter {
 
     /**
      * Follows the same rule as onNext: a non-empty list is stored and faded in over 300 ms, while
-     * a null or empty list sets state 3.
+     * a null or empty list sets STATE_EMPTY_MESSAGE.
      */
     private void setItems(List<Media> medias) {
         if (medias != null && medias.size() > 0) {
-            viewholder.refreshView.setState(0);
+            viewholder.refreshView.setState(RefreshView.STATE_GONE);
             viewholder.module.setItems(medias);
             viewholder.recyclerViewAdapter.setItems(medias);
             viewholder.recyclerView.setAlpha(0f);
             viewholder.recyclerView.animate().alpha(1f).setDuration(300);
         }else{
-            viewholder.refreshView.setState(3);
+            viewholder.refreshView.setState(RefreshView.STATE_EMPTY_MESSAGE);
         }
     }
 

@@ -108,7 +108,7 @@ public class ViewPagerMarqueePresenter extends IModulePresenter {
         }
         this.position = position;
 
-        viewholder.refreshView.setState(viewholder.loading ? 1 : 0);
+        viewholder.refreshView.setState(viewholder.loading ? RefreshView.STATE_LOADING : RefreshView.STATE_GONE);
 
         convertView.setTag(R.id.module, this);
 
@@ -168,7 +168,7 @@ public class ViewPagerMarqueePresenter extends IModulePresenter {
     }
 
     /**
-     * Looks up the collection by the marquee's collection id and sets refresh state 1 while
+     * Looks up the collection by the marquee's collection id and sets STATE_LOADING while
      * fetching.
      */
     public void fetchMarquees(final Config.Pages.Marquee marquee) {
@@ -177,7 +177,7 @@ public class ViewPagerMarqueePresenter extends IModulePresenter {
         final ViewHolder holder = viewholder;
         holder.loading = true;
         if (holder.refreshView != null) {
-            holder.refreshView.setState(1);
+            holder.refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         compositeSubscription.add(BackgroundTask.fetchMarqueeByCollection(context, marqueesCollection)
@@ -188,15 +188,15 @@ public class ViewPagerMarqueePresenter extends IModulePresenter {
                     @Override
                     public void onCompleted() {
                         holder.loading = false;
-                        holder.refreshView.setState(0);
+                        holder.refreshView.setState(RefreshView.STATE_GONE);
                     }
 
-                    // Errors reset the state to 0, the same as completion.
+                    // Errors reset the state to STATE_GONE, the same as completion.
                     @Override
                     public void onError(Throwable e) {
                         L.e("MPX MASTHEAD ERROR", e.getMessage());
                         holder.loading = false;
-                        holder.refreshView.setState(0);
+                        holder.refreshView.setState(RefreshView.STATE_GONE);
                     }
 
                     @Override

@@ -118,7 +118,7 @@ public class ViewPagerMastheadPresenter extends IModulePresenter {
         }
         this.position = position;
 
-        viewholder.refreshView.setState(viewholder.loading ? 1 : 0);
+        viewholder.refreshView.setState(viewholder.loading ? RefreshView.STATE_LOADING : RefreshView.STATE_GONE);
 
         convertView.setTag(R.id.module, this);
 
@@ -253,13 +253,13 @@ public class ViewPagerMastheadPresenter extends IModulePresenter {
     }
 
     /**
-     * Sets refresh state 1, then fetches the feed for the collection looked up by this id.
+     * Sets STATE_LOADING, then fetches the feed for the collection looked up by this id.
      */
     public void runFetchMastheadItems(String collectionName) {
         final ViewHolder holder = viewholder;
         holder.loading = true;
         if (holder.refreshView != null) {
-            holder.refreshView.setState(1);
+            holder.refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         Config.Collection collection = Service.config.getCollectionById(context, collectionName);
@@ -274,15 +274,15 @@ public class ViewPagerMastheadPresenter extends IModulePresenter {
                     @Override
                     public void onCompleted() {
                         holder.loading = false;
-                        holder.refreshView.setState(0);
+                        holder.refreshView.setState(RefreshView.STATE_GONE);
                     }
 
-                    // Errors reset the state to 0, the same as completion.
+                    // Errors reset the state to STATE_GONE, the same as completion.
                     @Override
                     public void onError(Throwable e) {
                         L.e("MPX MASTHEAD ERROR", e.getMessage());
                         holder.loading = false;
-                        holder.refreshView.setState(0);
+                        holder.refreshView.setState(RefreshView.STATE_GONE);
                     }
 
                     @Override

@@ -79,7 +79,7 @@ public class ViewPagerModulePresenter extends IModulePresenter implements View.O
         this.position = position;
         
         viewholder.refreshView.setOnRefreshClickListener(onClickListenerRefresh);
-        viewholder.refreshView.setState(0);
+        viewholder.refreshView.setState(RefreshView.STATE_GONE);
         viewholder.viewPager.setVisibility(module.getTitle() == null ? View.GONE : View.VISIBLE);
         // The listener from the previous bind is removed first, so a recycled view keeps only one.
         if (viewholder.pageChangeHandler != null) {
@@ -253,7 +253,7 @@ public class ViewPagerModulePresenter extends IModulePresenter implements View.O
                 this.cancel(true);
                 onPostExecute(module);
             }
-            viewholder.refreshView.setState(1);
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
         @Override
         protected tv.accedo.nbcu.domain.Module doInBackground(Void... voids) {
@@ -264,11 +264,11 @@ public class ViewPagerModulePresenter extends IModulePresenter implements View.O
 
         @Override
         protected void onPostExecute(tv.accedo.nbcu.domain.Module module) {
-            // State 2 with the pager hidden is the failure display; the refresh view's click
+            // STATE_REFRESH with the pager hidden is the failure display; the refresh view's click
             // listener retries.
             if (module == null || module.getItems() == null) {
                 viewholder.refreshView.setVisibility(View.VISIBLE);
-                viewholder.refreshView.setState(2);
+                viewholder.refreshView.setState(RefreshView.STATE_REFRESH);
                 viewholder.viewPager.setVisibility(View.INVISIBLE);
             } else {
                 viewholder.refreshView.setVisibility(View.GONE);

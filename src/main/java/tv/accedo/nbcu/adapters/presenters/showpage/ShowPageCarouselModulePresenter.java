@@ -121,7 +121,7 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
         this.viewholder = (ViewHolder) convertView.getTag();
         this.viewholder.recyclerView.stopScroll();
 
-        this.viewholder.refreshView.setState(0);
+        this.viewholder.refreshView.setState(RefreshView.STATE_GONE);
         if (viewholder.module != null) {
             viewholder.railTitle.setVisibility(viewholder.module.getTitle() == null ? View.GONE : View.VISIBLE);
             viewholder.railTitle.setText(viewholder.module.getTitle());
@@ -144,10 +144,10 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
     }
 
     private void loadCorrectList() {
-        // State 1 is set only while the rail is empty. A reload over existing items leaves the
+        // STATE_LOADING is set only while the rail is empty. A reload over existing items leaves the
         // refresh view as it is.
         if (viewholder != null && (viewholder.recyclerViewAdapter == null || viewholder.recyclerViewAdapter.getItemCount() == 0) && viewholder.refreshView != null) {
-            viewholder.refreshView.setState(1);
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
 
         // A null or empty series id skips the fetch. RELATED has no branch, so it never fetches.
@@ -249,7 +249,7 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
     /**
      * Results are observed on the main thread because they touch views. onNext stores the list in
      * both the module and the adapter, so a later getView sees the items and does not refetch.
-     * onCompleted reads the module's items, so an empty result ends in state 3.
+     * onCompleted reads the module's items, so an empty result ends in STATE_EMPTY_MESSAGE.
      */
     private void fetchClips() {
 
@@ -261,19 +261,19 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
                     public void onCompleted() {
                         L.i("Completed", "OK");
                         if (viewholder.module.getItems() != null && viewholder.module.getItems().size() > 0) {
-                            viewholder.refreshView.setState(0);
+                            viewholder.refreshView.setState(RefreshView.STATE_GONE);
                             viewholder.recyclerView.setAlpha(0f);
                             viewholder.recyclerView.animate().alpha(1f).setDuration(300);
                         } else {
-                            viewholder.refreshView.setState(3);
+                            viewholder.refreshView.setState(RefreshView.STATE_EMPTY_MESSAGE);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         L.e("ERROR::", String.valueOf(e));
-                        // An error resets the state to 0 and leaves any existing items in place.
-                        viewholder.refreshView.setState(0);
+                        // An error resets the state to STATE_GONE and leaves any existing items in place.
+                        viewholder.refreshView.setState(RefreshView.STATE_GONE);
                     }
 
                     @Override
@@ -282,7 +282,7 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
                             viewholder.module.setItems(medias);
                             viewholder.recyclerViewAdapter.setItems(medias);
                         } else {
-                            viewholder.refreshView.setState(3);
+                            viewholder.refreshView.setState(RefreshView.STATE_EMPTY_MESSAGE);
                         }
                     }
                 }));
@@ -302,18 +302,18 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
                     public void onCompleted() {
                         L.i("Completed", "OK");
                         if (viewholder.module.getItems() != null && viewholder.module.getItems().size() > 0) {
-                            viewholder.refreshView.setState(0);
+                            viewholder.refreshView.setState(RefreshView.STATE_GONE);
                             viewholder.recyclerView.setAlpha(0f);
                             viewholder.recyclerView.animate().alpha(1f).setDuration(300);
                         } else {
-                            viewholder.refreshView.setState(3);
+                            viewholder.refreshView.setState(RefreshView.STATE_EMPTY_MESSAGE);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         L.e("ERROR::", String.valueOf(e));
-                        viewholder.refreshView.setState(0);
+                        viewholder.refreshView.setState(RefreshView.STATE_GONE);
                     }
 
                     @Override
@@ -322,7 +322,7 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
                             viewholder.module.setItems(medias);
                             viewholder.recyclerViewAdapter.setItems(medias);
                         } else {
-                            viewholder.refreshView.setState(3);
+                            viewholder.refreshView.setState(RefreshView.STATE_EMPTY_MESSAGE);
                         }
                     }
                 }));

@@ -151,7 +151,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
         }
         viewholder = (ViewHolder) convertView.getTag();
         viewholder.recyclerView.stopScroll(); // stop any ongoing scroll
-        viewholder.refreshView.setState(0);
+        viewholder.refreshView.setState(RefreshView.STATE_GONE);
         if (viewholder.module != null) {
             viewholder.textViewTitle.setVisibility(viewholder.module.getTitle() == null ? View.GONE : View.VISIBLE);
             viewholder.textViewTitle.setText(viewholder.module.getTitle());
@@ -343,7 +343,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
 
     private void runFetchShowIdAndTitleFromGuid(String showGuid) {
         if (viewholder != null && viewholder.refreshView != null) {
-            viewholder.refreshView.setState(1);
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
         compositeSubscription.add(BackgroundTask.getShowIdFromGuid(context, showGuid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -357,7 +357,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
                     public void onError(Throwable e) {
                         L.e("ERROR::", String.valueOf(e));
                         if (viewholder != null)
-                            viewholder.refreshView.setState(0);
+                            viewholder.refreshView.setState(RefreshView.STATE_GONE);
                     }
 
                     @Override
@@ -371,7 +371,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
 
     private void runFetchSeasons(String seriesId) {
         if (viewholder != null && viewholder.refreshView != null) {
-            viewholder.refreshView.setState(1);
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
         compositeSubscription.add(BackgroundTask.getSeasonsFromSeriesId(context, seriesId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -389,7 +389,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
                     public void onError(Throwable e) {
                         L.e("ERROR::", String.valueOf(e));
                         if (viewholder != null)
-                            viewholder.refreshView.setState(0);
+                            viewholder.refreshView.setState(RefreshView.STATE_GONE);
                     }
 
                     @Override
@@ -438,7 +438,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
             viewholder.recyclerView.animate().alpha(0.0f).setDuration(300);
         }
         if (viewholder != null && viewholder.refreshView != null) {
-            viewholder.refreshView.setState(1);
+            viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
         compositeSubscription.add(BackgroundTask.getEpisodesFromSeasonId(context, seasonId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -447,7 +447,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
                     public void onCompleted() {
                         L.i("Completed", "OK");
                         if (viewholder != null && viewholder.module.getItems() != null && viewholder.module.getItems().size() > 0) {
-                            viewholder.refreshView.setState(0);
+                            viewholder.refreshView.setState(RefreshView.STATE_GONE);
                             viewholder.recyclerView.setAlpha(0.0f);
                             viewholder.recyclerView.animate().alpha(1.0f).setDuration(300);
                         }
@@ -457,12 +457,12 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
                     public void onError(Throwable e) {
                         L.e("ERROR::", String.valueOf(e));
                         if (viewholder != null)
-                            viewholder.refreshView.setState(2);
+                            viewholder.refreshView.setState(RefreshView.STATE_REFRESH);
                     }
 
                     // A non-empty list fills the module and carousel. Without a history focus, the
                     // first episode is offered to start. An empty list removes this presenter from
-                    // the module adapter. Only a null result sets refresh state 3.
+                    // the module adapter. Only a null result sets STATE_EMPTY_MESSAGE.
                     @Override
                     public void onNext(List<Media> episodes) {
                         if (episodes != null && episodes.size() > 0) {
@@ -477,7 +477,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
                         } else if(episodes != null) {
                             moduleAdapter.remove(ShowPageVideolistPresenter.this);
                         } else if (viewholder != null) {
-                            viewholder.refreshView.setState(3);
+                            viewholder.refreshView.setState(RefreshView.STATE_EMPTY_MESSAGE);
                         }
                     }
                 }));
