@@ -21,6 +21,7 @@ import rx.schedulers.Schedulers;
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.CarouselRecyclerViewAdapter;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.Config;
 import tv.accedo.nbcu.domain.Module;
 import tv.accedo.nbcu.domain.theplatform.Media;
@@ -79,7 +80,7 @@ public class CarouselModulePresenter extends IModulePresenter implements Observe
 
     @Override
     public int getViewType() {
-        return 1;
+        return ModuleAdapter.MODULE_TYPE_ID_CAROUSEL;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.Module;
 
 public class CategoryModulePresenter extends IModulePresenter {
@@ -22,8 +23,8 @@ public class CategoryModulePresenter extends IModulePresenter {
 
     @Override
     public int getViewType() {
-        // View type 6 tells this presenter's views apart from the other module types.
-        return 6;
+        // View type MODULE_TYPE_CATEGORY_VIEW tells this presenter's views apart from the other module types.
+        return ModuleAdapter.MODULE_TYPE_CATEGORY_VIEW;
     }
 
     @Override

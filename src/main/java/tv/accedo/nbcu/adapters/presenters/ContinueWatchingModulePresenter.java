@@ -20,6 +20,7 @@ import java.util.List;
 
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.adapters.TabsAdapter;
 import tv.accedo.nbcu.domain.Module;
 import tv.accedo.nbcu.fragments.ContinueWatchingFragment;
@@ -80,7 +81,7 @@ public class ContinueWatchingModulePresenter extends IModulePresenter implements
 
     @Override
     public int getViewType() {
-        return 4;
+        return ModuleAdapter.MODULE_TYPE_ID_CONTINUE_WATCHING_VIEWPAGER;
     }
 
     @Override

@@ -24,6 +24,7 @@ import rx.schedulers.Schedulers;
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.CarouselRecyclerViewAdapter;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.Config;
 import tv.accedo.nbcu.domain.Module;
 import tv.accedo.nbcu.domain.theplatform.Media;
@@ -97,7 +98,7 @@ public class FrontPorchModulePresenter extends IModulePresenter implements Obser
 
     @Override
     public int getViewType() {
-        return 9;
+        return ModuleAdapter.MODULE_TYPE_ID_FRONT_PORCH;
     }
 
     @Override

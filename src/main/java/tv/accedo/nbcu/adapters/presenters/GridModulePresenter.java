@@ -16,6 +16,7 @@ import java.util.List;
 
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.adapters.RecyclerViewAdapter;
 import tv.accedo.nbcu.domain.Module;
 import tv.accedo.nbcu.domain.theplatform.FeedResponse;
@@ -61,7 +62,7 @@ public class GridModulePresenter extends IModulePresenter {
 
     @Override
     public int getViewType() {
-        return 3;
+        return ModuleAdapter.MODULE_TYPE_ID_GRID;
     }
 
     @Override

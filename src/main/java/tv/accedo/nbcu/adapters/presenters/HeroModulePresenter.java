@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.Module;
 
 /**
@@ -25,7 +26,7 @@ public class HeroModulePresenter extends IModulePresenter {
 
     @Override
     public int getViewType() {
-        return 0;
+        return ModuleAdapter.MODULE_TYPE_ID_HERO;
     }
 
     @Override

@@ -26,6 +26,7 @@ import rx.schedulers.Schedulers;
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.CarouselRecyclerViewAdapter;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.Module;
 import tv.accedo.nbcu.domain.theplatform.Media;
 import tv.accedo.nbcu.domain.theplatform.playlist.UserList;
@@ -82,8 +83,8 @@ public class MyPlaylistModulePresenter extends IModulePresenter implements Obser
     @Override
     public int getViewType() {
         // getView casts a recycled view's tag to this class's ViewHolder, so this type has to keep
-        // recycled views apart. RampModulePresenter uses 8.
-        return 7;
+        // recycled views apart. RampModulePresenter uses MODULE_TYPE_ID_RAMP.
+        return ModuleAdapter.MODULE_TYPE_ID_MY_PLAYLIST;
     }
 
     @Override

@@ -21,6 +21,7 @@ import rx.schedulers.Schedulers;
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.CarouselRecyclerViewAdapter;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.Module;
 import tv.accedo.nbcu.domain.theplatform.Media;
 import tv.accedo.nbcu.task.BackgroundTask;
@@ -62,8 +63,8 @@ public class RampModulePresenter extends IModulePresenter implements Observer<Li
     @Override
     public int getViewType() {
         // getView casts recycled tags to this class's ViewHolder. MyPlaylistModulePresenter uses
-        // 7.
-        return 8;
+        // MODULE_TYPE_ID_MY_PLAYLIST.
+        return ModuleAdapter.MODULE_TYPE_ID_RAMP;
     }
 
     @Override

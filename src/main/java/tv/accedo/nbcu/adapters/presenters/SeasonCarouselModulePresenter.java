@@ -20,6 +20,7 @@ import rx.subscriptions.CompositeSubscription;
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.CarouselRecyclerViewAdapter;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.Module;
 import tv.accedo.nbcu.domain.theplatform.Media;
 import tv.accedo.nbcu.task.BackgroundTask;
@@ -102,7 +103,7 @@ public class SeasonCarouselModulePresenter extends IModulePresenter {
 
     @Override
     public int getViewType() {
-        return 14;
+        return ModuleAdapter.MODULE_TYPE_ID_SHOW_PAGE_CAROUSEL;
     }
 
     @Override

@@ -28,6 +28,7 @@ import hu.sydator.commons.logging.L;
 import tv.accedo.nbcu.MainApplication;
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.theplatform.Media;
 import tv.accedo.nbcu.fragments.InfoMediaFragment;
 import tv.accedo.nbcu.managers.ImageMan;
@@ -90,7 +91,7 @@ public class VideoViewModulePresenter extends IModulePresenter implements View.O
 
     @Override
     public int getViewType() {
-        return 5;
+        return ModuleAdapter.MODULE_TYPE_VIDEO_VIEW;
     }
 
     @Override

@@ -18,6 +18,7 @@ import rx.subscriptions.CompositeSubscription;
 
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.adapters.ViewPagerMarqueeAdapter;
 import tv.accedo.nbcu.domain.Config;
 import tv.accedo.nbcu.domain.Module;
@@ -77,7 +78,7 @@ public class ViewPagerMarqueePresenter extends IModulePresenter {
 
     @Override
     public int getViewType() {
-        return 16;
+        return ModuleAdapter.MODULE_TYPE_ID_MARQUEE;
     }
 
     @Override

@@ -23,6 +23,7 @@ import rx.subscriptions.CompositeSubscription;
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.activities.SeeAllPageActivity;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.adapters.ViewPagerMPXMastheadAdapter;
 import tv.accedo.nbcu.adapters.ViewPagerMastheadAdapter;
 import tv.accedo.nbcu.domain.Config;
@@ -87,7 +88,7 @@ public class ViewPagerMastheadPresenter extends IModulePresenter {
 
     @Override
     public int getViewType() {
-        return 10;
+        return ModuleAdapter.MODULE_TYPE_ID_MASTHEAD;
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.util.List;
 
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.adapters.ViewPagerCategoryModuleAdapter;
 import tv.accedo.nbcu.adapters.ViewPagerModuleAdapter;
 import tv.accedo.nbcu.domain.theplatform.FeedResponse;
@@ -52,7 +53,7 @@ public class ViewPagerModulePresenter extends IModulePresenter implements View.O
     public int getViewType() {
         // View type for recycling. A convertView handed back is assumed to come from this
         // presenter's layout, because its tag is cast to this ViewHolder.
-        return 2;
+        return ModuleAdapter.MODULE_TYPE_ID_VIEWPAGER;
     }
 
     @Override

@@ -16,6 +16,7 @@ import java.util.Date;
 
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.theplatform.Media;
 import tv.accedo.nbcu.managers.ImageMan;
 import tv.accedo.nbcu.model.SeasonNumbersDownloaded;
@@ -50,7 +51,7 @@ public class EpisodeDescriptionPresenter extends IModulePresenter {
 
     @Override
     public int getViewType() {
-        return 12;
+        return ModuleAdapter.MODULE_TYPE_ID_SERIE_DESCRIPTION;
     }
 
     @Override

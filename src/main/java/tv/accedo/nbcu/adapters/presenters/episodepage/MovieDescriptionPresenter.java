@@ -14,6 +14,7 @@ import java.util.Date;
 
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.theplatform.Media;
 import tv.accedo.nbcu.managers.ImageMan;
 import tv.accedo.nbcu.util.ImageUtil;
@@ -41,7 +42,7 @@ public class MovieDescriptionPresenter extends IModulePresenter {
     public int getViewType() {
         // View type for recycling. A recycled convertView must come from this layout, because its
         // tag is cast to this ViewHolder.
-        return 15;
+        return ModuleAdapter.MODULE_TYPE_ID_MOVIE_DESCRIPTION;
     }
 
     @Override

@@ -89,9 +89,9 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
 
     @Override
     public int getViewType() {
-        // View type 14 keeps this row apart from the description (12) and header image (11)
+        // View type MODULE_TYPE_ID_SHOW_PAGE_CAROUSEL keeps this row apart from the description (MODULE_TYPE_ID_SERIE_DESCRIPTION) and header image (MODULE_TYPE_ID_SERIE_HEADER)
         // presenters.
-        return 14;
+        return ModuleAdapter.MODULE_TYPE_ID_SHOW_PAGE_CAROUSEL;
     }
 
     @Override

@@ -11,6 +11,7 @@ import de.greenrobot.event.EventBus;
 
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.customviews.AutoResizeTextView;
 import tv.accedo.nbcu.domain.Module;
 import tv.accedo.nbcu.domain.theplatform.Media;
@@ -50,8 +51,8 @@ public class ShowPageDescriptionPresenter extends IModulePresenter {
 
     @Override
     public int getViewType() {
-        // View type 12. The header image uses 11 and the carousel uses 14.
-        return 12;
+        // View type MODULE_TYPE_ID_SERIE_DESCRIPTION. The header image uses MODULE_TYPE_ID_SERIE_HEADER and the carousel uses MODULE_TYPE_ID_SHOW_PAGE_CAROUSEL.
+        return ModuleAdapter.MODULE_TYPE_ID_SERIE_DESCRIPTION;
     }
 
     @Override

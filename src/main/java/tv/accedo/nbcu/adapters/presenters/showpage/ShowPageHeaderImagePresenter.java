@@ -9,6 +9,7 @@ import java.util.Map;
 
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.IModulePresenter;
+import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.domain.Module;
 import tv.accedo.nbcu.domain.theplatform.Media;
 import tv.accedo.nbcu.managers.ImageMan;
@@ -35,8 +36,8 @@ public class ShowPageHeaderImagePresenter extends IModulePresenter {
 
     @Override
     public int getViewType() {
-        // View type 11, distinct from the description (12) and carousel (14) rows.
-        return 11;
+        // View type MODULE_TYPE_ID_SERIE_HEADER, distinct from the description (MODULE_TYPE_ID_SERIE_DESCRIPTION) and carousel (MODULE_TYPE_ID_SHOW_PAGE_CAROUSEL) rows.
+        return ModuleAdapter.MODULE_TYPE_ID_SERIE_HEADER;
     }
 
     @Override

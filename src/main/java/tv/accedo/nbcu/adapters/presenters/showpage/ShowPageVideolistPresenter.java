@@ -125,7 +125,7 @@ public class ShowPageVideolistPresenter extends IModulePresenter implements
 
     @Override
     public int getViewType() {
-        return 13;
+        return ModuleAdapter.MODULE_TYPE_ID_SHOW_PAGE_VIDEO_LIST;
     }
 
     @Override
