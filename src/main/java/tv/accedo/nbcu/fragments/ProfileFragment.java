@@ -184,12 +184,12 @@ public class ProfileFragment extends Fragment {
                     };
                     try {
                         L.d("getuserinfo success: " + gsResponse.getLog());
-                        GSArray valami = gsResponse.getData().getArray("identities");
-                        for (int i = 0; i < valami.length(); i++) {
-                            if (valami.getObject(i).getString("provider").equals("facebook")) {
+                        GSArray identities = gsResponse.getData().getArray("identities");
+                        for (int i = 0; i < identities.length(); i++) {
+                            if (identities.getObject(i).getString("provider").equals("facebook")) {
                                 faceBadge.setType(ProfileSocialBadge.BadgeType.ACTIVE);
                             }
-                            if (valami.getObject(i).getString("provider").equals("twitter")) {
+                            if (identities.getObject(i).getString("provider").equals("twitter")) {
                                 twitterBadge.setType(ProfileSocialBadge.BadgeType.ACTIVE);
                             }
                         }
