@@ -31,18 +31,18 @@ public class AutoplayRailService extends ServiceBase implements Service.IRailAut
      * Position of the next item to post. It carries across calls and is never reset here, so once
      * it reaches the list size nothing more is posted.
      */
-    private int i = 0;
+    private int nextPosition = 0;
 
     @Override
     public void getNextMedia(Context context, ModuleAdapter moduleAdapter) {
-        int k = 0;
+        int presenterIndex = 0;
         mediaList.clear();
         try {
 
             if (moduleAdapter != null && moduleAdapter.getItems() != null && moduleAdapter.getItems().size() > 0) {
                 for (IModulePresenter p : moduleAdapter.getItems()) {
-                    L.e("presenter " + k);
-                    k++;
+                    L.e("presenter " + presenterIndex);
+                    presenterIndex++;
                     // A module is used only if its first item is a Media. Its other items are then
                     // cast unchecked, and the exception is caught below, keeping the items added
                     // so far.
@@ -74,9 +74,9 @@ public class AutoplayRailService extends ServiceBase implements Service.IRailAut
             }
         }
 
-        if (mediaList != null && mediaList.size() > i) {
-            EventBus.getDefault().post(new MediaWithModule(mediaList.get(i), new Module("", "my_playlist", "all-media", "", "")));
-            i++;
+        if (mediaList != null && mediaList.size() > nextPosition) {
+            EventBus.getDefault().post(new MediaWithModule(mediaList.get(nextPosition), new Module("", "my_playlist", "all-media", "", "")));
+            nextPosition++;
         }
     }
 
