@@ -55,19 +55,19 @@ public class ProfileProgressModule extends RelativeLayout {
 
 	/**
 	 * Adds one label per entry to the holder row, and the seek bar gets one step per label. For
-	 * example, 5 labels give max 4. A null arr leaves the bar and labels untouched but still
-	 * stores arr2.
+	 * example, 5 labels give max 4. A null labels array leaves the bar and labels untouched but still
+	 * stores descriptions.
 	 */
-	public void setTexts(String[] arr, String[] arr2) {
-		if(arr != null) {
-			mSeekBar.setMax(arr.length-1);
+	public void setTexts(String[] labels, String[] descriptions) {
+		if(labels != null) {
+			mSeekBar.setMax(labels.length-1);
 			LinearLayout.LayoutParams lp;
 			// The holder is only assigned here. getRating needs setTexts to have run with a
-			// non-null arr first.
-			r = (LinearLayout) findViewById(R.id.ll_holder);
-			for(int i = 0; i<arr.length; i++) {
+			// non-null labels first.
+			labelRow = (LinearLayout) findViewById(R.id.ll_holder);
+			for(int i = 0; i<labels.length; i++) {
 				// the outer labels get a smaller weight than the inner ones
-				if(i == 0 || (i+1) == arr.length) {
+				if(i == 0 || (i+1) == labels.length) {
 					// With 4 labels the weights are 0.7, 1, 1, 0.7 (total 3.7). The outer labels
 					// take about 19% of the width each. A single label takes the first-label
 					// branch.
@@ -78,23 +78,23 @@ public class ProfileProgressModule extends RelativeLayout {
 				AutoResizeTextView category = new AutoResizeTextView(getContext());
 				if(i==0) {
 					category.setGravity(Gravity.LEFT);
-				} else if ((i+1) == arr.length){
+				} else if ((i+1) == labels.length){
 					category.setGravity(Gravity.RIGHT);
 				} else {
 					category.setGravity(Gravity.CENTER);
 				}
 				category.setLayoutParams(lp);
-				category.setText(arr[i]);
+				category.setText(labels[i]);
 				category.setTextColor(Color.WHITE);
-				r.addView(category);
+				labelRow.addView(category);
 			}
 			invalidate();
 		}
-		mDescriptionArray = arr2;
+		mDescriptionArray = descriptions;
 	}
 
 	/**
-	 * i indexes the array passed as arr2 to setTexts. That array must be set and cover every seek
+	 * i indexes the array passed as descriptions to setTexts. That array must be set and cover every seek
 	 * bar position.
 	 */
 	public void showDescription(int i) {
@@ -117,7 +117,7 @@ public class ProfileProgressModule extends RelativeLayout {
 	 * Gets the rating at index
 	 */
 	public String getRating(int index){
-		String rating = ((AutoResizeTextView)r.getChildAt(index)).getText().toString();
+		String rating = ((AutoResizeTextView)labelRow.getChildAt(index)).getText().toString();
 		return rating;
 	}
 	
@@ -125,10 +125,10 @@ public class ProfileProgressModule extends RelativeLayout {
 	 * Gets the position of the rating
 	 * @return index, or -1 if not found
 	 */
-	public int getRatingPosition(String[] arr, String receivedRating){
+	public int getRatingPosition(String[] ratings, String receivedRating){
 		if(receivedRating != null){
-			for (int i = 0; i < arr.length; i ++){
-				if (arr[i].equals(receivedRating)){
+			for (int i = 0; i < ratings.length; i ++){
+				if (ratings[i].equals(receivedRating)){
 					return i;
 				}
 			}
@@ -137,5 +137,5 @@ public class ProfileProgressModule extends RelativeLayout {
 		return -1;
 	}
 
-	private LinearLayout r;
+	private LinearLayout labelRow;
 }
