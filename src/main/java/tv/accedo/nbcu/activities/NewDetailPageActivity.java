@@ -1910,10 +1910,10 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
                     }
 
                     @Override
-                    public void onNext(List<Media> interviews) {
-                        if(interviews != null && interviews.size() > 0) {
+                    public void onNext(List<Media> movies) {
+                        if(movies != null && movies.size() > 0) {
 
-                            setPlaylingMedia(interviews);
+                            setPlaylingMedia(movies);
 
                             setTitle(mPlayingMedia.getTitle());
 
