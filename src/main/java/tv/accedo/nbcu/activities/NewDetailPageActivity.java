@@ -1836,11 +1836,11 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
                     }
 
                     @Override
-                    public void onNext(List<Series.Season> series) {
-                        if(series != null && series.size() > 0) {
+                    public void onNext(List<Series.Season> seasons) {
+                        if(seasons != null && seasons.size() > 0) {
                             fetchRelatedRail(mPlayingMedia.getPlmedia$seriesId(),
-                                    series.get(0).getPltvseason$tvSeasonNumber());
-                            EventBus.getDefault().post(new SeasonNumbersDownloaded(series.size()));
+                                    seasons.get(0).getPltvseason$tvSeasonNumber());
+                            EventBus.getDefault().post(new SeasonNumbersDownloaded(seasons.size()));
                         }
                     }
                 }));
