@@ -253,18 +253,18 @@ public class BackgroundTask {
             @Override
             public Observable<List<Series.Season>> call() {
 
-                Series fe = Service.feed.fetchAllTvSeasonFeedBySeriesId(context,seriesId,customQueryParams);
-                return Observable.just(fe.getEntries());
+                Series series = Service.feed.fetchAllTvSeasonFeedBySeriesId(context,seriesId,customQueryParams);
+                return Observable.just(series.getEntries());
             }
         });
     }
 
-    public static Observable<List<Media>> fetchAllMediaFeedBySeriesId(final Context context, final String mediaId, final Map<String, String> customQueryParams){
+    public static Observable<List<Media>> fetchAllMediaFeedBySeriesId(final Context context, final String seriesId, final Map<String, String> customQueryParams){
         return Observable.defer(new Func0<Observable<List<Media>>>() {
             @Override
             public Observable<List<Media>> call() {
 
-                FeedResponse fe = Service.feed.fetchAllMediaFeedBySeriesId(context,mediaId,customQueryParams);
+                FeedResponse fe = Service.feed.fetchAllMediaFeedBySeriesId(context,seriesId,customQueryParams);
                 return Observable.just(fe.getEntries());
             }
         });
