@@ -39,7 +39,7 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 	private List<String> cookies;
 	private Calendar calendar;
 	private long tokenHeartbeatInterval;
-	private Timer concurrencyTimer;
+	private Timer tokenRefreshTimer;
 	private TokenRequest tokenRequest;
 
 	private int tokenFailedUpdates;
@@ -82,9 +82,9 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 	public synchronized void stopUpdate(Context context) {
 		if (context == null) return;
 
-		if (concurrencyTimer != null) {
-			concurrencyTimer.cancel();
-			concurrencyTimer = null;
+		if (tokenRefreshTimer != null) {
+			tokenRefreshTimer.cancel();
+			tokenRefreshTimer = null;
 		}
 
 		if (tokenRequest != null) tokenRequest.cancel(true);
@@ -106,8 +106,8 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 		// Calculate the minimum interval from IdleTimeout and Duration.
 		long duration = Service.userprofile.getUserEntry(context).getDuration();
 		long now = System.currentTimeMillis();
-		long cal = calendar.getTimeInMillis();
-		long elapsed = now - cal;
+		long startMillis = calendar.getTimeInMillis();
+		long elapsed = now - startMillis;
 		// Example: duration 4h, elapsed 1h and idle timeout 30min give min(30min, 3h) - 1min =
 		// 29min between refreshes.
 		long timeUntilDurationEnds = duration - elapsed;
@@ -120,13 +120,13 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 		// floored at one minute.
 		if (tokenHeartbeatInterval < MIN_REFRESH_TIME_IN_MILLIS) tokenHeartbeatInterval = MIN_REFRESH_TIME_IN_MILLIS;
 
-		TimerTask concurrencyUpdateTask = new TimerTask() {
+		TimerTask tokenRefreshTask = new TimerTask() {
 			@Override
 			public void run() {
 				// stopUpdate nulls the timer, so a run that starts after stopping sends no
 				// request.
 				synchronized (TokenService.this) {
-				if (concurrencyTimer != null) {
+				if (tokenRefreshTimer != null) {
 					excecuteTokenRequest(context, new Service.ITokenService.OnTokenRequestListener() {
 						@Override
 						public void tokenRequestFinished(Boolean success) {
@@ -166,8 +166,8 @@ public class TokenService extends ServiceBase implements Service.ITokenService {
 
 		};
 
-		concurrencyTimer = new Timer();
-		concurrencyTimer.schedule(concurrencyUpdateTask, tryImmediately ? 0 * HEARTBEAT_MESURE : tokenHeartbeatInterval * HEARTBEAT_MESURE, tokenHeartbeatInterval * HEARTBEAT_MESURE);
+		tokenRefreshTimer = new Timer();
+		tokenRefreshTimer.schedule(tokenRefreshTask, tryImmediately ? 0 * HEARTBEAT_MESURE : tokenHeartbeatInterval * HEARTBEAT_MESURE, tokenHeartbeatInterval * HEARTBEAT_MESURE);
 
 	}
 
