@@ -2377,8 +2377,8 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
      * Builds the MediaInfo object.
      *
      * @param title             -- title field
-     * @param studio            -- subtitle field
-     * @param subTitle          -- mCustomData field
+     * @param subtitle          -- subtitle field
+     * @param description       -- mCustomData field
      * @param duration          -- duration of content
      * @param url               -
      * @param mimeType
@@ -2387,13 +2387,13 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
      * @param trackingTypeValue -- not used; a single video track is built instead
      * @return MediaInfo object
      */
-    private MediaInfo buildMediaInfo(String title, String studio, String subTitle,
+    private MediaInfo buildMediaInfo(String title, String subtitle, String description,
                                      int duration, String url, String mimeType,
                                      String imgUrl, String bigImageUrl, List<MediaTrack> trackingTypeValue) {
-        // studio becomes the cast subtitle, and subTitle goes into custom data as "description".
+        // subtitle becomes the cast subtitle, and description goes into custom data as "description".
         MediaMetadata movieMetadata = new MediaMetadata(
                 MediaMetadata.MEDIA_TYPE_MOVIE);
-        movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, studio);
+        movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, subtitle);
         movieMetadata.putString(MediaMetadata.KEY_TITLE, title);
         try {
             if (imgUrl != null && !imgUrl.isEmpty()) {
@@ -2411,7 +2411,7 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
             jsonObj = new JSONObject();
             // A null description leaves the key out, since JSONObject.put with a null value
             // removes the key.
-            jsonObj.put("description", subTitle);
+            jsonObj.put("description", description);
         } catch (JSONException e) {
             L.e("Failed to add description to the json object", e);
         }
