@@ -45,10 +45,10 @@ public class ActivityFragment extends Fragment {
     private final int PLAYLIST_PAGE = 1;
     private final int FAVORITES_PAGE = 2;
     public static ActivityFragment newInstance(Bundle bundle) {
-        ActivityFragment mSubscriptionFragment = new ActivityFragment();
-        mSubscriptionFragment.setArguments(bundle);
+        ActivityFragment fragment = new ActivityFragment();
+        fragment.setArguments(bundle);
 
-        return mSubscriptionFragment;
+        return fragment;
     }
 
     @Override

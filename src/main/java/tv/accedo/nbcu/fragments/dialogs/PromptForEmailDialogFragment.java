@@ -86,9 +86,9 @@ public class PromptForEmailDialogFragment extends DialogFragment implements Post
     boolean error = false;
 
     public static PromptForEmailDialogFragment newInstance(Bundle args) {
-        PromptForEmailDialogFragment mLoginWithEmailDialogFragment = new PromptForEmailDialogFragment();
-        mLoginWithEmailDialogFragment.setArguments(args);
-        return mLoginWithEmailDialogFragment;
+        PromptForEmailDialogFragment fragment = new PromptForEmailDialogFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -72,9 +72,9 @@ public class SubscribeFragment  extends DialogFragment implements PostPurchaseWo
     private boolean isUpgradeFromGuest = false;
 
     public static SubscribeFragment newInstance(Bundle args) {
-        SubscribeFragment mSubscribeNowDialogFragment = new SubscribeFragment();
-        mSubscribeNowDialogFragment.setArguments(args);
-        return mSubscribeNowDialogFragment;
+        SubscribeFragment fragment = new SubscribeFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
