@@ -51,9 +51,9 @@ public class ShowSeasonsAdapter extends ArrayAdapter<Series.Season> {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rootView = layoutInflater.inflate(
 				R.layout.seasons_list_item, parent, false);
-		TextView sortTitle = (TextView) rootView
+		TextView seasonLabel = (TextView) rootView
 				.findViewById(R.id.season_number);
-		sortTitle.setText("SEASON " +mItemsList.get(position).getPltvseason$tvSeasonNumber());
+		seasonLabel.setText("SEASON " +mItemsList.get(position).getPltvseason$tvSeasonNumber());
 		
 		if (position == mSelectedItem) {
 			
@@ -66,9 +66,9 @@ public class ShowSeasonsAdapter extends ArrayAdapter<Series.Season> {
 	 * contents. The argument must be a different list: passing this same list would empty it
 	 * before addAll.
 	 */
-	public void updateSeasonsList(List<Series.Season> sortSpinnerObjList) {
+	public void updateSeasonsList(List<Series.Season> seasons) {
 		mItemsList.clear();
-		mItemsList.addAll(sortSpinnerObjList);
+		mItemsList.addAll(seasons);
 		notifyDataSetChanged();
 	}
 	
