@@ -15,9 +15,9 @@ public class CategoryModulePresenter extends IModulePresenter {
     private Context mContext;
     private Module module;
 
-    public CategoryModulePresenter(final Context ctx, Module v) {
+    public CategoryModulePresenter(final Context ctx, Module module) {
         this.mContext = ctx;
-        this.module = v;
+        this.module = module;
     }
 
 
