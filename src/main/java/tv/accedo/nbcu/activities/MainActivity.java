@@ -422,9 +422,9 @@ public class MainActivity extends BillingBaseActivity implements SearchView.OnQu
     @Override
     public boolean dispatchKeyEvent(@NonNull KeyEvent event) {
         // Cast volume handling runs first. When it consumes a volume key, super.dispatchKeyEvent
-        // is never reached, so onKeyDown does not see that key. 0.05 is the step per key press on
+        // is never reached, so onKeyDown does not see that key. VOLUME_INCREMENT (0.05) is the step per key press on
         // the cast device's 0.0–1.0 volume scale.
-        return mCastManager.onDispatchVolumeKeyEvent(event, 0.05) || super.dispatchKeyEvent(event);
+        return mCastManager.onDispatchVolumeKeyEvent(event, MainApplication.VOLUME_INCREMENT) || super.dispatchKeyEvent(event);
     }
 
     public void showTitle(String fragmentTitle) {

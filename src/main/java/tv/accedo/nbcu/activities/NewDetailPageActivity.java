@@ -102,6 +102,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
+import tv.accedo.nbcu.MainApplication;
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.ModuleAdapter;
 import tv.accedo.nbcu.adapters.presenters.SeasonCarouselModulePresenter;
@@ -1022,8 +1023,8 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
     @Override
     public boolean dispatchKeyEvent(@NonNull KeyEvent event) {
         // While the cast manager handles volume keys, it changes the remote volume in steps of
-        // 0.05 and the key never reaches the activity.
-        return mCastManager.onDispatchVolumeKeyEvent(event, 0.05)
+        // VOLUME_INCREMENT (0.05) and the key never reaches the activity.
+        return mCastManager.onDispatchVolumeKeyEvent(event, MainApplication.VOLUME_INCREMENT)
                 || super.dispatchKeyEvent(event);
     }
 

@@ -39,6 +39,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
+import tv.accedo.nbcu.MainApplication;
 import tv.accedo.nbcu.R;
 import tv.accedo.nbcu.adapters.FiltersSpinnerAdapter;
 import tv.accedo.nbcu.adapters.SeeAllGridAdapter;
@@ -235,9 +236,9 @@ public class SeeAllRailActivity extends BillingBaseActivity implements Observer<
 
     @Override
     public boolean dispatchKeyEvent(@NonNull KeyEvent event) {
-        // Volume keys go to the cast device first, in steps of 0.05. The key only reaches the
+        // Volume keys go to the cast device first, in steps of VOLUME_INCREMENT (0.05). The key only reaches the
         // normal handling if the cast manager does not consume it.
-        return mCastManager.onDispatchVolumeKeyEvent(event, 0.05) || super.dispatchKeyEvent(event);
+        return mCastManager.onDispatchVolumeKeyEvent(event, MainApplication.VOLUME_INCREMENT) || super.dispatchKeyEvent(event);
     }
 
     private void setupGridView(final ListView listView) {
