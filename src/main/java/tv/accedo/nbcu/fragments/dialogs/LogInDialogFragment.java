@@ -426,9 +426,9 @@ public class LogInDialogFragment extends DialogFragment implements OnSocialLogin
         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         final Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         intent.setData(uri);
-        // Request code 1 must match the case in onActivityResult, which re-checks the permission
+        // Request code REQUEST_PERMISSION_SETTING must match the case in onActivityResult, which re-checks the permission
         // on return from settings.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, PermissionsManager.REQUEST_PERMISSION_SETTING);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class LogInDialogFragment extends DialogFragment implements OnSocialLogin
 
         switch(requestCode) {
             // returning from the app settings screen
-            case 1:
+            case PermissionsManager.REQUEST_PERMISSION_SETTING:
                 if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     //The permission has been granted

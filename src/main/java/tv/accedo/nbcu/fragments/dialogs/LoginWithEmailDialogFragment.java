@@ -318,9 +318,9 @@ public class LoginWithEmailDialogFragment extends DialogFragment implements Perm
         Intent appSettingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         appSettingsIntent.setData(uri);
-        // Request code 1 is what onActivityResult matches on when the user comes back from the
+        // Request code REQUEST_PERMISSION_SETTING is what onActivityResult matches on when the user comes back from the
         // settings screen.
-        startActivityForResult(appSettingsIntent, 1);
+        startActivityForResult(appSettingsIntent, PermissionsManager.REQUEST_PERMISSION_SETTING);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class LoginWithEmailDialogFragment extends DialogFragment implements Perm
         super.onActivityResult(requestCode, resultCode, data);
         // The permission is checked again on return, because the user may have left settings
         // without granting it. If it is still denied, the large explanation is shown again.
-        if(requestCode == 1){
+        if(requestCode == PermissionsManager.REQUEST_PERMISSION_SETTING){
             if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                 login(String.valueOf(emailAddressEditTxt.getText()), String.valueOf(passwordEditTxt.getText()));
             }else{

@@ -515,12 +515,12 @@ public class SignUpAsGuestDialogFragment extends DialogFragment implements OnSoc
      */
     @Override
     public void onLargeExplanationDialogClick() {
-        // Opens this app's system settings page. Request code 1 must match the check in
+        // Opens this app's system settings page. Request code REQUEST_PERMISSION_SETTING must match the check in
         // onActivityResult.
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         intent.setData(uri);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, PermissionsManager.REQUEST_PERMISSION_SETTING);
     }
 
     /**
@@ -545,7 +545,7 @@ public class SignUpAsGuestDialogFragment extends DialogFragment implements OnSoc
         super.onActivityResult(requestCode, resultCode, data);
         // Back from settings, sign-up continues only if the permission is now granted. Otherwise
         // the large explanation shows again, and the loop repeats until the user grants it.
-        if (requestCode == 1) {
+        if (requestCode == PermissionsManager.REQUEST_PERMISSION_SETTING) {
             if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                 doSignUp();
             }else{

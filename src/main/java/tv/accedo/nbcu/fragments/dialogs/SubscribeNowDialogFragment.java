@@ -460,11 +460,11 @@ public class SubscribeNowDialogFragment extends DialogFragment implements OnSoci
     public void onLargeExplanationDialogClick() {
         //open app settings
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        // Request code 1 makes onActivityResult check the permission again after the user leaves
+        // Request code REQUEST_PERMISSION_SETTING makes onActivityResult check the permission again after the user leaves
         // the settings screen.
         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         intent.setData(uri);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, PermissionsManager.REQUEST_PERMISSION_SETTING);
     }
 
     @Override
@@ -483,9 +483,9 @@ public class SubscribeNowDialogFragment extends DialogFragment implements OnSoci
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
-            // Code 1 is the return from app settings. If the permission is still denied, the large
+            // Code REQUEST_PERMISSION_SETTING is the return from app settings. If the permission is still denied, the large
             // explanation is shown again, which leads back to settings.
-            case 1: {
+            case PermissionsManager.REQUEST_PERMISSION_SETTING: {
                 if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
                     doLogin();
                 else

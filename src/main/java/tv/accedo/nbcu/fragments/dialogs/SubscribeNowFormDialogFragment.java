@@ -373,14 +373,14 @@ public class SubscribeNowFormDialogFragment extends DialogFragment implements Po
     }
 
     /**
-     * Opens this app's settings page. Request code 1 is matched in onActivityResult.
+     * Opens this app's settings page. Request code REQUEST_PERMISSION_SETTING is matched in onActivityResult.
      */
     @Override
     public void onLargeExplanationDialogClick() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         intent.setData(uri);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, PermissionsManager.REQUEST_PERMISSION_SETTING);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class SubscribeNowFormDialogFragment extends DialogFragment implements Po
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1){
+        if(requestCode == PermissionsManager.REQUEST_PERMISSION_SETTING){
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
