@@ -201,7 +201,7 @@ public class IndividualShowPageActivity extends BillingBaseActivity {
 
     @OnClick(R.id.about_tab)
     public void aboutTabClick() {
-        viewpagerDetail.setCurrentItem(0);
+        viewpagerDetail.setCurrentItem(ABOUT_PAGE);
     }
 
     private void runFetchShowIdAndTitleFromGuid(String showGuid) {
