@@ -188,7 +188,7 @@ public class Util {
             StatFs stat = new StatFs((external ? Environment.getExternalStorageDirectory()
                     : Environment.getDataDirectory()).getPath());
             // getAvailableBytes needs API 18; the block counts work on every version the app runs on.
-            return (long) stat.getAvailableBlocks() * stat.getBlockSize() / (1024 * 1024);
+            return (long) stat.getAvailableBlocks() * stat.getBlockSize() / Constants.MEGA_BYTE;
         } catch (IllegalArgumentException e) {
             return 0;
         }
