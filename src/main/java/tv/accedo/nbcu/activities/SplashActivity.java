@@ -98,7 +98,7 @@ public class SplashActivity extends FragmentActivity {
 
         }
         //set app version
-        appVersionTv.setText(String.valueOf("2.2.1 - 141"));
+        appVersionTv.setText("2.2.1 - 141");
 
         //style progressbar
         refreshView.getProgressBar().getIndeterminateDrawable()
