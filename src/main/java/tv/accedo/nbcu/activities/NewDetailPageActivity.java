@@ -1396,7 +1396,7 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
         // Omniture, but Mixpanel only gets the milestone names checked below.
         OmnitureMan.trackAppAction(this, mPlayingMedia, videoOmnitureTrackObj.getAction(), isFullScreen, true);
 
-        String action =((VideoOmnitureTrackObj) videoOmnitureTrackObj).getAction();
+        String action =videoOmnitureTrackObj.getAction();
 
         // During an ad, only the 50% and end milestones are tracked, as "Ad View".
         if(mIsAd) {

@@ -219,7 +219,7 @@ public class GridModulePresenter extends IModulePresenter {
             // they are not delivered twice.
             if ((module.getItems() != null) && (!module.getItems().isEmpty())) {
                 FetcherTask.this.cancel(true);
-                FetcherTask.this.onPostExecute((Module) module);
+                FetcherTask.this.onPostExecute(module);
             }
             viewholder.refreshView.setState(RefreshView.STATE_LOADING);
         }
