@@ -2045,9 +2045,9 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Resize header to it's original size
-        header.getLayoutParams().height = (int) originalHeaderSize.y;
+        header.getLayoutParams().height = originalHeaderSize.y;
 
-        header.getLayoutParams().width = (int) originalHeaderSize.x;
+        header.getLayoutParams().width = originalHeaderSize.x;
 
         adapter.setHideContent(false);
 
@@ -2113,8 +2113,8 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Resize header to it's original size
-        header.getLayoutParams().height = (int) originalHeaderSize.y;
-        header.getLayoutParams().width = (int) originalHeaderSize.x;
+        header.getLayoutParams().height = originalHeaderSize.y;
+        header.getLayoutParams().width = originalHeaderSize.x;
 
         adapter.setHideContent(false);
 
