@@ -132,9 +132,9 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
                 loadCorrectList();
             } else {
                 if (viewholder.recyclerViewAdapter.getItemCount() == 0) {
-                    // The double cast through the raw List hands the module's items over as
+                    // The unchecked cast hands the module's items over as
                     // List<Media> with no element check.
-                    viewholder.recyclerViewAdapter.setItems((List<Media>) (List) viewholder.module.getItems());
+                    viewholder.recyclerViewAdapter.setItems((List<Media>) viewholder.module.getItems());
                 }
             }
         }

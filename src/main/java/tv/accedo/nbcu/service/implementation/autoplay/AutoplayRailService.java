@@ -48,7 +48,7 @@ public class AutoplayRailService extends ServiceBase implements Service.IRailAut
                     // so far.
                     if (p != null && p.getModule() != null && p.getModule().getItems() != null && p.getModule().getItems().size() > 0 &&
                             p.getModule().getItems().get(0) instanceof Media) {
-                        for (Media m : (List<Media>) (List) p.getModule().getItems()) {
+                        for (Media m : (List<Media>) p.getModule().getItems()) {
                             if (m != null) {
                                 mediaList.add(m);
                             }
