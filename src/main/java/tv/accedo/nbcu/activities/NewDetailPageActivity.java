@@ -2752,7 +2752,7 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
         try {
             int duration = player.asMediaPlayerControl().getDuration();
             if (duration > 0) {
-                float progress = Integer.valueOf(scrubber.getProgress()).floatValue() / 10000;
+                float progress = (float) scrubber.getProgress() / 10000;
                 float seekPosition = duration * progress / 1000;
                 return Math.round(seekPosition);
             }
@@ -2771,7 +2771,7 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
         try {
             int duration = player.asMediaPlayerControl().getDuration();
             if (duration > 0) {
-                float progress = Integer.valueOf(savedScrubberProgress).floatValue() / 10000;
+                float progress = (float) savedScrubberProgress / 10000;
                 float seekPosition = duration * progress / 1000;
                 return Math.round(seekPosition);
             }

@@ -138,8 +138,8 @@ public class SeekBarScrubber extends SeekBar {
 			if (mediaPlayerControl != null) {
 				// A duration of zero or less disables the bar instead of dividing by it.
 				if (mediaPlayerControl.getDuration() > 0) {
-					final float duration = Integer.valueOf(mediaPlayerControl.getDuration()).floatValue();
-					final float runTime = Integer.valueOf(mediaPlayerControl.getCurrentPosition()).floatValue();
+					final float duration = mediaPlayerControl.getDuration();
+					final float runTime = mediaPlayerControl.getCurrentPosition();
 					// For example, duration 120000 ms and position 30000 ms give a progress of
 					// 2500.
 					progress = 10000 * (runTime / duration);
@@ -230,7 +230,7 @@ public class SeekBarScrubber extends SeekBar {
 				// With no known duration the seek is skipped, but changeable is still restored.
 				if (duration > 0) {
 					// For example, progress 5000 with duration 600000 ms seeks to 300000 ms.
-					final float progressValue = Integer.valueOf(seekBar.getProgress()).floatValue() / 10000;
+					final float progressValue = (float) seekBar.getProgress() / 10000;
 					float seekPosition = duration * progressValue;
 
 					// A seek at or past the end is pulled back 500 ms. Progress 10000 with
