@@ -1784,12 +1784,12 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
      * season.
      */
     private void fetchSerieForClip(String serieGuid) {
-        Map<String, String> query2 = new HashMap<>();
-        query2.put("range", "0-1");
-        query2.put("byProgramType", "series");
-        query2.put("maxMedia", "1");
+        Map<String, String> query = new HashMap<>();
+        query.put("range", "0-1");
+        query.put("byProgramType", "series");
+        query.put("maxMedia", "1");
 
-        mCompositeSubscription.add(BackgroundTask.fetchAllProgramAvailFeedByGuid(this, serieGuid, query2)
+        mCompositeSubscription.add(BackgroundTask.fetchAllProgramAvailFeedByGuid(this, serieGuid, query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new rx.Observer<List<Media>>() {
@@ -1818,11 +1818,11 @@ public class NewDetailPageActivity extends BillingBaseActivity implements OnModu
      * posted for listeners.
      */
     private void fetchRelatedSerie(String guid) {
-        Map<String, String> query3 = new HashMap<>();
-        query3.put("sort", "tvSeasonNumber");
-        query3.put("fields", "id,guid,tvSeasonNumber");
+        Map<String, String> query = new HashMap<>();
+        query.put("sort", "tvSeasonNumber");
+        query.put("fields", "id,guid,tvSeasonNumber");
 
-        mCompositeSubscription.add(BackgroundTask.fetchAllTvSeasonFeedBySeriesId(this, guid, query3)
+        mCompositeSubscription.add(BackgroundTask.fetchAllTvSeasonFeedBySeriesId(this, guid, query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new rx.Observer<List<Series.Season>>() {
