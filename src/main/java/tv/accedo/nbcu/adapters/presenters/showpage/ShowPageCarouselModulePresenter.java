@@ -210,9 +210,9 @@ public class ShowPageCarouselModulePresenter extends IModulePresenter {
         if (images != null && images.size() > 0) {
             for (Map.Entry<String, Media.Plprogram$thumbnails.SerieThumbnail> entry : images.entrySet()) {
                 if (bannerImageUrl == null || bannerImageUrl.isEmpty()) {
-                    String[] asset = entry.getValue().getPlprogram$assetTypes();
-                    for (String asseti : asset) {
-                        if (asseti.equalsIgnoreCase(BANNER_IMAGE)) {
+                    String[] assetTypes = entry.getValue().getPlprogram$assetTypes();
+                    for (String assetType : assetTypes) {
+                        if (assetType.equalsIgnoreCase(BANNER_IMAGE)) {
                             bannerImageUrl = entry.getValue().getPlprogram$url();
                             break;
                         }
