@@ -49,15 +49,15 @@ public class AppInitService extends ServiceBase implements Service.IAppInitServi
 		
 		// A token refresh is only reached for a stored user entry whose user name the session
 		// manager reports as logged in.
-		Response response1 = Service.tokenService.refreshToken(context, null);
-		if (response1 == null || !response1.isSuccess()) {
+		Response tokenResponse = Service.tokenService.refreshToken(context, null);
+		if (tokenResponse == null || !tokenResponse.isSuccess()) {
 			lastInitTime = System.currentTimeMillis();
 			return status.setSuccess(false);
 		}
 
 		// A successful HTTP response can still carry an error body, so it is checked before the
 		// contract and user lists are fetched.
-		tv.accedo.nbcu.domain.Error error = response1.getGsonParsedText(tv.accedo.nbcu.domain.Error.class);
+		tv.accedo.nbcu.domain.Error error = tokenResponse.getGsonParsedText(tv.accedo.nbcu.domain.Error.class);
 		if(error!=null && error.isError()){
 			lastInitTime = System.currentTimeMillis();
 			return status.setSuccess(false);
