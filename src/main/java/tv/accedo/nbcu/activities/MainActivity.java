@@ -470,7 +470,7 @@ public class MainActivity extends BillingBaseActivity implements SearchView.OnQu
                 fragmentTransaction.commitAllowingStateLoss();
                 currentFragment = fragment;
             } else {
-                fragment = getFragmentById(fragmentTag);
+                fragment = createFragmentForTag(fragmentTag);
                 // Added under its tag so the next selection finds it with findFragmentByTag
                 // instead of creating it again.
                 fragmentTransaction.add(container.getId(), fragment, fragmentTag).commitAllowingStateLoss();
@@ -495,7 +495,7 @@ public class MainActivity extends BillingBaseActivity implements SearchView.OnQu
      * watch page or a configured category page. Analytics fire here, so a page is tracked only
      * when its fragment is created, not when a kept one is shown again.
      */
-    private Fragment getFragmentById(String fragmentTag) {
+    private Fragment createFragmentForTag(String fragmentTag) {
         Fragment fragment;
         if (fragmentTag.equals("goto-profile")) {
             OmnitureMan.trackAppState(getApplicationContext(),"Profile",null,null,"User Center",true);
