@@ -109,9 +109,9 @@ public class SharedPreferencesHelper {
 
     public void putListInt(String key, ArrayList<Integer> marray, Context context) {
         SharedPreferences.Editor editor = preferences.edit();
-        Integer[] mystringlist = marray.toArray(new Integer[marray.size()]);
+        Integer[] values = marray.toArray(new Integer[marray.size()]);
         String userName = Service.userprofile.getUserEntry(mContext) == null ? "" : Service.userprofile.getUserEntry(mContext).getUserName();
-        editor.putString(key + userName, TextUtils.join("‚‗‚", mystringlist));
+        editor.putString(key + userName, TextUtils.join("‚‗‚", values));
         editor.commit();
     }
 
@@ -120,13 +120,13 @@ public class SharedPreferencesHelper {
         // Every stored element must be a decimal integer; anything else makes Integer.parseInt
         // throw out of this method.
         String[] mylist = TextUtils.split(preferences.getString(key + userName, ""), "‚‗‚");
-        ArrayList<String> gottenlist = new ArrayList<String>(Arrays.asList(mylist));
-        ArrayList<Integer> gottenlist2 = new ArrayList<Integer>();
+        ArrayList<String> strings = new ArrayList<String>(Arrays.asList(mylist));
+        ArrayList<Integer> ints = new ArrayList<Integer>();
 
-        for (int i = 0; i < gottenlist.size(); i++)
-            gottenlist2.add(Integer.parseInt(gottenlist.get(i)));
+        for (int i = 0; i < strings.size(); i++)
+            ints.add(Integer.parseInt(strings.get(i)));
 
-        return gottenlist2;
+        return ints;
     }
 
     public void putListBoolean(String key, ArrayList<Boolean> marray) {
