@@ -524,15 +524,15 @@ public class MixpanelMan {
         String paidMemberStartDate = "";
         if (contract != null && contract.getEntries() != null && contract.getEntries().size() > 0) {
 
-            List<Long> pListlong = new ArrayList<>();
+            List<Long> startDates = new ArrayList<>();
             for (ContractResponse.Contract contractSingle : contract.getEntries()) {
-                pListlong.add(contractSingle.getPlcontract$contractStartDate());
+                startDates.add(contractSingle.getPlcontract$contractStartDate());
             }
             // indexOf of the minimum points at that same minimum, so this yields the earliest
             // start date. Start dates 1500, 1200 and 1800 give "1200". A null or empty entry list
             // gives "".
-            int index = pListlong.indexOf(Collections.min(pListlong));
-            paidMemberStartDate = String.valueOf(pListlong.get(index));
+            int index = startDates.indexOf(Collections.min(startDates));
+            paidMemberStartDate = String.valueOf(startDates.get(index));
         }
 
         return paidMemberStartDate;
