@@ -12,11 +12,11 @@ public class DeviceStatsProvider implements Provider<DeviceStats> {
      * Built once when the provider is created, from the running device's Build values. get always
      * returns this same object.
      */
-    private DeviceStats playerVersion = new DeviceStats(PlayerVersion.friendlyVersion, Build.VERSION.RELEASE,
+    private DeviceStats deviceStats = new DeviceStats(PlayerVersion.friendlyVersion, Build.VERSION.RELEASE,
             Build.MANUFACTURER, Build.MODEL);
 
     @Override
     public DeviceStats get() {
-       return playerVersion;
+       return deviceStats;
     }
 }
