@@ -125,8 +125,8 @@ public class HasMediaPlayerControlOnPlayerThread implements HasMediaPlayerContro
         }
     }
 
-    private MediaControlCallable makeControlCallable(CallType position) {
-        return new MediaControlCallable(mediaPlayerControl, position);
+    private MediaControlCallable makeControlCallable(CallType callType) {
+        return new MediaControlCallable(mediaPlayerControl, callType);
     }
 
     /**
