@@ -108,8 +108,8 @@ public class RenderPlaylistProcess {
             // chapters' aggregate length, relative is set and is not cleared here. E.g. guid A of
             // 60000 used by two clips adds 60000, not 120000.
             aggLength = 0;
-            for (String length : bcLengths.keySet()) {
-                aggLength += bcLengths.get(length).intValue();
+            for (String guid : bcLengths.keySet()) {
+                aggLength += bcLengths.get(guid).intValue();
             }
 
             if (aggLength < pl.getChapters().getAggregateLength()) {
