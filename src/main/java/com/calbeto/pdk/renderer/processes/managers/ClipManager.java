@@ -235,8 +235,8 @@ public class ClipManager {
                 // After decoding, a rating with a space and a comma carries sub-ratings: "tv-14
                 // d,l" becomes rating "tv-14" with sub-ratings ["d","l"]. A space without a comma
                 // keeps the whole text as the rating, and sub-ratings stay null.
-                int subRatingsBraceIndex = rating.indexOf(" ");
-                if (subRatingsBraceIndex >= 0) {
+                int subRatingsSpaceIndex = rating.indexOf(" ");
+                if (subRatingsSpaceIndex >= 0) {
                     int subRatingsCommaIndex = rating.indexOf(",");
                     if (subRatingsCommaIndex >= 0) {                    	
                     	String[] subs = rating.substring(rating.indexOf(" "))
