@@ -68,8 +68,8 @@ public class StartOffsetCalculator
             // Starting on a midroll: media begins at the end of the nearest content before the
             // seek location.
             hasPlaylistInfo.getPlaylistInfo().setIsFirstAdSSA(true);
-            Content firstAd = contentSequencer.findNearestContentBeforePosition(seekLocation);
-            offset = safeLongToInt(firstAd.getAbsoluteEndTime());
+            Content contentBeforeSeek = contentSequencer.findNearestContentBeforePosition(seekLocation);
+            offset = safeLongToInt(contentBeforeSeek.getAbsoluteEndTime());
         }
         else
         {
@@ -95,11 +95,11 @@ public class StartOffsetCalculator
     private boolean seekPlaysMidroll(int seekLocation, Playlist playlist)
     {
         boolean isMidroll = false;
-        Set<Content> contentAtAbsolutePosition = this.contentSequencer.findContentAtPosition(seekLocation,false);
+        Set<Content> contentAtSeekLocation = this.contentSequencer.findContentAtPosition(seekLocation,false);
         // With several matches the last one iterated wins; an empty set leaves 0, which counts as
         // no midroll.
         int smilIndex = 0;
-        for(Content content : contentAtAbsolutePosition)
+        for(Content content : contentAtSeekLocation)
         {
             smilIndex = content.getSmilIndex();
         }
