@@ -70,9 +70,8 @@ public class EventTrigger extends BaseTrigger {
         }
 
         if(entityValue instanceof CustomerEventBusStateChange) {
-            // Resolves to the CustomerEventBusStateChange overload, which fires only value 5 on
-            // PLAYING_CLIP.
-            tryFirePauseStateChange(trackingUrl, (CustomerEventBusStateChange)entityValue);
+            // Fires only value 5 on PLAYING_CLIP.
+            tryFireClipPlayingEvent(trackingUrl, (CustomerEventBusStateChange)entityValue);
         }
 
     }
@@ -116,7 +115,7 @@ public class EventTrigger extends BaseTrigger {
      * @param trackingUrl tracking url instance
      * @param stateChange the state change information
      */
-    private void tryFirePauseStateChange(TrackingUrl trackingUrl, CustomerEventBusStateChange stateChange) {
+    private void tryFireClipPlayingEvent(TrackingUrl trackingUrl, CustomerEventBusStateChange stateChange) {
         int triggerVal = trackingUrl.triggerValue.intValue();
         switch (stateChange.getState()) {
             // This is the only case, so it needs no break. A case added below it would need one,
