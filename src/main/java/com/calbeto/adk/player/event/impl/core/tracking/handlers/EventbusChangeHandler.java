@@ -14,16 +14,16 @@ public class EventbusChangeHandler implements ValueChangeHandler<CustomerEventBu
     /**
      * The trigger processor.
      */
-    private TriggerProcessor trackingUtil;
+    private TriggerProcessor triggerProcessor;
 
     /**
      * Constructs a new EventbusChangeHandler
      *
-     * @param trackingUtil the trigger processor
+     * @param triggerProcessor the trigger processor
      */
-    public EventbusChangeHandler(TriggerProcessor trackingUtil) {
+    public EventbusChangeHandler(TriggerProcessor triggerProcessor) {
         super();
-        this.trackingUtil = trackingUtil;
+        this.triggerProcessor = triggerProcessor;
     }
 
     /*
@@ -40,28 +40,28 @@ public class EventbusChangeHandler implements ValueChangeHandler<CustomerEventBu
                 case LOADING_RELEASE:
                     // The map is rebuilt before the event is offered; the event fires trackers
                     // only if a clip is already current.
-                    trackingUtil.setReleasePlaylist(customerEventBusStateChange.getPlaylist());
-                    trackingUtil.onEventTrackingUrl(event);
+                    triggerProcessor.setReleasePlaylist(customerEventBusStateChange.getPlaylist());
+                    triggerProcessor.onEventTrackingUrl(event);
                     break;
                 case PLAYING_CLIP:
-                    trackingUtil.onEventTrackingUrl(event);
+                    triggerProcessor.onEventTrackingUrl(event);
                     break;
                 case PRE_PLAYING_CLIP:
                     // This only records the clip, so the PLAYING_CLIP event that follows can fire
                     // trackers for it.
-                    trackingUtil.setCurrentClip(customerEventBusStateChange.getClip());
+                    triggerProcessor.setCurrentClip(customerEventBusStateChange.getClip());
                     break;
                 case ENDING_CLIP:
                     // The ending event is offered while the clip is still current; resetting the
                     // clip first would make the processor drop it.
-                    trackingUtil.onEventTrackingUrl(event);
-                    trackingUtil.setCurrentClip(trackingUtil.EMPTY_CLIP);
+                    triggerProcessor.onEventTrackingUrl(event);
+                    triggerProcessor.setCurrentClip(triggerProcessor.EMPTY_CLIP);
                     break;
                 case ENDING_RELEASE:
                     // With the clip reset, position ticks and events stop firing until a new clip
                     // is set.
-                    trackingUtil.setCurrentClip(trackingUtil.EMPTY_CLIP);
-                    trackingUtil.setReleasePlaylist(trackingUtil.EMPTY_PLAYLIST);
+                    triggerProcessor.setCurrentClip(triggerProcessor.EMPTY_CLIP);
+                    triggerProcessor.setReleasePlaylist(triggerProcessor.EMPTY_PLAYLIST);
                     break;
                 default:
                     break;

@@ -26,12 +26,12 @@ public class MediaPlayTimerStatusHandler implements ValueChangeHandler<MediaPlay
      * Instantiates a new media play timer status handler.
      *
      * @param playerStatePlaybackMetrics the player state playback metrics
-     * @param trackingUtil the trigger processor
+     * @param triggerProcessor the trigger processor
      */
-    public MediaPlayTimerStatusHandler(HasPlaybackMetrics playerStatePlaybackMetrics, TriggerProcessor trackingUtil) {
+    public MediaPlayTimerStatusHandler(HasPlaybackMetrics playerStatePlaybackMetrics, TriggerProcessor triggerProcessor) {
         super();
         this.playerStatePlaybackMetrics = playerStatePlaybackMetrics;
-        this.triggerProcessor = trackingUtil;
+        this.triggerProcessor = triggerProcessor;
     }
 
     /* (non-Javadoc)
