@@ -48,7 +48,7 @@ public class ContentManager
     private final HasPlaylistInfo hasPlaylistInfo;
     private final ChapterContentBuilder chapterContentBuilder;
     private final ContentMonitor chapterMonitor;
-    private final AdContentCache adContentFactory;
+    private final AdContentCache adContentCache;
     private final ContentMonitor adMonitor;
     private HasPlayerExceptionListener hasPlayerExceptionListener;
     private final CanLoadMedia canLoadMedia;
@@ -62,7 +62,7 @@ public class ContentManager
                           AdMonitor adMonitor,
                           HasPlaylistInfo hasPlaylistInfo,
                           ChapterContentBuilder chapterContentBuilder,
-                          AdContentCache adContentBuilder,
+                          AdContentCache adContentCache,
                           CanLoadMedia canLoadMedia,
                           @Named("videoKernelPlaybackMetrics") HasPlaybackMetrics videoKernelPlaybackMetrics,
                           @Named("videoKernelMediaPlayerControl") HasMediaPlayerControl videoKernelMediaPlayerControl,
@@ -74,7 +74,7 @@ public class ContentManager
         this.hasPlaylistInfo = hasPlaylistInfo;
         this.chapterContentBuilder = chapterContentBuilder;
         this.chapterMonitor = chapterMonitor;
-        this.adContentFactory = adContentBuilder;
+        this.adContentCache = adContentCache;
         this.adMonitor = adMonitor;
         this.hasPlayerExceptionListener = hasPlayerExceptionListener;
         this.canLoadMedia = canLoadMedia;
@@ -104,7 +104,7 @@ public class ContentManager
             {
                 this.donePlaying.set(false);
                 // The ad cache is rebuilt for every playlist before the chapter monitor starts.
-                this.adContentFactory.init(playlist);
+                this.adContentCache.init(playlist);
                 int offset = 0;
 
                 // use a cached preload seek only when the playlist has no prerolls
