@@ -83,8 +83,7 @@ public class ContentManager
         offsetCalc = new StartOffsetCalculator(seekCache,chapterMonitor,hasPlaylistInfo,sequencer);
         // The handler stores each chapter change, which returnToChapterBeginningSSA later relies
         // on.
-        ValueChangeHandler<ChapterChange> chapterChangeHandler = getChapterChangeHandler(chapterMonitor);
-        chapterMonitor.getSeekHandler().addValueChangeHandler(chapterChangeHandler);
+        chapterMonitor.getSeekHandler().addValueChangeHandler(getChapterChangeHandler(chapterMonitor));
     }
 
 
