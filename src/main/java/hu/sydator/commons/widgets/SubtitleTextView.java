@@ -159,9 +159,9 @@ public class SubtitleTextView extends TextView {
                 }
                 // setText runs only when the shown and new text differ, treating null as different
                 // from any text.
-                boolean notNullEqualityCheck = ((subtitle == null) ^ (getText() == null));
-                boolean safeEqualityCheck = getText() != null && subtitle != null && !subtitle.equals(getText());
-                if (notNullEqualityCheck || safeEqualityCheck) {
+                boolean nullnessDiffers = ((subtitle == null) ^ (getText() == null));
+                boolean textDiffers = getText() != null && subtitle != null && !subtitle.equals(getText());
+                if (nullnessDiffers || textDiffers) {
                     setText(subtitle);
                 }
             } else {
