@@ -300,11 +300,11 @@ public abstract class ABaseClipBuilder {
 
     public void startNewCompanionAd(String companionData) {
         Map<String, String> vals = parseUtil.makeKeyValueMap(companionData);
-        CompanionAdBuilder input = new CompanionAdBuilder();
-        input.setId(vals.get("ID"));
-        input.setWidth(vals.get("WIDTH"));
-        input.setHeight(vals.get("HEIGHT"));
-        companionAds.add(input);
+        CompanionAdBuilder companionAd = new CompanionAdBuilder();
+        companionAd.setId(vals.get("ID"));
+        companionAd.setWidth(vals.get("WIDTH"));
+        companionAd.setHeight(vals.get("HEIGHT"));
+        companionAds.add(companionAd);
     }
 
     protected List<CompanionAdBuilder> getCompanionAdBuilders() {
@@ -330,16 +330,16 @@ public abstract class ABaseClipBuilder {
     }
 
 
-    public void startNewOverlayAd(String companionData) {
-        Map<String, String> vals = parseUtil.makeKeyValueMap(companionData);
-        OverlayAdBuilder input = new OverlayAdBuilder(formatter);
-        input.setId(vals.get("ID"));
-        input.setWidth(vals.get("WIDTH"));
-        input.setHeight(vals.get("HEIGHT"));
-        input.setDuration(vals.get("MINSUGGESTEDDURATION"));
-        input.setScalable(vals.get("SCALABLE"));
+    public void startNewOverlayAd(String overlayData) {
+        Map<String, String> vals = parseUtil.makeKeyValueMap(overlayData);
+        OverlayAdBuilder overlayAd = new OverlayAdBuilder(formatter);
+        overlayAd.setId(vals.get("ID"));
+        overlayAd.setWidth(vals.get("WIDTH"));
+        overlayAd.setHeight(vals.get("HEIGHT"));
+        overlayAd.setDuration(vals.get("MINSUGGESTEDDURATION"));
+        overlayAd.setScalable(vals.get("SCALABLE"));
 
-        overlayAds.add(input);
+        overlayAds.add(overlayAd);
     }
 
 
