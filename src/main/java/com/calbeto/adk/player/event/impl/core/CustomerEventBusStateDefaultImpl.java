@@ -135,36 +135,36 @@ public class CustomerEventBusStateDefaultImpl implements CustomerEventBusState, 
     private synchronized void monitorPlaying() {
         switch (state.getState()) {
         case STARTING_CONTENT:
-            long currentPosition1 = videoKernelPlaybackMetrics.getPlaybackMetrics().getCurrentPosition();
+            long contentPosition = videoKernelPlaybackMetrics.getPlaybackMetrics().getCurrentPosition();
             final Clip lastContentClip = state.getLastContentClip();
             // Content counts as playing in two cases. The first is when the position is past the
             // clip start and either moved since the last tick or the kernel is not playing. The
             // second is when the kernel is playing and the clip's release length is
             // Integer.MAX_VALUE, whatever the position. Example: start 10000, last sample 10000,
             // now 10050 gives playing; now 10050 twice in a row while playing gives no change.
-            if ((currentPosition1 > lastContentClip.getStartTime() &&
-                    (lastContentCurrentPosition != currentPosition1 || !videoKernelPlaybackMetrics.getPlaybackMetrics().isPlaying())) ||
+            if ((contentPosition > lastContentClip.getStartTime() &&
+                    (lastContentCurrentPosition != contentPosition || !videoKernelPlaybackMetrics.getPlaybackMetrics().isPlaying())) ||
                     (videoKernelPlaybackMetrics.getPlaybackMetrics().isPlaying() && lastContentClip.getBaseClip().getReleaseLength() == Integer.MAX_VALUE)) {
                 handlePlayingClip(state.getCurrentPlaylist(), lastContentClip);
                 String msg = String.format("CustomerEventBusStateDefaultImpl, monitorPlaying %s:  current position: %s, clip start time: %s, lastContentCurrentPosition %s, isPlaying %s, clip index %s",
-                        "setting PLAYING_CONTENT", currentPosition1, lastContentClip.getStartTime(), lastContentCurrentPosition,
+                        "setting PLAYING_CONTENT", contentPosition, lastContentClip.getStartTime(), lastContentCurrentPosition,
                         videoKernelPlaybackMetrics.getPlaybackMetrics().isPlaying(), lastContentClip.getClipIndex());
                 Debug.get().info(msg);
                 state.update(CustomerEventBusStateState.State.PLAYING_CONTENT);
             }
             // Sampled every tick, including the promoting one, so the next comparison uses this
             // value.
-            lastContentCurrentPosition = currentPosition1;
+            lastContentCurrentPosition = contentPosition;
             break;
         case STARTING_AD:
-            long currentPosition = playerStatePlaybackMetrics.getPlaybackMetrics().getCurrentPosition();
+            long adPosition = playerStatePlaybackMetrics.getPlaybackMetrics().getCurrentPosition();
             // Ads are measured with the player-state metrics rather than the video kernel. They
             // need movement past the start, with no isPlaying fallback.
-            if (currentPosition > state.getLastAdClip().getStartTime() && lastAdCurrentPosition != currentPosition) {
+            if (adPosition > state.getLastAdClip().getStartTime() && lastAdCurrentPosition != adPosition) {
                 handlePlayingClip(state.getCurrentPlaylist(), state.getLastAdClip());
                 state.update(CustomerEventBusStateState.State.PLAYING_AD);
             }
-            lastAdCurrentPosition = currentPosition;
+            lastAdCurrentPosition = adPosition;
             break;
         default:
             break;
