@@ -191,7 +191,7 @@ public class ReleaseStateDefaultImpl implements ReleaseState {
                 // Every state exit is allowed. Transitions are limited only by the definitions
                 // above.
                 @Override
-                public boolean when(State state, State state2, ReleaseStateData data) {
+                public boolean when(State oldState, State newState, ReleaseStateData data) {
                     return true;
                 }
             })
