@@ -158,8 +158,8 @@ public class LineClipGroup {
                 break;
             case COMPANION_STATIC_RESOURCE:
                 // Params are key-value pairs, and CREATIVETYPE and URL are read from them.
-                Map<String, String> compStatRes = utils.makeKeyValueMap(line.params);
-                internalClip.getLatestCompanionAd().setCreativeType(compStatRes.get("CREATIVETYPE"), compStatRes.get("URL"));
+                Map<String, String> companionResourceParams = utils.makeKeyValueMap(line.params);
+                internalClip.getLatestCompanionAd().setCreativeType(companionResourceParams.get("CREATIVETYPE"), companionResourceParams.get("URL"));
                 break;
             case COMPANION_IFRAME_RESOURCE:
                 internalClip.getLatestCompanionAd().setIFrameResource(line.params);
@@ -185,8 +185,8 @@ public class LineClipGroup {
                 internalClip.startNewOverlayAd(line.params);
                 break;
             case NON_LINEAR_STATIC_RESOURCE:
-                Map<String, String> overLCompStatRes = utils.makeKeyValueMap(line.params);
-                internalClip.getLatestOverlayAd().setCreativeType(overLCompStatRes.get("CREATIVETYPE"), overLCompStatRes.get("URL"));
+                Map<String, String> overlayResourceParams = utils.makeKeyValueMap(line.params);
+                internalClip.getLatestOverlayAd().setCreativeType(overlayResourceParams.get("CREATIVETYPE"), overlayResourceParams.get("URL"));
                 break;
             case NON_LINEAR_IFRAME_RESOURCE:
                 internalClip.getLatestOverlayAd().setIFrameResource(line.params);
