@@ -57,9 +57,9 @@ public class AdBreakTagger {
      * Otherwise it is returned unchanged.
      */
     private String changeToEvent(String adBreakString, String event) {
-        Map<String, String> stringStringMap = parseUtil.makeKeyValueMap(adBreakString);
-        if (stringStringMap.containsKey("EVENT") && stringStringMap.containsKey("URL")) {
-            adBreakString = "EVENT=" + event + ",URL=" + stringStringMap.get("URL");
+        Map<String, String> adBreakParams = parseUtil.makeKeyValueMap(adBreakString);
+        if (adBreakParams.containsKey("EVENT") && adBreakParams.containsKey("URL")) {
+            adBreakString = "EVENT=" + event + ",URL=" + adBreakParams.get("URL");
         }
 
         return adBreakString;
