@@ -153,26 +153,26 @@ public class ClipManager {
         }
         //*** More Info ***//
         if (raw.moreInfo != null) {
-            Map<String, String> mi = raw.moreInfo;
+            Map<String, String> moreInfo = raw.moreInfo;
             String hrefRaw;
             // A link is built only when href exists; alt, target and tracking are optional.
-            if ((hrefRaw = mi.get("href")) != null) {
-                HyperLink hl = new HyperLink();
-                hl.href = stringUtil.unescapeUrl(hrefRaw);
+            if ((hrefRaw = moreInfo.get("href")) != null) {
+                HyperLink link = new HyperLink();
+                link.href = stringUtil.unescapeUrl(hrefRaw);
                 String altRaw;
-                if ((altRaw = mi.get("alt")) != null) {
-                    hl.alt = stringUtil.unescapeUrl(altRaw);
+                if ((altRaw = moreInfo.get("alt")) != null) {
+                    link.alt = stringUtil.unescapeUrl(altRaw);
                 }
                 String targetRaw;
-                if ((targetRaw = mi.get("target")) != null) {
-                    hl.target = stringUtil.unescapeUrl(targetRaw);
+                if ((targetRaw = moreInfo.get("target")) != null) {
+                    link.target = stringUtil.unescapeUrl(targetRaw);
                 }
                 String clickTrackingRaw;
-                if ((clickTrackingRaw = mi.get("tracking")) != null) {
-                    hl.clickTrackingUrls.add(stringUtil.unescapeUrl(clickTrackingRaw));
+                if ((clickTrackingRaw = moreInfo.get("tracking")) != null) {
+                    link.clickTrackingUrls.add(stringUtil.unescapeUrl(clickTrackingRaw));
                 }
-                hl.baseURL = stringUtil.unescapeUrl(baseClip.getBaseURL());
-                baseClip.setMoreInfo(hl);
+                link.baseURL = stringUtil.unescapeUrl(baseClip.getBaseURL());
+                baseClip.setMoreInfo(link);
             }
         }
         //*** Categories ***//
@@ -255,7 +255,7 @@ public class ClipManager {
             baseClip.setRatings(ratings);
         }
         //*** Copyright, Smil Index & Tracking Data ***/
-        String cr;
+        String copyright;
         if (raw.copyright != null || raw.trackingData != null) {
             if (raw.trackingData != null) {
                 trackingData = parseTrackingData(raw.trackingData, false);
@@ -264,33 +264,33 @@ public class ClipManager {
                 trackingData = parseTrackingData(raw.copyright, true);
                 baseClip.setCopyright((String) trackingData.get("copyright"));
             }
-            cr = baseClip.copyright;
+            copyright = baseClip.copyright;
             // Text without "(c)" gets the sign and a space prefixed, and "(c)" elsewhere is
             // replaced by the sign. Anything under 3 characters afterwards is blanked, e.g. ""
             // becomes the sign plus a space (2 chars) and then "".
-            if (cr != null && cr.indexOf("(c)") == -1) {
-                cr = crSymbol + " " + cr;
-            } else if (cr != null) {
-                cr = cr.replace("(c)", crSymbol);
+            if (copyright != null && copyright.indexOf("(c)") == -1) {
+                copyright = crSymbol + " " + copyright;
+            } else if (copyright != null) {
+                copyright = copyright.replace("(c)", crSymbol);
             }
-            if (cr != null && cr.length() < 3) {
-                cr = "";
+            if (copyright != null && copyright.length() < 3) {
+                copyright = "";
             }
-            baseClip.setCopyright(cr);
+            baseClip.setCopyright(copyright);
             Object ciRaw;
             if ((ciRaw = trackingData.get("ci")) != null) {
                 // ci is 1-based in the tracking data but smilIndex is 0-based, so "ci=2" gives 1.
                 // The per-clip values below are read only when ci is present.
                 baseClip.setSmilIndex(Integer.parseInt((String) ciRaw) - 1);
-                Object l;
-                if ((l = trackingData.get("l")) != null) {
+                Object length;
+                if ((length = trackingData.get("l")) != null) {
                     // A single value applies directly. An array is indexed by smilIndex, so it
                     // needs at least smilIndex + 1 entries.
-                    if (l instanceof String) {
-                        baseClip.setReleaseLength(Integer.parseInt((String) l));
+                    if (length instanceof String) {
+                        baseClip.setReleaseLength(Integer.parseInt((String) length));
                         baseClip.setTrueLength(baseClip.getReleaseLength());
-                    } else if (l instanceof String[]) {
-                        baseClip.setReleaseLength(Integer.parseInt(((String[]) l)[baseClip.getSmilIndex()]));
+                    } else if (length instanceof String[]) {
+                        baseClip.setReleaseLength(Integer.parseInt(((String[]) length)[baseClip.getSmilIndex()]));
                         baseClip.setTrueLength(baseClip.getReleaseLength());
                     }
                 }
