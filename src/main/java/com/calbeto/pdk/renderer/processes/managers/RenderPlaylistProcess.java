@@ -128,16 +128,16 @@ public class RenderPlaylistProcess {
 
         // The error state comes only from the first base clip's content custom data having
         // isException "true". responseCode and exception are then copied to the playlist.
-        BaseClip bc0 = playlist.getBaseClips().isEmpty() ? null : playlist.getBaseClips().get(0);
-        if (bc0 != null) {
-            CustomData cd = bc0.getContentCustomData();
-            if (cd != null) {
-                String isException = cd.getValue("isException", true);
+        BaseClip firstBaseClip = playlist.getBaseClips().isEmpty() ? null : playlist.getBaseClips().get(0);
+        if (firstBaseClip != null) {
+            CustomData contentCustomData = firstBaseClip.getContentCustomData();
+            if (contentCustomData != null) {
+                String isException = contentCustomData.getValue("isException", true);
                 if ("true".equals(isException)) {
                     String responseCodeParamName = "responseCode";
                     String ExceptionParamName = "exception";
-                    String responseCode = cd.getValue(responseCodeParamName, true);
-                    String exception = cd.getValue(ExceptionParamName, true);
+                    String responseCode = contentCustomData.getValue(responseCodeParamName, true);
+                    String exception = contentCustomData.getValue(ExceptionParamName, true);
                     
                     playlist.setError(true);
                     playlist.addCustomDataValue(responseCodeParamName, responseCode);
