@@ -60,12 +60,12 @@ public class TrackingManager {
     String trigger;
     String url;
     boolean isPercentage;
-    String[] tmp = trackingPair.split(";");
-    if (tmp.length < 2) {
+    String[] triggerAndUrl = trackingPair.split(";");
+    if (triggerAndUrl.length < 2) {
       return null;
     }
-    trigger = tmp[0];
-    url = tmp[1];
+    trigger = triggerAndUrl[0];
+    url = triggerAndUrl[1];
     url = stringUtil.unescapeUrl(url);
     // Any '%' marks a progress trigger. The last character is dropped before parsing, so "25%"
     // gives 25.0, and "NaN%" parses to NaN and is rejected.
