@@ -147,14 +147,14 @@ public class PostProcessor {
 	 * The given list is modified in place and also returned. Failover clips are processed before
 	 * their parent clip.
 	 */
-	private List<BaseClip> processBaseClips(List<BaseClip> baseClips, ProcessManager process) {
-		for(int bcc = 0; bcc < baseClips.size(); bcc++) {
-			BaseClip bc = baseClips.get(bcc);
+	private List<BaseClip> processBaseClips(List<BaseClip> baseClips, ProcessManager processManager) {
+		for(int clipIndex = 0; clipIndex < baseClips.size(); clipIndex++) {
+			BaseClip bc = baseClips.get(clipIndex);
 			if(bc.getFailOverClips() != null) {
-				for(int fobc = 0; fobc < bc.getFailOverClips().size(); fobc++)
-					bc.getFailOverClips().set(fobc, process.processClip((BaseClip) bc.getFailOverClips().get(fobc)));
+				for(int failoverIndex = 0; failoverIndex < bc.getFailOverClips().size(); failoverIndex++)
+					bc.getFailOverClips().set(failoverIndex, processManager.processClip((BaseClip) bc.getFailOverClips().get(failoverIndex)));
 			}
-			baseClips.set(bcc, process.processClip(bc));
+			baseClips.set(clipIndex, processManager.processClip(bc));
 		}
 		return baseClips;
 	}
