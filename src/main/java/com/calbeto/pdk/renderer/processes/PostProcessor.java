@@ -40,11 +40,9 @@ public class PostProcessor {
 		{
 			for(int i = 0; i < renderedPlaylist.getClips().size(); i++)
 			{
-				// Every rendered clip is assumed to be a Clip. Any other type throws
-				// ClassCastException.
-				if( ((Clip) renderedPlaylist.getClips().get(i)).isAd() == false )
+				if( renderedPlaylist.getClips().get(i).isAd() == false )
 				{
-					renderedPlaylist.setTitle(((Clip) renderedPlaylist.getClips().get(i)).getTitle() );
+					renderedPlaylist.setTitle(renderedPlaylist.getClips().get(i).getTitle() );
 					break;
 				}
 			}
@@ -56,7 +54,7 @@ public class PostProcessor {
 		boolean processTrackingInfoClip = false;
 		for( int i = 0; i < renderedPlaylist.getClips().size(); i++)
 		{
-			Clip currentClip = (Clip) renderedPlaylist.getClips().get(i);
+			Clip currentClip = renderedPlaylist.getClips().get(i);
 
 			currentClip.getBaseClip().setSmilIndex( currentClip.getClipIndex() );
 			currentClip.getBaseClip().setClipBegin(currentClip.getStartTime() );
@@ -117,7 +115,7 @@ public class PostProcessor {
 			int limit = currentClip.isAd() ? playlist.getClips().size() - 1 : playlist.getClips().size();
 			while ( j < limit )
 			{
-				clip = (Clip) playlist.getClips().get(j);
+				clip = playlist.getClips().get(j);
 				if( clip.isAd() == false )
 				{
 					currentClip.setEndTime( clip.getStartTime() );
@@ -152,7 +150,7 @@ public class PostProcessor {
 			BaseClip bc = baseClips.get(clipIndex);
 			if(bc.getFailOverClips() != null) {
 				for(int failoverIndex = 0; failoverIndex < bc.getFailOverClips().size(); failoverIndex++)
-					bc.getFailOverClips().set(failoverIndex, processManager.processClip((BaseClip) bc.getFailOverClips().get(failoverIndex)));
+					bc.getFailOverClips().set(failoverIndex, processManager.processClip(bc.getFailOverClips().get(failoverIndex)));
 			}
 			baseClips.set(clipIndex, processManager.processClip(bc));
 		}

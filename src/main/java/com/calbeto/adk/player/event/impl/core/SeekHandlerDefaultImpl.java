@@ -165,7 +165,7 @@ public class SeekHandlerDefaultImpl implements SeekHandler, Lifecycle {
             start = startTimeInfoUtil.getTimeInfo();
         }
 
-        Clip destinationClip = (Clip) currentPlaylist.getClips().get(destinationClipIndex);
+        Clip destinationClip = currentPlaylist.getClips().get(destinationClipIndex);
 
         // The absolute destination feeds the end time. It is -1 when no content matches the
         // destination and clip index.
