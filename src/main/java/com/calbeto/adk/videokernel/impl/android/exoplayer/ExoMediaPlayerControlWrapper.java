@@ -25,13 +25,13 @@ public class ExoMediaPlayerControlWrapper implements MediaController.MediaPlayer
 	private HasPlaybackStatusHandlerDefaultImpl hasPlaybackStatusHandler;
 	private MediaController.MediaPlayerControl control;
 	private HlsChunkSource chunkSource;
-	private SeekProxyMonitor seek;
+	private SeekProxyMonitor seekProxyMonitor;
 	private int state;
 
 	public ExoMediaPlayerControlWrapper(HasPlaybackStatusHandlerDefaultImpl hasPlaybackStatusHandler) {
 		exoPauseNormalizer = new ExoPauseNormalizer();
 		this.hasPlaybackStatusHandler = hasPlaybackStatusHandler;
-		seek = new SeekProxyMonitor(this.hasPlaybackStatusHandler);
+		seekProxyMonitor = new SeekProxyMonitor(this.hasPlaybackStatusHandler);
 	}
 
 	/**
@@ -40,12 +40,12 @@ public class ExoMediaPlayerControlWrapper implements MediaController.MediaPlayer
 	 */
 	public void setMediaPlayerControl(MediaController.MediaPlayerControl control) {
 		this.control = control;
-		seek.setControl(control);
-		seek.reset();
+		seekProxyMonitor.setControl(control);
+		seekProxyMonitor.reset();
 		exoPauseNormalizer.setHasCurrentPosition(new ExoPauseNormalizer.HasCurrentPosition() {
 			@Override
 			public int getCurrentPosition() {
-				return seek.getCurrentPosition();
+				return seekProxyMonitor.getCurrentPosition();
 			}
 		});
 	}
@@ -126,7 +126,7 @@ public class ExoMediaPlayerControlWrapper implements MediaController.MediaPlayer
 
 		if (control != null) {
 			// Seeks go through the monitor, not straight to the control.
-			seek.seekTo(position);
+			seekProxyMonitor.seekTo(position);
 		} else {
 			logIgnoring("seekTo");
 		}
@@ -220,7 +220,7 @@ public class ExoMediaPlayerControlWrapper implements MediaController.MediaPlayer
 	 * Passes the offset to the seek monitor.
 	 */
 	public void initSeek(int offset){
-		seek.initSeek(offset);
+		seekProxyMonitor.initSeek(offset);
 	}
 
 	public void load(){
@@ -239,7 +239,7 @@ public class ExoMediaPlayerControlWrapper implements MediaController.MediaPlayer
 
 	@Override
 	public void destroy() {
-		seek.destroy();
+		seekProxyMonitor.destroy();
 	}
 
 	public void setState(int state){this.state = state;}

@@ -71,23 +71,23 @@ public class PerfectVideoImplementation implements VideoImplementation, CanShowV
     }
 
     private final HttpToolPerfectImpl httpToolPerfect = new HttpToolPerfectImpl();
-    private final ViewGroup player;
+    private final ViewGroup playerView;
     private final PerfectVideoImplementationView view;
     private final MediaPlayerControlPerfectImpl mediaPlayerControl;
 
-    public PerfectVideoImplementation(ViewGroup player, long seekTime, long loadTime) {
-        this.player = player;
-        view = new PerfectVideoImplementationView(player.getContext());
+    public PerfectVideoImplementation(ViewGroup playerView, long seekTime, long loadTime) {
+        this.playerView = playerView;
+        view = new PerfectVideoImplementationView(playerView.getContext());
         mediaPlayerControl = new MediaPlayerControlPerfectImpl(view, playbackStatusHandler, seekTime, loadTime);
 
         // View changes are posted to the player's UI thread, since the constructor and timer may
         // run elsewhere.
-        player.post(new Runnable() {
+        playerView.post(new Runnable() {
             @Override
             public void run() {
                 final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 view.setLayoutParams(layoutParams);
-                PerfectVideoImplementation.this.player.addView(view);
+                PerfectVideoImplementation.this.playerView.addView(view);
             }
         });
         timer.schedule(new TimerTask() {
@@ -182,10 +182,10 @@ public class PerfectVideoImplementation implements VideoImplementation, CanShowV
         // the removed view.
         timer.cancel();
         mediaPlayerControl.destroy();
-        player.post(new Runnable() {
+        playerView.post(new Runnable() {
             @Override
             public void run() {
-                player.removeView(view);
+                playerView.removeView(view);
             }
         });
     }
