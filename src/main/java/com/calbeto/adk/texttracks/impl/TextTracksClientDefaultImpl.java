@@ -124,12 +124,12 @@ public class TextTracksClientDefaultImpl implements TextTracksClient, Lifecycle 
     public void setTextTrackByIndex(int index) {
         // Valid indexes run from -1 (off) to textTracks.length - 1. Anything else, or a call
         // before a release's tracks were read, only logs a warning.
-        if (textTracks != null && index < textTracks.length && index >= -1) {
+        if (textTracks != null && index < textTracks.length && index >= TEXT_TRACKS_OFF) {
             // Index -1 keeps the earlier captions flag, so it survives turning tracks off.
-            persistedCaptionsSelected = index == -1 ? persistedCaptionsSelected : textTracks[index].isClosedCaptions();
+            persistedCaptionsSelected = index == TEXT_TRACKS_OFF ? persistedCaptionsSelected : textTracks[index].isClosedCaptions();
             TextTrack oldTrack = currentTextTrack;
-            currentTextTrack = index == -1 ? null : textTracks[index];
-            persistedLanguage = index == -1 ? null : textTracks[index].getLanguage();
+            currentTextTrack = index == TEXT_TRACKS_OFF ? null : textTracks[index];
+            persistedLanguage = index == TEXT_TRACKS_OFF ? null : textTracks[index].getLanguage();
             // The persisted fields are already updated, so a repeated selection still refreshes
             // them; only the push and the event are skipped. Tracks are compared by reference.
             if (currentTextTrack == oldTrack) {

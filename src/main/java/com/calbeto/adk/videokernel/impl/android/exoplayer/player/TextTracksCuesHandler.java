@@ -1,5 +1,7 @@
 package com.calbeto.adk.videokernel.impl.android.exoplayer.player;
 
+import static com.calbeto.adk.texttracks.util.TextTracksUtil.TEXT_TRACKS_OFF;
+
 import android.view.View;
 
 import com.google.android.exoplayer.text.Cue;
@@ -41,7 +43,7 @@ public class TextTracksCuesHandler implements DemoPlayer.CaptionListener {
             public void run() {
                 TextTracksCuesHandler.this.textTrackIdx = textTrackIndex;
                 updateTextTrackVisibility();
-                if (textTrackIndex != -1) {
+                if (textTrackIndex != TEXT_TRACKS_OFF) {
                     player.setSelectedTrack(DemoPlayer.TYPE_TEXT, textTrackIndex);
                 }
             }
@@ -71,7 +73,7 @@ public class TextTracksCuesHandler implements DemoPlayer.CaptionListener {
      * than immediately.
      */
     public void updateTextTrackVisibility() {
-        if (textTrackIdx == -1) {
+        if (textTrackIdx == TEXT_TRACKS_OFF) {
             hideTextTrack();
         } else {
             showTextTrack();
