@@ -3,6 +3,7 @@ package com.calbeto.adk.videokernel.impl.android.exoplayer;
 import android.annotation.TargetApi;
 import android.widget.MediaController;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.hls.HlsChunkSource;
 import com.calbeto.adk.lifecycle.Lifecycle;
 import com.calbeto.adk.videokernel.impl.android.exoplayer.player.ExoPauseNormalizer;
@@ -140,7 +141,7 @@ public class ExoMediaPlayerControlWrapper implements MediaController.MediaPlayer
 				// A live stream counts as playing only while the control plays and the last
 				// setState value was 4.
 				if (isLive()) {
-					if (control.isPlaying() && state == 4)
+					if (control.isPlaying() && state == ExoPlayer.STATE_READY)
 						retval = true;
 					else retval = false;
 				} else retval = control.isPlaying();
@@ -254,10 +255,10 @@ public class ExoMediaPlayerControlWrapper implements MediaController.MediaPlayer
 	public boolean isLive() {
 		boolean live = false;
 		if (control != null)
-			if (chunkSource != null && (state == 4 || state == 3)){
+			if (chunkSource != null && (state == ExoPlayer.STATE_READY || state == ExoPlayer.STATE_BUFFERING)){
 				live =  chunkSource.isLive();
 			}
-			else if(control.isPlaying() && control.getDuration() == 0 && control.getCurrentPosition() == 0 && (chunkSource == null || state != 4)){
+			else if(control.isPlaying() && control.getDuration() == 0 && control.getCurrentPosition() == 0 && (chunkSource == null || state != ExoPlayer.STATE_READY)){
 				live = true;
 			}
 		return live;
