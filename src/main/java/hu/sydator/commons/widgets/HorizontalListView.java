@@ -189,9 +189,9 @@ public class HorizontalListView extends HorizontalScrollView {
       divider = (int) ta.getDimension(R.styleable.HorizontalListView_list_divider_width, 0);
       leftOffset = (int) ta.getDimension(R.styleable.HorizontalListView_list_offset_left, 0);
       rightOffset = (int) ta.getDimension(R.styleable.HorizontalListView_list_offset_right, 0);
-      offscreenItemLimit = (int) ta.getInteger(R.styleable.HorizontalListView_list_offscreen_item_limit, 4);
-      snapToItem = (boolean) ta.getBoolean(R.styleable.HorizontalListView_list_snap_to_item, false);
-      snapToEnd = (boolean) ta.getBoolean(R.styleable.HorizontalListView_list_snap_to_end, true);
+      offscreenItemLimit = ta.getInteger(R.styleable.HorizontalListView_list_offscreen_item_limit, 4);
+      snapToItem = ta.getBoolean(R.styleable.HorizontalListView_list_snap_to_item, false);
+      snapToEnd = ta.getBoolean(R.styleable.HorizontalListView_list_snap_to_end, true);
       ta.recycle();
     }
 

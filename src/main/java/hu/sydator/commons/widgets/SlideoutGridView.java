@@ -499,10 +499,10 @@ public class SlideoutGridView extends ScrollView {
 					addRule(lastview, RelativeLayout.BELOW, bottomId);
 				}
 	
-				lastview = (View) topView;
+				lastview = topView;
 				
 				if(i==0) { // if first, than anchor to top
-					addRule((View) topView, RelativeLayout.ALIGN_PARENT_TOP);
+					addRule(topView, RelativeLayout.ALIGN_PARENT_TOP);
 				}
 				
 			}
@@ -645,7 +645,7 @@ public class SlideoutGridView extends ScrollView {
 		for(int j = 0; j < relativeLayoutVerticals.length && found==STATE_NOTFOUND; j++) {
 			for (int i = relativeLayoutVerticals[j].getChildCount()-1; i >= 0; i--){
 				
-				View view = (View) relativeLayoutVerticals[j].getChildAt(i);
+				View view = relativeLayoutVerticals[j].getChildAt(i);
 				
 				
 				if(found==STATE_NOTFOUND && view.equals(v)) {

@@ -71,12 +71,12 @@ public class TimeInfoUtil {
         timeInfo.setLive(live);
         // live streams have no absolute times; mark them with Integer.MIN_VALUE
         if (live){
-            timeInfo.setStartTimeAbsolute((long) Integer.MIN_VALUE);
-            timeInfo.setCurrentTimeAbsolute((long) Integer.MIN_VALUE);
-            timeInfo.setEndTimeAbsolute((long) Integer.MIN_VALUE);
+            timeInfo.setStartTimeAbsolute(Integer.MIN_VALUE);
+            timeInfo.setCurrentTimeAbsolute(Integer.MIN_VALUE);
+            timeInfo.setEndTimeAbsolute(Integer.MIN_VALUE);
             // This runs after the current time was derived, so the relative current time keeps its
             // real value and only the source file time is replaced.
-            timeInfo.setSourceFileTime((long) Integer.MIN_VALUE);
+            timeInfo.setSourceFileTime(Integer.MIN_VALUE);
         }
         // Float division, so a zero duration does not throw.
         float percentComplete = (float)timeInfo.getCurrentTime() / (float)timeInfo.getDuration();
