@@ -97,12 +97,12 @@ public class MediaPlayingDispatcherDefaultImpl implements MediaPlayingDispatcher
                         seeking = false;
                         // When a seek finishes, fire the event right away so that the customer API reflects
                         // the time the seek ended at.
-                        Long currentTime = new Long(event.getValue().getSeekInfo().getEnd().getCurrentTimeAggregate());
-                        // intValue() keeps only the low 32 bits, so the aggregate end time has to
+                        long currentTime = event.getValue().getSeekInfo().getEnd().getCurrentTimeAggregate();
+                        // The int cast keeps only the low 32 bits, so the aggregate end time has to
                         // fit in an int to be reported correctly.
                         synchronized (MediaPlayingDispatcherDefaultImpl.this) {
                             if (currentClip != null) {
-                                fireMediaPlayingEvent(currentTime.intValue());
+                                fireMediaPlayingEvent((int) currentTime);
                             }
                         }
                         break;

@@ -200,7 +200,7 @@ public class SeekHandlerDefaultImpl implements SeekHandler, Lifecycle {
                 // example, destination 70000 with content start 60000 and absolute start 90000
                 // gives 100000. The long result is narrowed to int.
                 long contentOffset = seekDestination - content.getStartTime();
-                return new Long(content.getAbsoluteStartTime() + contentOffset).intValue();
+                return (int) (content.getAbsoluteStartTime() + contentOffset);
             }
         }
 

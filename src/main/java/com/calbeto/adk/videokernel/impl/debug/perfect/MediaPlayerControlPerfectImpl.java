@@ -156,8 +156,8 @@ public class MediaPlayerControlPerfectImpl implements MediaController.MediaPlaye
     }
 
     public synchronized void setDuration(long expectedMediaDuration) {
-        // A long outside int range does not fit and is truncated by intValue.
-        duration = Long.valueOf(expectedMediaDuration).intValue();
+        // A long outside int range does not fit and is truncated by the int cast.
+        duration = (int) expectedMediaDuration;
     }
 
     /**

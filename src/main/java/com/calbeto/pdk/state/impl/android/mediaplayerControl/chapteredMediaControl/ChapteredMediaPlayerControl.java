@@ -51,9 +51,9 @@ public class ChapteredMediaPlayerControl implements HasMediaPlayerControl, Media
 
 	@Override
 	public int getDuration() {
-		// Duration comes from the content sequencer rather than the kernel. Long.intValue keeps
+		// Duration comes from the content sequencer rather than the kernel. The int cast keeps
 		// only the low 32 bits, so values above Integer.MAX_VALUE wrap.
-		return new Long(contentSequencer.getDuration()).intValue();
+		return (int) contentSequencer.getDuration();
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class ChapteredMediaPlayerControl implements HasMediaPlayerControl, Media
 		// StandbyMediaPlayerControl returns.
 		int position = -1;
 		try{
-			Long currentPosition = chapterMonitor.getPlaybackPosition(mediaPlayerControl.asMediaPlayerControl().getCurrentPosition());
-			position = currentPosition.intValue();
+			long currentPosition = chapterMonitor.getPlaybackPosition(mediaPlayerControl.asMediaPlayerControl().getCurrentPosition());
+			position = (int) currentPosition;
 		}catch(IllegalStateException ise){}
 
 		return position;
@@ -88,7 +88,7 @@ public class ChapteredMediaPlayerControl implements HasMediaPlayerControl, Media
 			// -1 clears any pending one.
 			if(!hasPlaylistInfo.getPlaylistInfo().isSSA()||
 					contentChange.getContents().isEmpty() || isFirstChapter){
-			    mediaPlayerControl.asMediaPlayerControl().seekTo(Long.valueOf(contentChange.getChangedAtPosition()).intValue());
+			    mediaPlayerControl.asMediaPlayerControl().seekTo((int) contentChange.getChangedAtPosition());
 			}
 			if(hasPlaylistInfo.getPlaylistInfo().isSSA() && !contentChange.getContents().isEmpty() && !isFirstChapter){
 				hasPlaylistInfo.updateDelayedSeek(contentChange.getChangedAtPosition());

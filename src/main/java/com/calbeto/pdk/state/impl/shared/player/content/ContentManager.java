@@ -145,12 +145,12 @@ public class ContentManager
             {
                 ContentManager.this.currentChapterChange = changeValueChangeEvent.getValue();
                 Content content = ContentManager.this.currentChapterChange.getContent();
-                // The absolute start is narrowed with Long.intValue, so values past int range
+                // The absolute start is narrowed with an int cast, so values past int range
                 // wrap.
-                int absoluteTime = new Long(content.getAbsoluteStartTime()).intValue();
+                int absoluteTime = (int) content.getAbsoluteStartTime();
                 // Offset into the chapter: a change at 7000 in a chapter starting at 5000 with
                 // absolute start 60000 seeks to 62000.
-                Long delta = ContentManager.this.currentChapterChange.getChangePosition() - content.getStartTime();
+                long delta = ContentManager.this.currentChapterChange.getChangePosition() - content.getStartTime();
                 Debug.get().log("PlaybackPlayerImpl, new chapter : " + absoluteTime + ", " + delta);
                 // The monitor is reset on every chapter change, adjacent or not.
                 monitor.reset();
@@ -158,7 +158,7 @@ public class ContentManager
                 // only seek the media for a non-adjacent chapter, and never for SSA playlists
                 if (!ContentManager.this.currentChapterChange.isAdjacentChapter())
                 {
-                    int newPosition = absoluteTime + delta.intValue();
+                    int newPosition = absoluteTime + (int) delta;
                     Debug.get().log("PlaybackPlayerImpl, seeking into non-adjacent chapter : " + newPosition);
 
                     if (!ContentManager.this.hasPlaylistInfo.getPlaylistInfo().isSSA())

@@ -109,7 +109,7 @@ public abstract class BaseTrigger {
                 // Only the first element is used, so with several contents at one position the
                 // result depends on the set's iteration order.
                 for (Content c : contentSet) {
-                    currentPosition -= new Long(c.getStartTime()).intValue();
+                    currentPosition -= (int) c.getStartTime();
                     break;
                 } // we only need the first one.
             }
