@@ -42,7 +42,6 @@ public class ClipManager {
 
     public Playlist processPlayList(Playlist playlist) {
 
-        Playlist pl = playlist;
         int count = playlist.getBaseClips().size();
         boolean foundTrackingData = false;
         boolean foundTrackingDataInCopyright = false;
@@ -72,61 +71,61 @@ public class ClipManager {
             // "d" and "pd" must be numeric text; "pd" is epoch milliseconds for the air date.
             // Absent keys leave playlist fields untouched.
             if (tracking.containsKey("d")) {
-                pl.setCurrentDate(Long.parseLong((String) tracking.get("d")));
+                playlist.setCurrentDate(Long.parseLong((String) tracking.get("d")));
             }
             if (tracking.containsKey("prid")) {
-                pl.setPlaylistID((String) tracking.get("prid"));
+                playlist.setPlaylistID((String) tracking.get("prid"));
             }
             if (tracking.containsKey("un")) {
-                pl.setUserName((String) tracking.get("un"));
+                playlist.setUserName((String) tracking.get("un"));
             }
             if (tracking.containsKey("cc")) {
-                pl.setCountryCode((String) tracking.get("cc"));
+                playlist.setCountryCode((String) tracking.get("cc"));
             }
             if (tracking.containsKey("rc")) {
-                pl.setRegionCode((String) tracking.get("rc"));
+                playlist.setRegionCode((String) tracking.get("rc"));
             }
             if (tracking.containsKey("p")) {
-                pl.setFeed((String) tracking.get("p"));
+                playlist.setFeed((String) tracking.get("p"));
             }
             if (tracking.containsKey("af")) {
-                pl.setAffiliate((String) tracking.get("af"));
+                playlist.setAffiliate((String) tracking.get("af"));
             }
             if (tracking.containsKey("pl")) {
-                pl.setPlayer((String) tracking.get("pl"));
+                playlist.setPlayer((String) tracking.get("pl"));
             }
             if (tracking.containsKey("br")) {
-                pl.setBrowser((String) tracking.get("br"));
+                playlist.setBrowser((String) tracking.get("br"));
             }
             if (tracking.containsKey("os")) {
-                pl.setOperatingSystem((String) tracking.get("os"));
+                playlist.setOperatingSystem((String) tracking.get("os"));
             }
             if (tracking.containsKey("c")) {
-                pl.setCid((String) tracking.get("c"));
+                playlist.setCid((String) tracking.get("c"));
             }
             if (tracking.containsKey("aid")) {
-                pl.setAccountID((String) tracking.get("aid"));
+                playlist.setAccountID((String) tracking.get("aid"));
             }
             if (tracking.containsKey("do")) {
-                pl.setDomain((String) tracking.get("do"));
+                playlist.setDomain((String) tracking.get("do"));
             }
             if (tracking.containsKey("ip")) {
-                pl.setIpAddress((String) tracking.get("ip"));
+                playlist.setIpAddress((String) tracking.get("ip"));
             }
             if (tracking.containsKey("mediaPid")) {
-                pl.setMediaPID((String) tracking.get("mediaPid"));
+                playlist.setMediaPID((String) tracking.get("mediaPid"));
             }
             if (tracking.containsKey("pd")) {
-                pl.setAirdate(new Date(Long.parseLong((String)tracking.get("pd"))));
+                playlist.setAirdate(new Date(Long.parseLong((String)tracking.get("pd"))));
             }
             if (tracking.containsKey("bc")) {
-                pl.setCustomerCode((String)tracking.get("bc"));
+                playlist.setCustomerCode((String)tracking.get("bc"));
             }
             if (tracking.containsKey("pid")) {
-                pl.setReleasePID((String)tracking.get("pid"));
+                playlist.setReleasePID((String)tracking.get("pid"));
             }
         }
-        return pl;
+        return playlist;
     }
 
     /**

@@ -24,9 +24,8 @@ public class RenderPlaylistProcess {
 
     public Playlist renderPlaylist(Playlist playlist) {
 
-        Playlist pl = playlist;
         // Iterates a copy so the loop does not depend on the playlist's own list.
-        List<BaseClip> baseClips = new ArrayList<BaseClip>(pl.getBaseClips());
+        List<BaseClip> baseClips = new ArrayList<BaseClip>(playlist.getBaseClips());
         Map<String, Integer> guids = new HashMap<String, Integer>();
         int index = 0;
         int mediaIndex = -1;
@@ -102,7 +101,7 @@ public class RenderPlaylistProcess {
             }
 
             Clip clip = ClipParser.getInstance().createClipFromBaseClip(bc, chapter);
-            pl.addClip(clip);
+            playlist.addClip(clip);
 
             // Recomputed after every clip. Once the distinct media lengths fall below the
             // chapters' aggregate length, relative is set and is not cleared here. E.g. guid A of
@@ -112,8 +111,8 @@ public class RenderPlaylistProcess {
                 aggLength += bcLengths.get(guid).intValue();
             }
 
-            if (aggLength < pl.getChapters().getAggregateLength()) {
-                pl.getChapters().setRelative(true);
+            if (aggLength < playlist.getChapters().getAggregateLength()) {
+                playlist.getChapters().setRelative(true);
             }
 
         }
@@ -146,6 +145,6 @@ public class RenderPlaylistProcess {
             }
         }
 
-        return pl;
+        return playlist;
     }
 }
