@@ -71,8 +71,7 @@ public class AltetraInsight {
             throw new IllegalArgumentException("siteId must not be empty or null");
         // Trackers share the instance's database and single-thread executor. Trackers made before
         // a later init keep the old ones.
-        Tracker tracker = new Tracker(instance.context, instance.database, instance.executor, siteId);
-        return tracker;
+        return new Tracker(instance.context, instance.database, instance.executor, siteId);
     }
 
     private AltetraInsight(Context context) {

@@ -28,14 +28,11 @@ public class ClipParser {
     }
     
     public Clip createClipFromBaseClip(final BaseClip baseClip, final Chapter chapterIn){
-        Clip clip = doCreateClip(baseClip, chapterIn);
-        return clip;
+        return doCreateClip(baseClip, chapterIn);
     }
     
     private Clip doCreateClip(BaseClip bc, Chapter chapter){
-        Clip clip;
-        
-        clip = new Clip();
+        Clip clip = new Clip();
         clip.setBaseClip(bc);
         
         // parse chaptering info for this release
@@ -89,11 +86,8 @@ public class ClipParser {
         
         clip.setAdPattern(bc.getAdPattern());
         clip.setURL(bc.getURL());
-        boolean isFound;
         // False means the MIME type alone was not conclusive, so the URL is inspected next.
-        isFound = lookUpStreamType(clip);
-        
-        if (!isFound) {
+        if (!lookUpStreamType(clip)) {
             discoverStreamType(clip);
         }
         

@@ -91,23 +91,17 @@ public class RendererBuilderFactory {
      * receives enableAudio. Changing a format's renderer means passing the matching argument.
      */
     private DemoPlayer.RendererBuilder getHlsRenderer(String userAgent, String url, ExoMediaPlayerControlWrapper playerCtrlWrap) {
-        DemoPlayer.RendererBuilder rendererBuilder;
-        rendererBuilder = new HlsRendererBuilder(context, userAgent, url, playerCtrlWrap);
-        return rendererBuilder;
+        return new HlsRendererBuilder(context, userAgent, url, playerCtrlWrap);
     }
 
     private DemoPlayer.RendererBuilder getMp4Renderer(String userAgent, String url, boolean enableAudio) {
-        DemoPlayer.RendererBuilder rendererBuilder;
-        rendererBuilder = new ExtractorRendererBuilder(context, userAgent, Uri.parse(url), enableAudio);
-        return rendererBuilder;
+        return new ExtractorRendererBuilder(context, userAgent, Uri.parse(url), enableAudio);
     }
 
     private DemoPlayer.RendererBuilder getDashRenderer(String userAgent, String url) {
-        DemoPlayer.RendererBuilder rendererBuilder;
         // Each DASH builder gets its own ExoDrmServiceWrapper around the shared HasDrmService.
-        rendererBuilder = new DashRendererBuilder(context, userAgent, url,
+        return new DashRendererBuilder(context, userAgent, url,
                 new ExoDrmServiceWrapper(hasDrmService));
-        return rendererBuilder;
     }
 
     public Context getContext() {
