@@ -30,18 +30,18 @@ public class BitmapLoader extends AsyncTask<URL, Void, BitmapLoaderPayload> {
     @Override
     protected BitmapLoaderPayload doInBackground(URL... params) {
         // Only the first URL is used. Calling with no URLs throws.
-        URL uri = params[0];
-        return loadBitmap(uri);
+        URL url = params[0];
+        return loadBitmap(url);
     }
 
-    private BitmapLoaderPayload loadBitmap(URL uri) {
+    private BitmapLoaderPayload loadBitmap(URL url) {
         BitmapLoaderPayload payload;
         try {
             if (this.isCancelled()) {
                 payload = new BitmapLoaderPayload(null, null);
             } else {
                 // decodeStream returns null for undecodable data, so onSuccess can receive null.
-                InputStream in = (InputStream) new URL(uri.toString()).getContent();
+                InputStream in = (InputStream) url.getContent();
                 Bitmap bitmap;
                 try {
                     bitmap = BitmapFactory.decodeStream(in);
