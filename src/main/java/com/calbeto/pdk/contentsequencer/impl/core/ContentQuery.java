@@ -136,8 +136,8 @@ public class ContentQuery {
   // test methods
   private boolean contentBeforePositionHitTest(long position, Content content) {
 
-    // A clip ending exactly at position counts as before it. The absolute version at 220 requires
-    // position to be strictly past the end.
+    // A clip ending exactly at position counts as before it. The absolute version,
+    // contentBeforeAbsolutePositionHitTest, requires position to be strictly past the end.
     return position >= content.getEndTime();
   }
 
