@@ -114,7 +114,7 @@ public class DetailPlaybackTest {
 
         Driver.draw(detail);
         Driver.idle(300);
-        Driver.drag(detail.findViewById(R.id.video_progress_bar), 0.9995f); // 3 s before the end
+        Driver.tapAt(detail.findViewById(R.id.video_progress_bar), 0.9995f); // 3 s before the end
         ImageView playPause = detail.findViewById(R.id.play_pause_video_view);
         assertTrue(Driver.waitUntil(() -> drawable(playPause) == android.R.drawable.ic_media_play, 6000));
 
@@ -129,7 +129,7 @@ public class DetailPlaybackTest {
         Activity detail = open("1101"); // in the watch history, 22 min long
         SeekBar bar = detail.findViewById(R.id.video_progress_bar);
         Driver.draw(detail);
-        Driver.drag(bar, 0.5f);
+        Driver.tapAt(bar, 0.5f);
         Driver.idle(600);
         detail.findViewById(R.id.play_pause_video_view).performClick(); // pause
         int paused = bar.getProgress();
@@ -160,7 +160,7 @@ public class DetailPlaybackTest {
         Activity detail = open("1103"); // Harbor Lights S1E3, the season's last
         Driver.draw(detail);
         Driver.idle(300);
-        Driver.drag(detail.findViewById(R.id.video_progress_bar), 0.999f);
+        Driver.tapAt(detail.findViewById(R.id.video_progress_bar), 0.999f);
         assertTrue(Driver.waitUntil(() -> server.requests("/s/Qb7nTa/1104?").size() == earlier + 3, 8000)); // S2E1: lock, load, play
         assertEquals("Frequencies", ((AppCompatActivity) detail).getSupportActionBar().getTitle());
         assertTrue(Driver.waitUntil(() -> Driver.texts(detail).contains("A rival station opens across the bay."), 3000)); // with its show

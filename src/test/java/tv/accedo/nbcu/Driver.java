@@ -248,7 +248,7 @@ public final class Driver {
     }
 
     /** A tap on a seek bar at a fraction of its length, as a finger would make it. */
-    public static void drag(View bar, float fraction) {
+    public static void tapAt(View bar, float fraction) {
         float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));

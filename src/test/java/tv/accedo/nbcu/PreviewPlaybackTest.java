@@ -82,7 +82,7 @@ public class PreviewPlaybackTest {
         playPause.performClick();
         assertTrue(Driver.waitUntil(() -> bar.getProgress() > paused, 5000));
 
-        Driver.drag(bar, 0.999f); // 1.3 s before the end
+        Driver.tapAt(bar, 0.999f); // 1.3 s before the end
         assertTrue(Driver.waitUntil(video::isFinishing, 4000)); // ReleaseEnd
     }
 
