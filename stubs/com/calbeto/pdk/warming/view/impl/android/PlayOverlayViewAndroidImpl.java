@@ -30,15 +30,15 @@ public class PlayOverlayViewAndroidImpl extends View implements PlayOverlayView 
 
     @Override
     public void show() {
-        setVisible(VISIBLE);
+        postVisibility(VISIBLE);
     }
 
     @Override
     public void hide() {
-        setVisible(INVISIBLE);
+        postVisibility(INVISIBLE);
     }
 
-    private void setVisible(final int visibility) {
+    private void postVisibility(final int visibility) {
         parentView.post(new Runnable() {
             @Override
             public void run() {
