@@ -95,9 +95,9 @@ public class BrowseTest {
         tapMarquee("The Lantern Keeper");
         assertEquals(NewDetailPageActivity.MediaType.MOVIE, extras(started(5000)).get(NewDetailPageActivity.BUNDLE_EXTRA_MEDIA_TYPE));
         tapMarquee("Everything");
-        Intent idea = started(5000);
-        assertEquals(SeeAllRailActivity.class.getName(), idea.getComponent().getClassName());
-        assertEquals("all-media", extras(idea).getString("collection_id"));
+        Intent seeAll = started(5000);
+        assertEquals(SeeAllRailActivity.class.getName(), seeAll.getComponent().getClassName());
+        assertEquals("all-media", extras(seeAll).getString("collection_id"));
         // anything else names a landing page
         tapMarquee("Film night");
         assertTrue(Driver.waitUntil(() -> ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("page_films") instanceof CategoryLandingPageFragment, 5000));
