@@ -65,10 +65,10 @@ final class Catalogue implements ReplacementServer.Part {
             series.put(ReplacementServer.text(s.getAsJsonObject(), "key"), s.getAsJsonObject());
         }
         for (JsonElement m : data.getAsJsonArray("media")) {
-            JsonObject d = m.getAsJsonObject(), entry = mediaEntry(d, series);
+            JsonObject item = m.getAsJsonObject(), entry = mediaEntry(item, series);
             media.put(ReplacementServer.lastSegment(ReplacementServer.text(entry, "id")), entry);
-            if (d.has("release")) {
-                releases.put(ReplacementServer.text(d, "release"), entry);
+            if (item.has("release")) {
+                releases.put(ReplacementServer.text(item, "release"), entry);
             }
         }
         for (JsonObject s : series.values()) {
@@ -85,23 +85,23 @@ final class Catalogue implements ReplacementServer.Part {
     // ---------------------------------------------------------------------------------------
     // The entries, built from the compact data
 
-    private JsonObject mediaEntry(JsonObject d, Map<String, JsonObject> seriesByKey) {
-        String id = ReplacementServer.text(d, "id"), guid = ReplacementServer.text(d, "guid");
-        String type = ReplacementServer.text(d, "type");
-        JsonObject series = seriesByKey.get(ReplacementServer.text(d, "series"));
-        String rating = inherited(d, series, "rating", "nr"), genre = inherited(d, series, "genre", "");
+    private JsonObject mediaEntry(JsonObject data, Map<String, JsonObject> seriesByKey) {
+        String id = ReplacementServer.text(data, "id"), guid = ReplacementServer.text(data, "guid");
+        String type = ReplacementServer.text(data, "type");
+        JsonObject series = seriesByKey.get(ReplacementServer.text(data, "series"));
+        String rating = inherited(data, series, "rating", "nr"), genre = inherited(data, series, "genre", "");
         String thumb = server.url() + "/image/" + guid + "/640x360.png";
-        long date = millis(ReplacementServer.text(d, "date"));
+        long date = millis(ReplacementServer.text(data, "date"));
         JsonObject content = ReplacementServer.object("plfile$url", server.url() + "/media/" + id + ".mp4",
-                "plfile$duration", d.get("duration").getAsDouble(), "plfile$format", "MPEG4", "plfile$contentType", "video");
+                "plfile$duration", data.get("duration").getAsDouble(), "plfile$format", "MPEG4", "plfile$contentType", "video");
         if ("Marquee".equals(type)) {
             content = ReplacementServer.object("plfile$streamingUrl", server.url() + "/image/" + guid + "/1280x720.png",
                     "plfile$format", "PNG", "plfile$contentType", "image");
         }
         JsonObject e = ReplacementServer.object("id", base + "Media/" + id, "guid", guid,
-                "title", d.get("title"), "author", "", "description", d.get("description"),
+                "title", data.get("title"), "author", "", "description", data.get("description"),
                 "pubDate", date, "added", date,
-                "media$availableDate", date, "media$expirationDate", d.has("expires") ? millis(ReplacementServer.text(d, "expires")) : 0,
+                "media$availableDate", date, "media$expirationDate", data.has("expires") ? millis(ReplacementServer.text(data, "expires")) : 0,
                 "plmedia$defaultThumbnailUrl", thumb,
                 "media$thumbnails", list(ReplacementServer.object("plfile$url", thumb, "plfile$width", 640,
                         "plfile$height", 360, "plfile$format", "PNG", "plfile$contentType", "image",
@@ -109,30 +109,30 @@ final class Catalogue implements ReplacementServer.Part {
                 "media$content", list(content),
                 "media$ratings", list(ReplacementServer.object("rating", rating, "scheme",
                         rating.startsWith("tv-") ? "urn:v-chip" : "urn:mpaa", "subRatings", new JsonArray())),
-                "media$credits", credits(d.has("credits") || series == null ? d.getAsJsonArray("credits")
+                "media$credits", credits(data.has("credits") || series == null ? data.getAsJsonArray("credits")
                         : series.getAsJsonArray("credits"), "media$role", "media$value"),
                 "media$categories", list(ReplacementServer.object("media$name", genre, "media$scheme", "genre", "media$label", genre)),
                 "plmedia$publicUrl", server.url() + "/s/" + pid + "/" + id,
-                "plmedia$seriesId", d.has("series") ? base + "Program/" + ReplacementServer.text(d, "series") : "",
-                "plmedia$programId", base + "Program/" + (d.has("program") ? ReplacementServer.text(d, "program") : guid));
-        custom(e, "show", series != null ? series.get("title") : d.get("title"));
-        custom(e, "episodeNumber", d.has("episode") ? d.get("episode") : null);
-        custom(e, "seasonNumber", d.has("season") ? d.get("season") : null);
-        custom(e, "shortTitle", d.get("title"));
+                "plmedia$seriesId", data.has("series") ? base + "Program/" + ReplacementServer.text(data, "series") : "",
+                "plmedia$programId", base + "Program/" + (data.has("program") ? ReplacementServer.text(data, "program") : guid));
+        custom(e, "show", series != null ? series.get("title") : data.get("title"));
+        custom(e, "episodeNumber", data.has("episode") ? data.get("episode") : null);
+        custom(e, "seasonNumber", data.has("season") ? data.get("season") : null);
+        custom(e, "shortTitle", data.get("title"));
         custom(e, "originalAirdate", date);
         custom(e, "programmingType", type);
         custom(e, "advertisingGenre", genre);
-        custom(e, "freeContent", d.has("free") && d.get("free").getAsBoolean());
-        if (d.has("cta")) {
-            custom(e, "marqueeCallToAction", d.get("cta"));
-            custom(e, "marqueeURL", d.get("link"));
+        custom(e, "freeContent", data.has("free") && data.get("free").getAsBoolean());
+        if (data.has("cta")) {
+            custom(e, "marqueeCallToAction", data.get("cta"));
+            custom(e, "marqueeURL", data.get("link"));
         }
         return e;
     }
 
     /** The media's own value, else its series', else the fallback. */
-    private static String inherited(JsonObject d, JsonObject series, String key, String fallback) {
-        String value = d.has(key) || series == null ? ReplacementServer.text(d, key) : ReplacementServer.text(series, key);
+    private static String inherited(JsonObject data, JsonObject series, String key, String fallback) {
+        String value = data.has(key) || series == null ? ReplacementServer.text(data, key) : ReplacementServer.text(series, key);
         return value == null ? fallback : value;
     }
 
