@@ -98,7 +98,7 @@ final class Catalogue implements ReplacementServer.Part {
             content = ReplacementServer.object("plfile$streamingUrl", server.url() + "/image/" + guid + "/1280x720.png",
                     "plfile$format", "PNG", "plfile$contentType", "image");
         }
-        JsonObject e = ReplacementServer.object("id", base + "Media/" + id, "guid", guid,
+        JsonObject entry = ReplacementServer.object("id", base + "Media/" + id, "guid", guid,
                 "title", data.get("title"), "author", "", "description", data.get("description"),
                 "pubDate", date, "added", date,
                 "media$availableDate", date, "media$expirationDate", data.has("expires") ? millis(ReplacementServer.text(data, "expires")) : 0,
@@ -115,19 +115,19 @@ final class Catalogue implements ReplacementServer.Part {
                 "plmedia$publicUrl", server.url() + "/s/" + pid + "/" + id,
                 "plmedia$seriesId", data.has("series") ? base + "Program/" + ReplacementServer.text(data, "series") : "",
                 "plmedia$programId", base + "Program/" + (data.has("program") ? ReplacementServer.text(data, "program") : guid));
-        custom(e, "show", series != null ? series.get("title") : data.get("title"));
-        custom(e, "episodeNumber", data.has("episode") ? data.get("episode") : null);
-        custom(e, "seasonNumber", data.has("season") ? data.get("season") : null);
-        custom(e, "shortTitle", data.get("title"));
-        custom(e, "originalAirdate", date);
-        custom(e, "programmingType", type);
-        custom(e, "advertisingGenre", genre);
-        custom(e, "freeContent", data.has("free") && data.get("free").getAsBoolean());
+        custom(entry, "show", series != null ? series.get("title") : data.get("title"));
+        custom(entry, "episodeNumber", data.has("episode") ? data.get("episode") : null);
+        custom(entry, "seasonNumber", data.has("season") ? data.get("season") : null);
+        custom(entry, "shortTitle", data.get("title"));
+        custom(entry, "originalAirdate", date);
+        custom(entry, "programmingType", type);
+        custom(entry, "advertisingGenre", genre);
+        custom(entry, "freeContent", data.has("free") && data.get("free").getAsBoolean());
         if (data.has("cta")) {
-            custom(e, "marqueeCallToAction", data.get("cta"));
-            custom(e, "marqueeURL", data.get("link"));
+            custom(entry, "marqueeCallToAction", data.get("cta"));
+            custom(entry, "marqueeURL", data.get("link"));
         }
-        return e;
+        return entry;
     }
 
     /** The media's own value, else its series', else the fallback. */
