@@ -322,16 +322,16 @@ final class Catalogue implements ReplacementServer.Part {
         String fields = call.param("fields");
         boolean compact = "cjson".equals(call.param("form"));
         List<JsonObject> shaped = new ArrayList<>();
-        for (JsonObject e : pageEntries) {
-            e = ReplacementServer.copy(e);
-            JsonArray pam = e.getAsJsonArray("plprogramavailability$media");
+        for (JsonObject entry : pageEntries) {
+            entry = ReplacementServer.copy(entry);
+            JsonArray pam = entry.getAsJsonArray("plprogramavailability$media");
             if (maxMedia != null && pam != null) {
                 while (pam.size() > Integer.parseInt(maxMedia)) {
                     pam.remove(pam.size() - 1);
                 }
             }
-            e = fields == null ? e : project(e, fields);
-            shaped.add(compact ? (JsonObject) compact(e) : e);
+            entry = fields == null ? entry : project(entry, fields);
+            shaped.add(compact ? (JsonObject) compact(entry) : entry);
         }
         JsonObject feed = ReplacementServer.page(shaped, start, range == null ? shaped.size() : Math.max(0, end - start + 1));
         feed.addProperty("title", title);
