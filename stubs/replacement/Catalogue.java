@@ -312,9 +312,9 @@ final class Catalogue implements ReplacementServer.Part {
         int total = entries.size(), start = 1, end = total;
         String range = call.param("range");
         if (range != null && range.matches("\\d*-\\d*")) {
-            String[] ab = range.split("-", -1);
-            start = Math.max(1, ab[0].isEmpty() ? 1 : Integer.parseInt(ab[0]));
-            end = ab[1].isEmpty() ? total : Integer.parseInt(ab[1]);
+            String[] bounds = range.split("-", -1);
+            start = Math.max(1, bounds[0].isEmpty() ? 1 : Integer.parseInt(bounds[0]));
+            end = bounds[1].isEmpty() ? total : Integer.parseInt(bounds[1]);
         }
         List<JsonObject> pageEntries = new ArrayList<>(entries.subList(Math.min(start - 1, total),
                 Math.max(Math.min(start - 1, total), Math.min(end, total))));
