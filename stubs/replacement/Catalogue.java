@@ -324,10 +324,10 @@ final class Catalogue implements ReplacementServer.Part {
         List<JsonObject> shaped = new ArrayList<>();
         for (JsonObject entry : pageEntries) {
             entry = ReplacementServer.copy(entry);
-            JsonArray pam = entry.getAsJsonArray("plprogramavailability$media");
-            if (maxMedia != null && pam != null) {
-                while (pam.size() > Integer.parseInt(maxMedia)) {
-                    pam.remove(pam.size() - 1);
+            JsonArray availabilityMedia = entry.getAsJsonArray("plprogramavailability$media");
+            if (maxMedia != null && availabilityMedia != null) {
+                while (availabilityMedia.size() > Integer.parseInt(maxMedia)) {
+                    availabilityMedia.remove(availabilityMedia.size() - 1);
                 }
             }
             entry = fields == null ? entry : project(entry, fields);
