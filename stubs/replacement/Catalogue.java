@@ -415,8 +415,8 @@ final class Catalogue implements ReplacementServer.Part {
     /** Whether the value is one of the "|"-separated choices (ignoring case; ids by last segment). */
     private static boolean anyOf(String choices, String value, boolean ids) {
         for (String choice : choices.split("\\|")) {
-            String a = ids ? ReplacementServer.lastSegment(choice) : choice, b = ids ? ReplacementServer.lastSegment(value) : value;
-            if (a.trim().equalsIgnoreCase(b.trim())) {
+            String wanted = ids ? ReplacementServer.lastSegment(choice) : choice, actual = ids ? ReplacementServer.lastSegment(value) : value;
+            if (wanted.trim().equalsIgnoreCase(actual.trim())) {
                 return true;
             }
         }
