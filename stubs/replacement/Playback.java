@@ -108,12 +108,12 @@ final class Playback implements ReplacementServer.Part {
         if (user != null && clientId != null) {
             String email = ReplacementServer.text(user, "email");
             List<String> held = new ArrayList<>();
-            for (Map.Entry<String, Object[]> lock : new ArrayList<>(locks.entrySet())) {
-                Object[] l = lock.getValue();
-                if (lapsed(l) || email.equals(l[0]) && clientId.equals(l[1])) {
-                    locks.remove(lock.getKey());
-                } else if (email.equals(l[0])) {
-                    held.add(lock.getKey());
+            for (Map.Entry<String, Object[]> entry : new ArrayList<>(locks.entrySet())) {
+                Object[] lock = entry.getValue();
+                if (lapsed(lock) || email.equals(lock[0]) && clientId.equals(lock[1])) {
+                    locks.remove(entry.getKey());
+                } else if (email.equals(lock[0])) {
+                    held.add(entry.getKey());
                 }
             }
             int max = user.has("maxStreams") ? user.get("maxStreams").getAsInt() : 1;
@@ -136,19 +136,19 @@ final class Playback implements ReplacementServer.Part {
     }
 
     private void heartbeat(ReplacementServer.Call call, boolean unlock) throws IOException {
-        Object[] l = locks.get(call.param("_id"));
-        if (l == null || lapsed(l) || !l[1].equals(call.param("_clientId")) || !l[2].equals(call.param("_sequenceToken"))
-                || !l[3].equals(call.param("_encryptedLock"))) {
+        Object[] lock = locks.get(call.param("_id"));
+        if (lock == null || lapsed(lock) || !lock[1].equals(call.param("_clientId")) || !lock[2].equals(call.param("_sequenceToken"))
+                || !lock[3].equals(call.param("_encryptedLock"))) {
             call.json(403, ReplacementServer.exception(403, "InvalidLock", "No such lock, or it lapsed"));
         } else if (unlock) {
             locks.remove(call.param("_id"));
             call.json(200, ReplacementServer.object("unlockResponse", ReplacementServer.object("success", true)));
         } else {
-            l[2] = ReplacementServer.random(8);
-            l[3] = ReplacementServer.random(16);
-            l[5] = System.currentTimeMillis();
+            lock[2] = ReplacementServer.random(8);
+            lock[3] = ReplacementServer.random(16);
+            lock[5] = System.currentTimeMillis();
             call.json(200, ReplacementServer.object("updateResponse", ReplacementServer.object(
-                    "id", call.param("_id"), "sequenceToken", l[2], "encryptedLock", l[3])));
+                    "id", call.param("_id"), "sequenceToken", lock[2], "encryptedLock", lock[3])));
         }
     }
 
