@@ -40,9 +40,9 @@ final class StandInExoPlayer implements ExoPlayer {
 
     @Override
     public void prepare(final SampleSource source) {
-        final int prepared;
+        final int preparation;
         synchronized (this) {
-            prepared = ++generation;
+            preparation = ++generation;
             state = STATE_PREPARING;
         }
         notifyState();
@@ -54,14 +54,14 @@ final class StandInExoPlayer implements ExoPlayer {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onPrepared(prepared, length);
+                            onPrepared(preparation, length);
                         }
                     });
                 } catch (final IOException e) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onFailed(prepared, e);
+                            onFailed(preparation, e);
                         }
                     });
                 }
@@ -71,9 +71,9 @@ final class StandInExoPlayer implements ExoPlayer {
         loader.start();
     }
 
-    private void onPrepared(int prepared, long length) {
+    private void onPrepared(int preparation, long length) {
         synchronized (this) {
-            if (prepared != generation) {
+            if (preparation != generation) {
                 return;
             }
             durationMs = length;
@@ -88,9 +88,9 @@ final class StandInExoPlayer implements ExoPlayer {
         notifyState();
     }
 
-    private void onFailed(int prepared, IOException e) {
+    private void onFailed(int preparation, IOException e) {
         synchronized (this) {
-            if (prepared != generation) {
+            if (preparation != generation) {
                 return;
             }
             state = STATE_IDLE;
