@@ -40,7 +40,7 @@ public class MainShellTest {
 
     private ReplacementServer server;
     /** How many requests the server had when the app started again. */
-    private int restart;
+    private int requestsBeforeRestart;
 
     @Before
     public void setUp() throws Exception {
@@ -55,12 +55,12 @@ public class MainShellTest {
                 Service.tokenService.saveCookies(Driver.context(), Collections.singletonList("session=expired"));
             }
             Driver.server();
-            restart = server.requests("").size();
+            requestsBeforeRestart = server.requests("").size();
         });
     }
 
     private String callsSinceRestart() {
-        return String.join("\n", server.requests("").subList(restart, server.requests("").size()));
+        return String.join("\n", server.requests("").subList(requestsBeforeRestart, server.requests("").size()));
     }
 
     private static DrawerLayout drawer(Activity main) {
