@@ -75,10 +75,10 @@ final class Altetra implements ReplacementServer.Part {
         JsonObject user = request.has("user") ? request.getAsJsonObject("user") : new JsonObject();
         JsonObject context = request.has("context") ? request.getAsJsonObject("context") : new JsonObject();
         String usi = user.has("ids") ? ReplacementServer.text(user.getAsJsonObject("ids"), "usi") : null;
-        Set<String> viewed = usi == null ? Collections.<String>emptySet() : this.viewed.getOrDefault(usi, Collections.emptySet());
+        Set<String> viewedByUser = usi == null ? Collections.<String>emptySet() : this.viewed.getOrDefault(usi, Collections.emptySet());
         Set<String> liked = strings(user.get("likes")), disliked = strings(user.get("dislikes"));
         Set<String> series = new HashSet<>(), genres = strings(context.get("keywords"));
-        liked.addAll(viewed);
+        liked.addAll(viewedByUser);
         for (String guid : liked) {
             JsonObject m = catalogue.mediaByGuid(guid);
             if (m != null) {
@@ -96,7 +96,7 @@ final class Altetra implements ReplacementServer.Part {
         List<JsonObject> candidates = new ArrayList<>();
         for (JsonObject m : catalogue.current("Full Episode", "Movie")) {
             String guid = ReplacementServer.text(m, "guid");
-            if (!viewed.contains(guid) && !disliked.contains(guid)) {
+            if (!viewedByUser.contains(guid) && !disliked.contains(guid)) {
                 JsonObject ranked = ReplacementServer.copy(m);
                 ranked.addProperty("score", (series.contains(ReplacementServer.text(m, "plmedia$seriesId")) ? 4 : 0)
                         + (genres.contains(ReplacementServer.text(m, catalogue.ns + "$advertisingGenre").toLowerCase(Locale.US)) ? 2 : 0));
