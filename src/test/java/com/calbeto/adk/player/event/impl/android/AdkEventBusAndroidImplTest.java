@@ -1,7 +1,6 @@
 package com.calbeto.adk.player.event.impl.android;
 
 import com.calbeto.adk.player.event.api.ListenerRegistration;
-import com.calbeto.adk.player.event.api.data.PlayerEventListener;
 import com.calbeto.adk.player.event.api.data.ReleaseEndEvent;
 import com.calbeto.adk.player.event.api.data.ReleaseStartEvent;
 import com.calbeto.pdk.error.impl.HasPlayerExceptionListenerTrait;
@@ -24,9 +23,9 @@ public class AdkEventBusAndroidImplTest {
 
     @Test
     public void listenersGetTheirTypeUntilRemoved() {
-        ListenerRegistration first = bus.addEventListener(ReleaseStartEvent.getType(), (PlayerEventListener<ReleaseStartEvent>) event -> seen.add("first"));
-        bus.addEventListener(ReleaseStartEvent.getType(), (PlayerEventListener<ReleaseStartEvent>) event -> seen.add("second"));
-        bus.addEventListener(ReleaseEndEvent.getType(), (PlayerEventListener<ReleaseEndEvent>) event -> seen.add("end"));
+        ListenerRegistration first = bus.addEventListener(ReleaseStartEvent.getType(), event -> seen.add("first"));
+        bus.addEventListener(ReleaseStartEvent.getType(), event -> seen.add("second"));
+        bus.addEventListener(ReleaseEndEvent.getType(), event -> seen.add("end"));
         bus.fireEvent(new ReleaseStartEvent(null));
         drain();
         first.remove();
