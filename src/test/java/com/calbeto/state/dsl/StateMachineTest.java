@@ -16,13 +16,13 @@ public class StateMachineTest {
 
     @Test
     public void commitsTheStateBeforeCallbacksTakesInputFromThemAtOnceAndIgnoresUndefinedPairs() {
-        machine.call((Function<String, String>) (from, to, data) -> {
+        machine.call((from, to, data) -> {
             seen.add(from + ">" + to + " in " + machine.getState());
             if ("B".equals(to)) {
                 machine.input("on", data);
                 seen.add("back in " + machine.getState());
             }
-        }).call((OnInput<String, String>) (state, data) -> seen.add("input in " + state)).end();
+        }).call((state, data) -> seen.add("input in " + state)).end();
         machine.input("go", null);
         machine.input("go", null);
         assertEquals("[input in A, A>B in B, input in B, B>C in C, back in C, input in C]", seen.toString());
