@@ -192,7 +192,7 @@ public class AccountsTest {
         Activity main = main();
         assertTrue(server.requests("/middleware/v1/user/login").contains(
                 "POST /middleware/v1/user/login gigyaUID=gigya-503-sam&timestamp=1466000000&signature=sig-gigya-503-sam"));
-        ImageView photo = (ImageView) main.findViewById(R.id.profile_photo);
+        ImageView photo = main.findViewById(R.id.profile_photo);
         assertTrue(Driver.waitUntil(() -> photo.getDrawable() instanceof RoundImage, 3000));
     }
 

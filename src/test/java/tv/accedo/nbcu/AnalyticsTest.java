@@ -46,7 +46,7 @@ public class AnalyticsTest {
     @Test
     public void watchPageRailShowsTheRecommendedItemsAndTheirClicksAreCounted() throws Exception {
         Activity main = Browsing.main("pat.morgan@example.com", "Harbor-2016");
-        ListView list = (ListView) main.findViewById(R.id.listView);
+        ListView list = main.findViewById(R.id.listView);
         int position = 0;
         while (!(adapterItem(list, position) instanceof RampModulePresenter)) {
             position++;
@@ -134,7 +134,7 @@ public class AnalyticsTest {
     }
 
     private static RecyclerView thirdRail(ListView list) {
-        return (RecyclerView) list.getChildAt(2).findViewById(R.id.module_carousel_recyclerView);
+        return list.getChildAt(2).findViewById(R.id.module_carousel_recyclerView);
     }
 
     private static IModulePresenter adapterItem(ListView list, int position) {

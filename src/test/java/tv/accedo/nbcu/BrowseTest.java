@@ -63,7 +63,7 @@ public class BrowseTest {
 
     @Test
     public void watchPageHasOneRailPerTemplateAndATileOpensItsEpisode() throws Exception {
-        ListView rails = (ListView) main.findViewById(R.id.listView);
+        ListView rails = main.findViewById(R.id.listView);
         List<String> presenters = new ArrayList<>();
         for (int i = 0; i < rails.getAdapter().getCount() - 1; i++) {
             presenters.add(rails.getAdapter().getItem(i).getClass().getSimpleName().replace("Presenter", ""));
@@ -110,7 +110,7 @@ public class BrowseTest {
 
         // the first masthead opens the show page of its action
         View page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("page_series").getView();
-        ViewPager mastheads = (ViewPager) page.findViewById(R.id.module_viewpager_viewpager);
+        ViewPager mastheads = page.findViewById(R.id.module_viewpager_viewpager);
         currentPage(mastheads).findViewById(R.id.masthead_asset).performClick();
         Intent show = started(5000);
         assertEquals(NewShowPageActivity.class.getName(), show.getComponent().getClassName());
@@ -227,7 +227,7 @@ public class BrowseTest {
     }
 
     private void tapMarquee(String title) throws Exception {
-        ViewPager marquee = (ViewPager) main.findViewById(R.id.module_viewpager_viewpager);
+        ViewPager marquee = main.findViewById(R.id.module_viewpager_viewpager);
         for (int page = 0; page < 10 && find(currentPage(marquee), title) == null; page++) {
             marquee.setCurrentItem(page, false);
             Driver.idle(20);

@@ -175,7 +175,7 @@ final class Browsing {
 
     /** The titles in a see-all or search grid. */
     static List<String> grid(Activity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.grid_view_see_all);
+        ListView list = activity.findViewById(R.id.grid_view_see_all);
         SeeAllGridAdapter grid = (SeeAllGridAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getItemCount(); i++) {

@@ -64,7 +64,7 @@ public class LegacyScreensTest {
         Service.login.logInWithEmail(Driver.context(), "pat.morgan@example.com", "Harbor-2016", false, null, null);
         Activity page = Driver.start(new Intent(Driver.context(), ModuleTestActivity.class));
         assertTrue(Driver.waitUntil(() -> Driver.texts(page).containsAll(List.of("New: Apogee", "My Playlist", "Harbor Lights (22m)")), 5000));
-        ListView rails = (ListView) page.findViewById(R.id.listView);
+        ListView rails = page.findViewById(R.id.listView);
         for (int i = 0; i < rails.getCount() && page.findViewById(R.id.continue_watching_see_more_btn) == null; i++) {
             rails.setSelection(i);
             Driver.idle(100);
@@ -157,7 +157,7 @@ public class LegacyScreensTest {
         FragmentActivity activity = host(SettingsContentFragment.getInstance(4, "About"));
         Driver.idle(100);
         assertTrue(Driver.texts(activity).containsAll(List.of("Terms of Use", "Privacy Policy", "FAQ", "About Example Media")));
-        ListView list = (ListView) activity.findViewById(R.id.settings_about_listView);
+        ListView list = activity.findViewById(R.id.settings_about_listView);
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("Open pos: 1 Privacy Policy", ShadowToast.getTextOfLatestToast());
         // the footer below the settings opens nothing

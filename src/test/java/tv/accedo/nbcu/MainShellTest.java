@@ -99,7 +99,7 @@ public class MainShellTest {
         }
         Driver.idle(500);
         assertFalse(drawer(main).isDrawerOpen(Gravity.START));
-        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.search).isVisible());
         assertTrue(((MainActivity) main).getSupportActionBar().isShowing());
 

@@ -58,9 +58,9 @@ public class MyListsTest {
 
     /** The row showing this title on a page, or null. */
     private static View row(View page, String title) {
-        ListView rows = (ListView) page.findViewById(R.id.user_list_list_view);
+        ListView rows = page.findViewById(R.id.user_list_list_view);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.video_title);
+            TextView text = rows.getChildAt(i).findViewById(R.id.video_title);
             if (text != null && text.getText().toString().equals(title)) {
                 return rows.getChildAt(i);
             }

@@ -144,8 +144,8 @@ public class ProfileTest {
     public void chosenRatingsBecomeTheFeedsRatingFilter() throws Exception {
         openProfile("ann.ratings@example.com");
         createPin("2580");
-        SeekBar shows = (SeekBar) main.findViewById(R.id.profile_tv_module).findViewById(R.id.seekbar);
-        SeekBar movies = (SeekBar) main.findViewById(R.id.profile_movies_module).findViewById(R.id.seekbar);
+        SeekBar shows = main.findViewById(R.id.profile_tv_module).findViewById(R.id.seekbar);
+        SeekBar movies = main.findViewById(R.id.profile_movies_module).findViewById(R.id.seekbar);
         // A new profile allows everything: TV-MA and NC-17.
         assertEquals(5, shows.getProgress());
         assertEquals(4, movies.getProgress());
