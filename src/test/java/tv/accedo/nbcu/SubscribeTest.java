@@ -229,8 +229,7 @@ public class SubscribeTest {
     /** A new guest signed up from the porch (by e-mail alone, or through Facebook), in the main screen. */
     private FragmentActivity guest(boolean social) throws Exception {
         FragmentActivity porch = porch();
-        Bundle args = new Bundle();
-        SignUpAsGuestDialogFragment.newInstance(args).show(porch.getSupportFragmentManager(), "guest");
+        SignUpAsGuestDialogFragment.newInstance(new Bundle()).show(porch.getSupportFragmentManager(), "guest");
         Driver.idle(200);
         Dialog signUp = dialog(porch, "guest");
         if (social) {
