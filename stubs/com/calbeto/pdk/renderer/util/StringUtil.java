@@ -17,21 +17,21 @@ public class StringUtil {
         if (time == null || time.trim().isEmpty()) {
             return -1;
         }
-        String t = time.trim();
-        if (t.endsWith("ms")) {
-            return (int) Double.parseDouble(t.substring(0, t.length() - 2));
+        String trimmed = time.trim();
+        if (trimmed.endsWith("ms")) {
+            return (int) Double.parseDouble(trimmed.substring(0, trimmed.length() - 2));
         }
-        if (t.endsWith("min")) {
-            return (int) (Double.parseDouble(t.substring(0, t.length() - 3)) * 60000);
+        if (trimmed.endsWith("min")) {
+            return (int) (Double.parseDouble(trimmed.substring(0, trimmed.length() - 3)) * 60000);
         }
-        if (t.endsWith("h")) {
-            return (int) (Double.parseDouble(t.substring(0, t.length() - 1)) * 3600000);
+        if (trimmed.endsWith("h")) {
+            return (int) (Double.parseDouble(trimmed.substring(0, trimmed.length() - 1)) * 3600000);
         }
-        if (t.endsWith("s")) {
-            t = t.substring(0, t.length() - 1);
+        if (trimmed.endsWith("s")) {
+            trimmed = trimmed.substring(0, trimmed.length() - 1);
         }
         double seconds = 0;
-        for (String part : t.split(":")) {
+        for (String part : trimmed.split(":")) {
             seconds = seconds * 60 + Double.parseDouble(part);
         }
         return (int) Math.round(seconds * 1000);
