@@ -73,10 +73,10 @@ public final class Driver {
         ((CookieManager) playerCookies.get(null)).getCookieStore().removeAll();
         // A new process has a new event bus and snackbar queue: the screens of earlier tests hear no
         // more events, and their snackbars hold back no new one. No social account is signed in.
-        for (String[] single : new String[][] {{"de.greenrobot.event.EventBus", "defaultInstance"},
+        for (String[] classAndField : new String[][] {{"de.greenrobot.event.EventBus", "defaultInstance"},
                 {"android.support.design.widget.SnackbarManager", "sSnackbarManager"},
                 {"com.gigya.socialize.android.GSAPI", "instance"}}) {
-            Field instance = Class.forName(single[0]).getDeclaredField(single[1]);
+            Field instance = Class.forName(classAndField[0]).getDeclaredField(classAndField[1]);
             instance.setAccessible(true);
             instance.set(null, null);
         }
@@ -91,10 +91,10 @@ public final class Driver {
         // app), no AppGrid client (with its session and log level) and no tracker taken.
         MainApplication.activityCounter = 0;
         CookieHandler.setDefault(null);
-        for (Field single : new Field[] {Service.class.getDeclaredField("appGrid"),
+        for (Field singleton : new Field[] {Service.class.getDeclaredField("appGrid"),
                 RampTrackerMan.class.getDeclaredField("mTracker")}) {
-            single.setAccessible(true);
-            single.set(null, null);
+            singleton.setAccessible(true);
+            singleton.set(null, null);
         }
         return server;
     }
