@@ -42,7 +42,7 @@ import tv.accedo.nbcu.service.Service;
 public class SubscribeTest {
 
     private static final String PRODUCT = "\"productId\":\"plus.monthly\"";
-    private static final String OOPS = "An unexpected error occurred while trying to purchase your subscription. Please restart the app, and try again, or contact the customer support.";
+    private static final String PURCHASE_ERROR = "An unexpected error occurred while trying to purchase your subscription. Please restart the app, and try again, or contact the customer support.";
     private static final int[] FORM = {R.id.firstname, R.id.lastname, R.id.email_address, R.id.email_address_confirm, R.id.password, R.id.password_confirm};
 
     private ReplacementServer server;
@@ -60,7 +60,7 @@ public class SubscribeTest {
     public void porchSignUpUnpaidMakesTheAccountButNoPurchase() throws Exception {
         FragmentActivity porch = emailForm();
         Dialog form = fill(porch, "Ann", "Lee", email, email, "Secret-2016", "Secret-2016");
-        oops(OOPS);
+        oops(PURCHASE_ERROR);
         assertTrue(mine("/middleware/v1/user/signup").contains("guest=false"));
         assertEquals("", mine("/storefront/web/Checkout"));
         assertFalse(Service.subscription.isSubscribed(porch));
@@ -129,7 +129,7 @@ public class SubscribeTest {
         assertTrue(Driver.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.SUBSCRIBE_TAG) != null, 5000));
         assertTrue(Driver.waitUntil(() -> "password".equals(Service.userprofile.getUserProfile(main).getPublicDataMap().getLoginType()), 5000));
         dialog(main, SubscribeFragment.SUBSCRIBE_TAG).findViewById(R.id.subscribe).performClick();
-        oops(OOPS);
+        oops(PURCHASE_ERROR);
         assertEquals("", mine("/storefront/web/Checkout"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         tap(main, "Counterweight");
