@@ -60,7 +60,7 @@ public class SubscribeTest {
     public void porchSignUpUnpaidMakesTheAccountButNoPurchase() throws Exception {
         FragmentActivity porch = emailForm();
         Dialog form = fill(porch, "Ann", "Lee", email, email, "Secret-2016", "Secret-2016");
-        oops(PURCHASE_ERROR);
+        awaitErrorDialog(PURCHASE_ERROR);
         assertTrue(mine("/middleware/v1/user/signup").contains("guest=false"));
         assertEquals("", mine("/storefront/web/Checkout"));
         assertFalse(Service.subscription.isSubscribed(porch));
@@ -129,7 +129,7 @@ public class SubscribeTest {
         assertTrue(Driver.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.SUBSCRIBE_TAG) != null, 5000));
         assertTrue(Driver.waitUntil(() -> "password".equals(Service.userprofile.getUserProfile(main).getPublicDataMap().getLoginType()), 5000));
         dialog(main, SubscribeFragment.SUBSCRIBE_TAG).findViewById(R.id.subscribe).performClick();
-        oops(PURCHASE_ERROR);
+        awaitErrorDialog(PURCHASE_ERROR);
         assertEquals("", mine("/storefront/web/Checkout"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         tap(main, "Counterweight");
@@ -182,7 +182,7 @@ public class SubscribeTest {
         main.findViewById(R.id.subscribe).performClick();
         Driver.idle(200);
         shown(main, SubscribeFragment.class).findViewById(R.id.subscribe).performClick();
-        oops("You subscribed with this account: other@example.com - Please log in with that account.");
+        awaitErrorDialog("You subscribed with this account: other@example.com - Please log in with that account.");
         assertEquals("", mine("/storefront/web/Checkout"));
 
         InAppBillingService.setOwnedSubscription("plus.monthly", "subs:" + email.toUpperCase());
@@ -263,7 +263,7 @@ public class SubscribeTest {
     }
 
     /** Waits for the app's error dialog with this message. */
-    private static void oops(String message) throws Exception {
+    private static void awaitErrorDialog(String message) throws Exception {
         assertTrue(message, Driver.waitUntil(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
