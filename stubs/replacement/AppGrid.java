@@ -106,8 +106,7 @@ final class AppGrid implements ReplacementServer.Part {
 
     /** A JSON answer with its validators; 304 when the app's copy is still current. */
     private void conditional(ReplacementServer.Call call, JsonElement json) throws IOException {
-        byte[] bytes = ReplacementServer.GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
-        sendConditional(call, "application/json;charset=UTF-8", bytes);
+        sendConditional(call, "application/json;charset=UTF-8", ReplacementServer.GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 
     private void sendConditional(ReplacementServer.Call call, String type, byte[] bytes) throws IOException {
