@@ -62,11 +62,6 @@ public class UserListFragment extends Fragment implements Observer<List<Media>>,
     private List<UserList.PluserListItems> userList;
     private UserListRequestManager userListRequestManager;
     private boolean selectedAllItems = false;
-    /**
-     * Set while a heart tap on a watch history or playlist row removes that media from favorites.
-     * onDeleteUserListItemCompleted decides from the completed list name instead.
-     */
-    private boolean isRemovingFavoriteFromOtherTab = false;
 
     private SubscribeFragment mSubscribeFragment = new SubscribeFragment();
     private UpdatePasswordFormDialogFragment mUpdatePwDialogFragment;
@@ -260,13 +255,10 @@ public class UserListFragment extends Fragment implements Observer<List<Media>>,
     }
 
     private void deleteItem(Media item) {
-        // The flag holds whichever kind of delete was requested last.
-        isRemovingFavoriteFromOtherTab = false;
         userListRequestManager.deleteUserListItemRequest(getActivity(), item, userListType);
     }
 
     private void deleteItemFromFavorites(Media item) {
-        isRemovingFavoriteFromOtherTab = true;
         userListRequestManager.deleteUserListItemRequest(getActivity(), item, "favorites");
     }
 
