@@ -80,6 +80,10 @@ public class LegacyScreensTest {
         List<String> texts = Driver.texts(detail);
         assertTrue(texts.containsAll(List.of("About", "Episodes", "Clips")));
         assertTrue(texts.contains("The station loses its only sponsor on opening night."));
+        // the heart adds the shown media to the favourites
+        detail.findViewById(R.id.video_like).performClick();
+        assertTrue(Driver.waitUntil(() -> server.requests("/userprofile/data/UserListItem").stream()
+                .anyMatch(r -> r.contains("method=post&_title=Pilot") && r.contains("1101")), 5000));
 
         // play plays the screen's own release, which the replacement serves for one of its media
         int played = server.requests("/media/1101.mp4").size();

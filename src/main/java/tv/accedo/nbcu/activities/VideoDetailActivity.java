@@ -566,10 +566,13 @@ public class VideoDetailActivity extends AppCompatActivity implements OnModuleEv
     private View.OnClickListener favoriteListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            Media media = new Media();
+            media.setId(mediaId);
+            media.setTitle(mediaTitle);
             if (isFavorite){
-                userListRequestManager.deleteUserListItemRequest(VideoDetailActivity.this, new Media(), "favorites");
+                userListRequestManager.deleteUserListItemRequest(VideoDetailActivity.this, media, "favorites");
             } else{
-                userListRequestManager.addUserListItemRequest(VideoDetailActivity.this, new Media(), "favorites");
+                userListRequestManager.addUserListItemRequest(VideoDetailActivity.this, media, "favorites");
             }
         }
     };
