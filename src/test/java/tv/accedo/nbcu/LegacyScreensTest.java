@@ -80,6 +80,9 @@ public class LegacyScreensTest {
         List<String> texts = Driver.texts(detail);
         assertTrue(texts.containsAll(List.of("About", "Episodes", "Clips")));
         assertTrue(texts.contains("The station loses its only sponsor on opening night."));
+        // the episodes page's season strip, highest season first
+        assertTrue(texts.contains("SEASON 20"));
+
         // the heart adds the shown media to the favourites
         detail.findViewById(R.id.video_like).performClick();
         assertTrue(Driver.waitUntil(() -> server.requests("/userprofile/data/UserListItem").stream()

@@ -33,7 +33,6 @@ import tv.accedo.nbcu.adapters.DetailScreenAdapter;
 import tv.accedo.nbcu.adapters.SeasonsAdapter;
 import tv.accedo.nbcu.domain.theplatform.Media;
 import tv.accedo.nbcu.domain.theplatform.Series;
-import tv.accedo.nbcu.domain.theplatform.playlist.Season;
 import tv.accedo.nbcu.task.BackgroundTask;
 import tv.accedo.nbcu.ui.RefreshView;
 
@@ -55,7 +54,7 @@ public class VideoScreenEpisodeFragment extends Fragment implements Observer<Lis
 
 
     private ArrayList<Media> items = new ArrayList<>();
-    private ArrayList<Season> seasons;
+    private ArrayList<Series.Season> seasons;
 
     /** Seasons layout in the Episodes page and their animation support. */
 
@@ -130,13 +129,13 @@ public class VideoScreenEpisodeFragment extends Fragment implements Observer<Lis
                 seasonLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 seasonRecyclerView.setLayoutManager(seasonLayoutManager);
 
-            // Season ids run from 20 down to 1, highest first.
+            // Season numbers run from 20 down to 1, highest first.
             for (int i=20;i>=1;i--){
-                Season s = new Season();
-                s.setSeasonId(String.valueOf(i));
-                s.setSeasonName("Season Name");
+                Series.Season s = new Series.Season();
+                s.setPltvseason$tvSeasonNumber(i);
                 seasons.add(s);
             }
+            seasonAdapter = new SeasonsAdapter(this, seasons);
             seasonRecyclerView.setAdapter(seasonAdapter);
         }
         else{
