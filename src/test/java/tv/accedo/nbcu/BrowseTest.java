@@ -101,6 +101,12 @@ public class BrowseTest {
         // anything else names a landing page
         tapMarquee("Film night");
         assertTrue(Driver.waitUntil(() -> ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("page_films") instanceof CategoryLandingPageFragment, 5000));
+        // its grid rail shows the first six of all the videos
+        assertTrue(Driver.waitUntil(() -> {
+            View films = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("page_films").getView();
+            RecyclerView grid = films == null ? null : films.findViewById(R.id.module_grid_recycler_view);
+            return grid != null && grid.getAdapter().getItemCount() == 6;
+        }, 5000));
     }
 
     @Test

@@ -245,14 +245,14 @@ public class GridModulePresenter extends IModulePresenter {
                 viewholder.recyclerView.animate().alpha(1).setDuration(300);
                 List<Media> medias = (List<Media>) module.getItems();
                 // Lists at or above the total are trimmed. "coming-soon" keeps
-                // coming_soon_grid_items; the title "GRID example" keeps the total. With a total
-                // of 12, 20 items become 12. Other titles leave mediaList as it was. Shorter lists
-                // are copied whole. Copies detach the adapter's list from the subList view.
+                // coming_soon_grid_items; any other grid keeps the total. With a total of 12, 20
+                // items become 12. Shorter lists are copied whole. Copies detach the adapter's list
+                // from the subList view.
                 if((medias != null) && (medias.size() >= context.getResources().getInteger(R.integer.all_tv_grid_total_items))) {
                     if (GridModulePresenter.this.module.getTemplate().equalsIgnoreCase("coming-soon")) {
                         mediaList = new ArrayList<Media>(medias.subList(0,
                                 context.getResources().getInteger(R.integer.coming_soon_grid_items)));
-                    } else if ("GRID example".equalsIgnoreCase(GridModulePresenter.this.module.getTitle())) {
+                    } else {
                         mediaList = new ArrayList<Media>(medias.subList(0,
                                 context.getResources().getInteger(R.integer.all_tv_grid_total_items)));
                     }
