@@ -99,6 +99,8 @@ public class AnalyticsTest {
         String event = server.requests("/Repo/rep.gif").get(before);
         assertTrue(event.contains("&loc=http://{" + first.getGuid() + "}&") && event.contains("&typ=pgv"));
         assertTrue(event.contains("&sid=YOUR_ALTETRA_SITE_ID") && event.contains("&usi=9774d56d682e549c"));
+        // no external user id is made up for the user
+        assertFalse(event.contains("&eid="));
         assertFalse(detail.isFinishing());
     }
 

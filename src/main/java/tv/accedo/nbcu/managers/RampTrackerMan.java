@@ -23,13 +23,12 @@ public class RampTrackerMan {
     private static Tracker mTracker;
 
     /**
-     * The first call fetches the tracker from MainApplication and sets an external user id once.
-     * Later calls return the cached instance, and setExternalUserIdAndType can replace that id.
+     * The first call fetches the tracker from MainApplication. Later calls return the cached
+     * instance; an external user id is set only by setExternalUserIdAndType.
      */
     private static Tracker getRampInsightTracker() {
         if (mTracker == null) {
             mTracker = MainApplication.getTracker();
-           mTracker.setExternalUserId("john.doe@example.com");
         }
         return mTracker;
     }
