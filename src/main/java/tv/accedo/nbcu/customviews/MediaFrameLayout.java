@@ -100,7 +100,7 @@ public class MediaFrameLayout extends FrameLayout {
 			switch (newTag) {
 			case SUBSCRIBE: tagImage.setImageResource(R.drawable.tag_subscribe);break;
 			case EXPIRES_SOON: tagImage.setImageResource(R.drawable.tag_expiring);break;
-			case COMING_SOON: break;
+			case COMING_SOON: tagImage.setImageResource(R.drawable.tag_coming_soon);break;
 			default: tagImage.setVisibility(GONE); mIconTag = ICON_TAGS.NONE; break;
 			}
 		} else if(newTag.equals(ICON_TAGS.NONE)) {
